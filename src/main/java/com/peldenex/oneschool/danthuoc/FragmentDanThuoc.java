@@ -85,7 +85,7 @@ public class FragmentDanThuoc extends Fragment {
                 xemDanThuoc.setArguments(bundle);
 
                 // This adds on top instead of replacing, so this fragment stays alive underneath.
-                ft.add(R.ViewIds.frameContent, xemDanThuoc, "XemDanThuoc");
+                ft.add(R.id.frameContent, xemDanThuoc, "XemDanThuoc");
                 ft.addToBackStack("XemDanThuoc");
                 ft.commit();
             }
@@ -115,7 +115,7 @@ public class FragmentDanThuoc extends Fragment {
             public void onClick(View v) {
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 FragmentThemDanThuoc fragmentThemDanThuoc = new FragmentThemDanThuoc();
-                ft.add(R.ViewIds.frameContent, fragmentThemDanThuoc, "ThemDanThuoc");
+                ft.add(R.id.frameContent, fragmentThemDanThuoc, "ThemDanThuoc");
                 ft.addToBackStack("ThemDanThuoc");
                 ft.commit();
             }
@@ -199,8 +199,8 @@ public class FragmentDanThuoc extends Fragment {
     }
 
     private void anhXa() {
-        imgThemDanThuoc = (ImageView) view.findViewById(R.ViewIds.img_them_dan_thuoc);
-        lv = (ListView) view.findViewById(R.ViewIds.lvDanThuoc);
+        imgThemDanThuoc = (ImageView) view.findViewById(R.id.img_them_dan_thuoc);
+        lv = (ListView) view.findViewById(R.id.lvDanThuoc);
         // Each new view starts with an empty list. page and limitData keep their values.
         arrayItemListDanThuoc = new ArrayList<>();
     }

@@ -1,0 +1,115 @@
+package com.peldenex.oneschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.firebase.FirebaseApp;
+import com.peldenex.oneschool.remote.RetrofitClient;
+import com.peldenex.oneschool.trangchu.FragmentTrangChu;
+import com.peldenex.oneschool.util.BienToanCuc;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import schoolserver.SchoolServer;
+
+/** Runs the app's own classes under Robolectric against a fresh stand-in school server. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String PHONE = "0912345678";
+    protected static final String PASSWORD = "matkhau123";
+    protected SchoolServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new SchoolServer(0).start();
+        System.setProperty(RetrofitClient.BASE_URL_PROPERTY, server.url());
+        app = RuntimeEnvironment.getApplication();
+        // The host's FirebaseInitProvider, which Robolectric does not start.
+        FirebaseApp.initializeApp(app);
+        MainActivity.kidId = -1;
+        MainActivity.fragmentManager = null;
+        LoginActivity.token = "";
+        BienToanCuc.isVersionlatest = true;
+        BienToanCuc.update = false;
+        BienToanCuc.compulsory = false;
+        BienToanCuc.isMainActivity = false;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Lets the main looper run until the condition holds, or fails after ten seconds. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for the next screen the app starts, checks it, and starts it. */
+    protected <T extends Activity> T next(Class<T> screen) {
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected LoginActivity openLogin() {
+        Robolectric.buildActivity(ActivityLaunche.class).setup();
+        return next(LoginActivity.class);
+    }
+
+    protected static void signIn(LoginActivity login, String phone, String password) {
+        login.edtTenDangNhap.setText(phone);
+        login.edtMatKhau.setText(password);
+        login.chkGhiNho.setChecked(true);
+        login.btnDangNhap.performClick();
+    }
+
+    /** Starts the app, signs in with the seeded parent and waits for home with a child's name. */
+    protected MainActivity openHome() {
+        signIn(openLogin(), PHONE, PASSWORD);
+        MainActivity main = next(MainActivity.class);
+        waitUntil(() -> homeName(main) != null);
+        return main;
+    }
+
+    protected static String homeName(MainActivity main) {
+        FragmentTrangChu home = (FragmentTrangChu) main.getFragmentManager().findFragmentByTag("xemTrangChu");
+        if (home == null || home.txtTenBe == null || !home.isResumed()) {
+            return null;
+        }
+        String name = home.txtTenBe.getText().toString();
+        return name.isEmpty() ? null : name;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
