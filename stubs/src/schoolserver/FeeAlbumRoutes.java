@@ -1,9 +1,119 @@
 /*
- * Part of the stand-in school server (see SchoolServer).
+ * Part of the stand-in school server (see SchoolServer): tuition, courses and services, and photo
+ * albums. Tables: tuitions {id, kidId, status, payDate, code, name, description, term, dueDate,
+ * cost}, courses {id, type (COURSE or SERVICE), code, name, description, term, dueDate, cost},
+ * courseRegisters {id, kidId, courseId, status, regDate}, albums {id, name, description,
+ * albumPictureType (CLASS or SCHOOL), sclclassName, createdDate}, albumPictures {id, albumId,
+ * imgData}. A child sees the school's albums and those of its own class, newest first.
  */
 package schoolserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+
 class FeeAlbumRoutes {
+    /** The app reads every key of these rows, empty ones too, so nulls are sent. */
+    private static final Gson WITH_NULLS = new GsonBuilder().serializeNulls().create();
+    private static final SchoolServer.Reply NOT_FOUND = new SchoolServer.Reply(404, "{}");
+
     static void register(SchoolServer server) {
+        Store store = server.store;
+        server.route("GET", "/api/parent/get-tuition", r -> {
+            long kidId = r.longParam("kidId");
+            if (ShellRoutes.kid(server, r, kidId) == null) {
+                return NOT_FOUND;
+            }
+            JsonArray rows = new JsonArray();
+            for (JsonObject tuition : store.where("tuitions", "kidId", kidId)) {
+                rows.add(pick(tuition, "status", "payDate", "code", "name", "description", "term", "dueDate", "cost"));
+            }
+            return WITH_NULLS.toJson(rows);
+        });
+        server.route("GET", "/api/parent/courses", r -> {
+            long kidId = r.longParam("kidId");
+            if (ShellRoutes.kid(server, r, kidId) == null) {
+                return NOT_FOUND;
+            }
+            JsonArray rows = new JsonArray();
+            for (JsonObject course : store.where("courses", "type", r.query.get("type"))) {
+                JsonObject row = pick(course, "id", "code", "name", "description", "term", "dueDate", "cost");
+                JsonObject register = null;
+                for (JsonObject reg : store.where("courseRegisters", "kidId", kidId)) {
+                    if (reg.get("courseId").getAsLong() == course.get("id").getAsLong()) {
+                        register = reg;
+                    }
+                }
+                row.add("status", register == null ? null : register.get("status"));
+                row.add("regDate", register == null ? null : register.get("regDate"));
+                rows.add(row);
+            }
+            return WITH_NULLS.toJson(rows);
+        });
+        server.route("POST", "/api/parent/course-registers", r -> {
+            JsonObject body = r.json();
+            if (ShellRoutes.kid(server, r, body.get("kidId").getAsLong()) == null
+                    || store.find("courses", "id", body.get("courseId").getAsLong()) == null) {
+                return NOT_FOUND;
+            }
+            JsonObject register = new JsonObject();
+            register.add("kidId", body.get("kidId"));
+            register.add("courseId", body.get("courseId"));
+            register.addProperty("status", "REGISTERED");
+            register.addProperty("regDate", Instant.now().toString());
+            return store.insert("courseRegisters", register);
+        });
+        server.route("GET", "/api/parent/album-pictures", r -> {
+            JsonObject kid = ShellRoutes.kid(server, r, r.longParam("kidId"));
+            if (kid == null) {
+                return NOT_FOUND;
+            }
+            List<JsonObject> albums = new ArrayList<>();
+            for (JsonElement album : store.table("albums")) {
+                JsonObject a = album.getAsJsonObject();
+                if (a.get("albumPictureType").getAsString().equals("SCHOOL")
+                        || a.get("sclclassName").equals(kid.get("sclclassName"))) {
+                    albums.add(a);
+                }
+            }
+            albums.sort((a, b) -> b.get("createdDate").getAsString().compareTo(a.get("createdDate").getAsString()));
+            int size = Integer.parseInt(r.query.get("size"));
+            int from = Integer.parseInt(r.query.get("page")) * size;
+            JsonArray rows = new JsonArray();
+            for (int i = from; i < Math.min(from + size, albums.size()); i++) {
+                rows.add(pick(albums.get(i), "id", "name", "description", "albumPictureType", "sclclassName"));
+            }
+            return WITH_NULLS.toJson(rows);
+        });
+        server.route("GET", "/api/parent/album-pictures/(\\d+)/pictureIds", r -> {
+            JsonArray ids = new JsonArray();
+            for (JsonObject picture : store.where("albumPictures", "albumId", r.pathLong(1))) {
+                ids.add(picture.get("id"));
+            }
+            return ids;
+        });
+        server.route("GET", "/api/parent/pictures/(\\d+)", r -> {
+            JsonObject picture = store.find("albumPictures", "id", r.pathLong(1));
+            if (picture == null) {
+                return NOT_FOUND;
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("imgData", picture.get("imgData"));
+            return reply;
+        });
+    }
+
+    private static JsonObject pick(JsonObject row, String... fields) {
+        JsonObject picked = new JsonObject();
+        for (String field : fields) {
+            picked.add(field, row.get(field));
+        }
+        return picked;
     }
 }
