@@ -18,6 +18,7 @@ import com.peldenex.oneschool.LoginActivity;
 import com.peldenex.oneschool.MainActivity;
 import com.peldenex.oneschool.R;
 import com.peldenex.oneschool.remote.RetrofitClient;
+import com.peldenex.oneschool.util.BienToanCuc;
 
 import java.io.IOException;
 
@@ -141,13 +142,12 @@ public class FragmentDoiMatKhau extends Fragment {
     }
 
     /**
-     * Turns off rememberMe and overwrites the saved token in "my_data_onekids" (mode 0 is
+     * Turns off rememberMe and overwrites the saved token in BienToanCuc.prefname (mode 0 is
      * MODE_PRIVATE). commit writes synchronously, so the values are stored before LoginActivity
      * starts.
      */
     public void clickDangXuat(){
-        String MY_DATA = "my_data_onekids";
-        SharedPreferences prefs = getActivity().getSharedPreferences(MY_DATA, 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences(BienToanCuc.prefname, 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("rememberMe", false);
         editor.putString("token", "");

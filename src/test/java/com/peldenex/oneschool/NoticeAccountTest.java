@@ -1,0 +1,253 @@
+package com.peldenex.oneschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.peldenex.oneschool.util.BienToanCuc;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.Base64;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class NoticeAccountTest extends AppTest {
+    /** An 8x8 PNG, standing in for a photo picked from the gallery. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mNwWvoVK2IYWhIAUrp3AXWcbkwAAAAASUVORK5CYII=";
+
+    private static Fragment screen(MainActivity main, String tag) {
+        waitUntil(() -> main.getFragmentManager().findFragmentByTag(tag) != null
+                && main.getFragmentManager().findFragmentByTag(tag).isResumed());
+        return main.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Taps a bottom tab and waits for its screen. */
+    private static Fragment tab(MainActivity main, int tab, String tag) {
+        main.findViewById(tab).performClick();
+        return screen(main, tag);
+    }
+
+    /** Opens the notices tab and waits for its first page. */
+    private static ListView notices(MainActivity main) {
+        ListView list = tab(main, R.id.lnlThongBao, "xemThongBao").getView().findViewById(R.id.lvThongBao);
+        waitUntil(() -> list.getCount() == 20);
+        return list;
+    }
+
+    private static View row(ListView list, int position, int id) {
+        return list.getAdapter().getView(position, null, list).findViewById(id);
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls the list to its last row and lays it out at once, as a fling to the end does. */
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    private static boolean bold(View text) {
+        return ((TextView) text).getTypeface() != null && ((TextView) text).getTypeface().getStyle() == Typeface.BOLD;
+    }
+
+    private static String badge(MainActivity main) {
+        return main.badgeThongBao.getTextView().getText().toString();
+    }
+
+    private static String seededDate(int daysAgo) {
+        return "09:00 | " + LocalDate.now(ZoneId.of("Asia/Ho_Chi_Minh")).minusDays(daysAgo)
+                .format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences(BienToanCuc.prefname, 0);
+    }
+
+    @Test
+    public void noticesComeNewestFirstUnreadInBoldAndPageUntilAnEmptyPage() {
+        ListView list = notices(openHome());
+        assertEquals("Họp phụ huynh", ((TextView) row(list, 0, R.id.txtNoiDungTieuDeItemListGopY)).getText().toString());
+        assertEquals(seededDate(1), ((TextView) row(list, 0, R.id.txtNgayItemListGopY)).getText().toString());
+        assertTrue(bold(row(list, 0, R.id.txtNoiDungTieuDeItemListGopY)));
+        assertFalse(bold(row(list, 2, R.id.txtNoiDungTieuDeItemListGopY)));
+        int[] icons = {R.drawable.thong_bao_icon_admin_list, R.drawable.thong_bao_icon_teacher_list,
+                R.drawable.thong_bao_icon_one_list};
+        int[] rows = {0, 1, 5};
+        for (int i = 0; i < rows.length; i++) {
+            ImageView icon = (ImageView) row(list, rows[i], R.id.imgItemListThongBao);
+            assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
+
+        scrollToEnd(list);
+        assertTrue(MainActivity.isLoading);
+        waitUntil(() -> list.getCount() == 25 && !MainActivity.isLoading);
+        scrollToEnd(list);
+        assertTrue(MainActivity.isLoading);
+        waitUntil(() -> !MainActivity.isLoading);
+        scrollToEnd(list);
+        assertFalse(MainActivity.isLoading);
+        assertEquals(25, list.getCount());
+    }
+
+    @Test
+    public void aReadNoticeOpensDirectlyAndAnUnreadOneIsMarkedReadFirst() {
+        MainActivity main = openHome();
+        waitUntil(() -> badge(main).equals("7"));
+        ListView list = notices(main);
+        list.performItemClick(null, 2, 0);
+        Fragment detail = screen(main, "XemThongBao");
+        assertEquals("Khám sức khỏe", text(detail, R.id.txtNoiDungTieuDeItemListGopY));
+        assertEquals("7", badge(main));
+        main.onClickBackListLoiDan(null);
+
+        list.performItemClick(null, 3, 0);
+        Fragment unread = screen(main, "XemThongBao");
+        assertEquals(seededDate(4), text(unread, R.id.txtNgayItemListGopY));
+        assertEquals("Thực đơn tháng mới", text(unread, R.id.txtNoiDungTieuDeItemListGopY));
+        assertEquals("Nhà trường gửi thực đơn và lịch học của tháng, mời phụ huynh xem tệp đính kèm.",
+                text(unread, R.id.txtNoiDungNoiDungItemListGopY));
+        ListView files = unread.getView().findViewById(R.id.list);
+        assertEquals("2. lich-hoc-thang.txt | Tải về", ((TextView) row(files, 1, R.id.txtFileName)).getText().toString());
+        assertEquals("6", badge(main));
+        assertTrue(server.store.find("notices", "id", 1005).get("read").getAsBoolean());
+        assertFalse(bold(row(list, 3, R.id.txtNoiDungTieuDeItemListGopY)));
+    }
+
+    @Test
+    public void anAttachmentDownloadsIntoTheDownloadsFolder() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        MainActivity main = openHome();
+        notices(main).performItemClick(null, 6, 0);
+        ListView files = screen(main, "XemThongBao").getView().findViewById(R.id.list);
+        assertEquals("1. do-dung-ve-tranh.txt | Tải về", ((TextView) row(files, 0, R.id.txtFileName)).getText().toString());
+        files.performItemClick(null, 0, 0);
+        waitUntil(() -> "Tải về thư mục Download".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Bút màu, giấy A4, tạp dề\n", new String(Files.readAllBytes(
+                new File(downloads, "do-dung-ve-tranh.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theAccountScreenShowsTheParent() {
+        MainActivity main = openHome();
+        Fragment account = tab(main, R.id.lnlTaiKhoan, "xemTaiKhoan");
+        waitUntil(() -> text(account, R.id.txtTenTaiKhoan).equals("Nguyễn Văn An"));
+        assertEquals(PHONE, text(account, R.id.txtSoDienThoaiTaiKhoan));
+        assertEquals("an.nguyen@example.com", text(account, R.id.txtEmailTaiKhoan));
+        assertEquals(PHONE, text(account, R.id.txtTaiKhoanOneKidsTaiKhoan));
+    }
+
+    @Test
+    public void aPickedAvatarIsStoredAndShownWhenTheScreenReopens() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = openHome();
+        Fragment account = tab(main, R.id.lnlTaiKhoan, "xemTaiKhoan");
+        waitUntil(() -> !main.dialogLoadDuLieu.isShowing());
+        account.getView().findViewById(R.id.imgTaiKhoanAvatar).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        File photo = new File(app.getFilesDir(), "anh.png");
+        Files.write(photo.toPath(), Base64.getDecoder().decode(PNG));
+        account.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitUntil(() -> "Cập nhật thành công".equals(ShadowToast.getTextOfLatestToast()));
+        // The compressor's JPEG, in Base64.
+        assertTrue(server.store.find("users", "login", PHONE).get("avatar").getAsString().startsWith("/9j/"));
+
+        tab(main, R.id.lnlTrangChu, "xemTrangChu");
+        Fragment reopened = tab(main, R.id.lnlTaiKhoan, "xemTaiKhoan");
+        ImageView avatar = reopened.getView().findViewById(R.id.imgTaiKhoanAvatar);
+        waitUntil(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 8);
+    }
+
+    @Test
+    public void aChangedPasswordSignsOutAndOnlyTheNewOneSignsIn() {
+        MainActivity main = openHome();
+        fill(changePassword(main), PASSWORD, "matkhaumoi", "matkhaumoi");
+        next(LoginActivity.class);
+        // The first start's permission request is still queued.
+        shadowOf(app).clearNextStartedActivities();
+        assertEquals("matkhaumoi", server.store.find("users", "login", PHONE).get("password").getAsString());
+        assertTrue(main.isFinishing());
+        assertEquals("", prefs().getString("token", null));
+
+        LoginActivity login = openLogin();
+        signIn(login, PHONE, PASSWORD);
+        waitUntil(() -> "Sai tên đăng nhập hoặc mật khẩu".equals(ShadowToast.getTextOfLatestToast()));
+        signIn(login, PHONE, "matkhaumoi");
+        next(MainActivity.class);
+    }
+
+    @Test
+    public void passwordChecksRunInOrderAndAWrongCurrentPasswordIsRefused() {
+        MainActivity main = openHome();
+        Fragment change = changePassword(main);
+        String[][] steps = {
+                {"", "", "", "Bạn chưa nhập mật khẩu cũ"},
+                {"sai", "", "", "Bạn chưa nhập mật khẩu mới"},
+                {"sai", "abcd", "abcd", "Mật khẩu phải lớn hơn 4 ký tự"},
+                {"sai", "abcde", "abcdf", "Mật khẩu mới chưa giống nhau"},
+        };
+        for (String[] step : steps) {
+            fill(change, step[0], step[1], step[2]);
+            assertEquals(step[3], ShadowToast.getTextOfLatestToast());
+        }
+        fill(change, "sai", "abcde", "abcde");
+        waitUntil(() -> "Mật khẩu cũ không chính xác".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(PASSWORD, server.store.find("users", "login", PHONE).get("password").getAsString());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void changeInfoOpensTheGuideAndSignOutReturnsToSignIn() {
+        MainActivity main = openHome();
+        Fragment account = tab(main, R.id.lnlTaiKhoan, "xemTaiKhoan");
+        account.getView().findViewById(R.id.lnlDoiThongTinTaiKhoan).performClick();
+        screen(main, "huongDanSuDung");
+        account.getView().findViewById(R.id.lnlDangXuatTaiKhoan).performClick();
+        next(LoginActivity.class);
+        assertTrue(main.isFinishing());
+        assertFalse(prefs().getBoolean("rememberMe", true));
+        assertEquals("", prefs().getString("token", null));
+    }
+
+    private static Fragment changePassword(MainActivity main) {
+        tab(main, R.id.lnlTaiKhoan, "xemTaiKhoan").getView().findViewById(R.id.lnlDoiMatKhauTaiKhoan).performClick();
+        return screen(main, "doiMatKhau");
+    }
+
+    private static void fill(Fragment change, String current, String password, String again) {
+        View view = change.getView();
+        ((EditText) view.findViewById(R.id.edtMatKhauCuThayDoiThongTin)).setText(current);
+        ((EditText) view.findViewById(R.id.edtMatKhauMoiThayDoiThongTin)).setText(password);
+        ((EditText) view.findViewById(R.id.edtNhapLaiMatKhauMoiThayDoiThongTin)).setText(again);
+        view.findViewById(R.id.imgDoiMatKhau).performClick();
+    }
+}
