@@ -43,6 +43,7 @@ public abstract class AppTest {
         FirebaseApp.initializeApp(app);
         MainActivity.kidId = -1;
         MainActivity.fragmentManager = null;
+        MainActivity.isLoading = false;
         LoginActivity.token = "";
         BienToanCuc.isVersionlatest = true;
         BienToanCuc.update = false;
