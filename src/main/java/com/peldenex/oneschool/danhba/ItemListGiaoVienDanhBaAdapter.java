@@ -134,7 +134,7 @@ public class ItemListGiaoVienDanhBaAdapter extends BaseAdapter implements Filter
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            if (results!=null && results.count>0){
+            if (results!=null){
                 mFilteredData = (ArrayList<ItemListGiaoVienDanhBa>)results.values;
                 notifyDataSetChanged();
             }

@@ -135,7 +135,7 @@ public class ItemListPhuHuynhDanhBaAdapter extends BaseAdapter implements Filter
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            if (results!=null && results.count>0){
+            if (results!=null){
                 mFilteredData = (ArrayList<ItemListPhuHuynhDanhBa>)results.values;
                 notifyDataSetChanged();
             }

@@ -92,8 +92,8 @@ public class FragmentSoTiemChung extends Fragment {
                 Bundle bundle = new Bundle();
                 // The position is sent with the item so the edit screen can update the same entry
                 // in arrayItemListSoTiemChung after saving.
-                bundle.putSerializable("itemListSoTiemChung", arrayItemListSoTiemChung.get(position));
-                bundle.putInt("pos", position);
+                bundle.putSerializable("itemListSoTiemChung", (ItemListSoTiemChung) adapter.getItem(position));
+                bundle.putInt("pos", arrayItemListSoTiemChung.indexOf(adapter.getItem(position)));
                 fragment.setArguments(bundle);
                 // Using add rather than replace keeps this fragment alive under the edit screen.
                 // After popping the back stack, the edit screen looks this fragment up by the tag

@@ -45,7 +45,7 @@ public class ItemListSoTiemChungAdapter extends BaseAdapter implements Filterabl
 
     @Override
     public Object getItem(int position) {
-        return null;
+        return mFilteredData.get(position);
     }
 
     @Override
