@@ -233,6 +233,7 @@ public class FragmentBangDiem extends Fragment {
                             }
                             adapter.notifyDataSetChanged();
                         } else {
+                            adapter.notifyDataSetChanged();
                             Toast.makeText(getActivity(), R.string.chua_co_du_lieu, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {

@@ -118,7 +118,7 @@ public class FragmentDanhGia extends Fragment {
                         adapter.notifyDataSetChanged();
                         vpDanhGia.setCurrentItem(position + 1);
                     }
-                    savePosition = middlePosition;
+                    if (savePosition != middlePosition) savePosition = position;
                 } else {
                     savePosition = position;
                 }

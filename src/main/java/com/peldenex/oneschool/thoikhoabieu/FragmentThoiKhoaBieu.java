@@ -126,7 +126,7 @@ public class FragmentThoiKhoaBieu extends Fragment {
                         // the same date. The nested selection sees no direction change.
                         vpHocTap.setCurrentItem(position + 1);
                     }
-                    savePosition=middlePosition;
+                    if(savePosition!=middlePosition) savePosition=position;
                 }else savePosition=position;
             }
             @Override

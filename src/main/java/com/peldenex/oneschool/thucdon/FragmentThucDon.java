@@ -121,9 +121,7 @@ public class FragmentThucDon extends Fragment {
                         adapter.notifyDataSetChanged();
                         vpThucDon.setCurrentItem(position + 1);
                     }
-                    // After any backward move savePosition becomes the centre index, not the new
-                    // position.
-                    savePosition = middlePosition;
+                    if (savePosition != middlePosition) savePosition = position;
                 } else {
                     savePosition = position;
                 }

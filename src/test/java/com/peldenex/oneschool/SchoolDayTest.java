@@ -1,0 +1,268 @@
+package com.peldenex.oneschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+import com.github.sundeepk.compactcalendarview.domain.Event;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.Store;
+
+public class SchoolDayTest extends AppTest {
+    private TimeZone deviceZone;
+
+    /** The phone is in Vietnam, so its today is the stand-in's today. */
+    @Before
+    public void inVietnam() {
+        deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(Store.ZONE));
+    }
+
+    @After
+    public void backHome() {
+        TimeZone.setDefault(deviceZone);
+    }
+
+    @Test
+    public void marksOpenOnTheCurrentTermAndSwitchingTermReloads() {
+        MainActivity main = openHome();
+        ListView lv = open(main, R.id.lnlBangDiem, R.id.lv);
+        waitUntil(() -> lv.getCount() == 2);
+        assertTrue(((RadioButton) main.findViewById(R.id.radHocKy1)).isChecked());
+        View math = lv.getChildAt(0);
+        assertEquals("Làm quen với Toán", text(math, R.id.txtMonHocBangDiem));
+        assertEquals("9 | 8 | - | - | -", text(math, R.id.txtMiengHS1BangDiemDongList));
+        assertEquals("8.5 | - | - | - | -", text(math, R.id.txtVietHS1BangDiemDongList));
+        assertEquals("9 | - | -", text(math, R.id.txtThucHanhHS1BangDiemDongList));
+        assertEquals("9", text(math, R.id.txtDiemThiHKBangDiemDongList));
+        assertEquals("8.8", text(math, R.id.txtDiemTBHKBangDiemDongList));
+        assertEquals("8.8", text(math, R.id.txtDiemTBCNBangDiemDongList));
+        assertEquals("Đếm tốt đến 10", text(math, R.id.txtNhanXetBangDiem));
+
+        // Term 2 has not begun: its empty answer empties the rows on screen too.
+        main.findViewById(R.id.radHocKy2).performClick();
+        waitUntil(() -> lv.getCount() == 0);
+        assertEquals("Chưa có dữ liệu", ShadowToast.getTextOfLatestToast());
+
+        main.findViewById(R.id.radHocKy1).performClick();
+        waitUntil(() -> lv.getCount() == 2);
+        assertEquals("Làm quen với Toán", text(lv.getChildAt(0), R.id.txtMonHocBangDiem));
+    }
+
+    @Test
+    public void evaluationShowsTheDaySwipedToOrPicked() {
+        MainActivity main = openHome();
+        ViewPager vp = open(main, R.id.lnlDanhGia, R.id.vpItemDanhGia);
+        assertEquals(day(0), text(main, R.id.txtNgayDanhGia));
+        waitUntil(() -> text(page(vp), R.id.txtHocTapDanhGia).equals("Kể chuyện to rõ"));
+        assertEquals("Ăn ngoan", text(page(vp), R.id.txtAnUongDanhGia));
+        assertEquals("Ngủ trưa đủ giấc", text(page(vp), R.id.txtNguDanhGia));
+        assertEquals("Tự đi vệ sinh", text(page(vp), R.id.txtVeSinhDanhGia));
+        assertEquals("Bé chăm chỉ", text(page(vp), R.id.txtNhanXetChungDanhGia));
+
+        swipe(vp, 1);
+        assertEquals(day(1), text(main, R.id.txtNgayDanhGia));
+        waitUntil(() -> text(page(vp), R.id.txtHocTapDanhGia).equals("Nặn đất sét khéo"));
+        swipe(vp, -1);
+        swipe(vp, -1);
+        assertEquals(day(-1), text(main, R.id.txtNgayDanhGia));
+        waitUntil(() -> text(page(vp), R.id.txtHocTapDanhGia).equals("Xếp hình giỏi"));
+
+        pick(main, R.id.lnlNgayDanhGia, -3);
+        assertEquals(day(-3), text(main, R.id.txtNgayDanhGia));
+        waitUntil(() -> text(page(vp), R.id.txtHocTapDanhGia).equals("Tô màu đúng hình"));
+    }
+
+    /** The pagers' shared rule: every swipe back loads the day it lands on, the middle one too. */
+    @Test
+    public void swipingBackTwiceReloadsTheMiddleDay() {
+        MainActivity main = openHome();
+        ViewPager vp = open(main, R.id.lnlDanhGia, R.id.vpItemDanhGia);
+        waitUntil(() -> text(page(vp), R.id.txtNhanXetChungDanhGia).equals("Bé chăm chỉ"));
+        swipe(vp, 1);
+        swipe(vp, 1);
+        assertEquals(5, vp.getAdapter().getCount());
+        server.store.find("evaluates", "general", "Bé chăm chỉ").addProperty("general", "Bé được tuyên dương");
+
+        swipe(vp, -1);
+        swipe(vp, -1);
+        assertEquals(1, vp.getCurrentItem());
+        assertEquals(day(0), text(main, R.id.txtNgayDanhGia));
+        waitUntil(() -> text(page(vp), R.id.txtNhanXetChungDanhGia).equals("Bé được tuyên dương"));
+        swipe(vp, 1);
+        swipe(vp, 1);
+        swipe(vp, 1);
+        assertEquals(day(3), text(main, R.id.txtNgayDanhGia));
+        assertEquals(6, vp.getAdapter().getCount());
+    }
+
+    @Test
+    public void timetableShowsTheWeekdayOfTheDaySwipedToOrPicked() {
+        MainActivity main = openHome();
+        ViewPager vp = open(main, R.id.lnlHocTap, R.id.vpItemHocTap);
+        assertEquals(day(0), text(main, R.id.txtNgayHocTap));
+        waitUntil(() -> text(page(vp), R.id.txtBuoiSangHocTap).equals(lessons(0, "morning")));
+        assertEquals(lessons(0, "noon"), text(page(vp), R.id.txtBuoiChieuHocTap));
+
+        swipe(vp, 1);
+        waitUntil(() -> text(page(vp), R.id.txtBuoiChieuHocTap).equals(lessons(1, "noon")));
+        swipe(vp, -1);
+        swipe(vp, -1);
+        assertEquals(day(-1), text(main, R.id.txtNgayHocTap));
+        waitUntil(() -> text(page(vp), R.id.txtBuoiChieuHocTap).equals(lessons(-1, "noon")));
+
+        pick(main, R.id.lnlNgayHocTap, 3);
+        assertEquals(day(3), text(main, R.id.txtNgayHocTap));
+        waitUntil(() -> text(page(vp), R.id.txtBuoiChieuHocTap).equals(lessons(3, "noon")));
+    }
+
+    @Test
+    public void menuShowsTheDishesOfTheDaySwipedToOrPicked() {
+        MainActivity main = openHome();
+        ViewPager vp = open(main, R.id.lnlThucDon, R.id.vpItemThucDon);
+        assertEquals(day(0), text(main, R.id.txtNgayThucDon));
+        waitUntil(() -> text(page(vp), R.id.txtBuaTruaThucDon).equals("Cơm\nTôm rim\nCanh bầu"));
+        assertEquals("Bún bò", text(page(vp), R.id.txtBuaSangThucDon));
+        assertEquals("Sữa chua", text(page(vp), R.id.txtBuaPhuSangThucDon));
+        assertEquals("Thanh long", text(page(vp), R.id.txtBuaPhuChieuThucDon));
+        assertEquals("Mì xào rau", text(page(vp), R.id.txtBuaChieuThucDon));
+        assertEquals(View.INVISIBLE, page(vp).findViewById(R.id.txtChuaCoThucDon).getVisibility());
+
+        swipe(vp, 1);
+        waitUntil(() -> text(page(vp), R.id.txtBuaSangThucDon).equals("Xôi gấc"));
+        swipe(vp, -1);
+        swipe(vp, -1);
+        assertEquals(day(-1), text(main, R.id.txtNgayThucDon));
+        waitUntil(() -> text(page(vp), R.id.txtBuaSangThucDon).equals("Bánh mì trứng"));
+
+        // No menu on that day: the page says so.
+        pick(main, R.id.lnlNgayThucDon, 10);
+        assertEquals(day(10), text(main, R.id.txtNgayThucDon));
+        waitUntil(() -> "Chưa có dữ liệu".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, page(vp).findViewById(R.id.txtChuaCoThucDon).getVisibility());
+        assertEquals(View.GONE, page(vp).findViewById(R.id.lnlBuaTruaThucDon).getVisibility());
+    }
+
+    @Test
+    public void attendanceDotsTheMonthShownAndReloadsOnPreviousMonth() {
+        MainActivity main = openHome();
+        CompactCalendarView calendar = open(main, R.id.lnlDiemDanh, R.id.compactcalendar_view);
+        YearMonth month = YearMonth.now(Store.ZONE);
+        assertEquals(month.format(DateTimeFormatter.ofPattern("MM - yyyy")), text(main, R.id.txtThang));
+        waitUntil(() -> !calendar.getEvents(date(LocalDate.now(Store.ZONE))).isEmpty());
+        assertEquals(Color.parseColor("#8AC43A"), calendar.getEvents(date(LocalDate.now(Store.ZONE))).get(0).getColor());
+        assertEquals(attendances(month), times(calendar.getEventsForMonth(date(month.atDay(1)))));
+        assertTrue(calendar.getEventsForMonth(date(month.minusMonths(1).atDay(1))).isEmpty());
+
+        main.findViewById(R.id.prev_button).performClick();
+        assertEquals(month.minusMonths(1).format(DateTimeFormatter.ofPattern("MM - yyyy")), text(main, R.id.txtThang));
+        waitUntil(() -> !calendar.getEventsForMonth(date(month.minusMonths(1).atDay(1))).isEmpty());
+        assertEquals(attendances(month.minusMonths(1)), times(calendar.getEventsForMonth(date(month.minusMonths(1).atDay(1)))));
+
+        main.findViewById(R.id.next_button).performClick();
+        assertEquals(month.format(DateTimeFormatter.ofPattern("MM - yyyy")), text(main, R.id.txtThang));
+    }
+
+    /** Taps the home tile and waits for its screen. */
+    private static <T extends View> T open(MainActivity main, int tile, int view) {
+        main.findViewById(tile).performClick();
+        waitUntil(() -> main.findViewById(view) != null);
+        return main.findViewById(view);
+    }
+
+    private static String day(int days) {
+        return LocalDate.now(Store.ZONE).plusDays(days).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+    }
+
+    private static Date date(LocalDate day) {
+        return Date.from(day.atTime(12, 0).atZone(Store.ZONE).toInstant());
+    }
+
+    /** The page shown, as the pager's adapter draws it. */
+    private View page(ViewPager vp) {
+        return (View) vp.getAdapter().instantiateItem(new FrameLayout(app), vp.getCurrentItem());
+    }
+
+    private static void swipe(ViewPager vp, int by) {
+        vp.setCurrentItem(vp.getCurrentItem() + by);
+    }
+
+    private static void pick(MainActivity main, int dateRow, int days) {
+        main.findViewById(dateRow).performClick();
+        LocalDate day = LocalDate.now(Store.ZONE).plusDays(days);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The seeded class's lessons of that day's weekday, one a line. */
+    private String lessons(int days, String part) {
+        String weekday = LocalDate.now(Store.ZONE).plusDays(days).getDayOfWeek().name();
+        for (JsonObject timetable : server.store.where("timetables", "dayOfWeek", weekday)) {
+            if (timetable.get("className").getAsString().equals("Mầm 1")) {
+                List<String> lessons = new ArrayList<>();
+                for (JsonElement lesson : timetable.getAsJsonArray(part)) {
+                    lessons.add(lesson.getAsString());
+                }
+                return String.join("\n", lessons);
+            }
+        }
+        return null;
+    }
+
+    /** The times of the first child's stored attendances in that month. */
+    private List<Long> attendances(YearMonth month) {
+        List<Long> times = new ArrayList<>();
+        for (JsonObject attendance : server.store.where("attendances", "kidId", 11)) {
+            Instant at = Instant.parse(attendance.get("date").getAsString());
+            if (YearMonth.from(at.atZone(Store.ZONE)).equals(month)) {
+                times.add(at.toEpochMilli());
+            }
+        }
+        times.sort(null);
+        return times;
+    }
+
+    private static List<Long> times(List<Event> events) {
+        List<Long> times = new ArrayList<>();
+        for (Event event : events) {
+            times.add(event.getTimeInMillis());
+        }
+        times.sort(null);
+        return times;
+    }
+}
