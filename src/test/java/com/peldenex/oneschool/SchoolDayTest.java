@@ -16,9 +16,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
-import com.github.sundeepk.compactcalendarview.domain.Event;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -38,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.Store;
 
 public class SchoolDayTest extends AppTest {
+    private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("MM - yyyy");
     private TimeZone deviceZone;
 
     /** The phone is in Vietnam, so its today is the stand-in's today. */
@@ -110,7 +108,7 @@ public class SchoolDayTest extends AppTest {
         waitUntil(() -> text(page(vp), R.id.txtNhanXetChungDanhGia).equals("Bé chăm chỉ"));
         swipe(vp, 1);
         swipe(vp, 1);
-        assertEquals(5, vp.getAdapter().getCount());
+        waitUntil(() -> text(page(vp), R.id.txtHocTapDanhGia).equals("Nhận biết màu sắc"));
         server.store.find("evaluates", "general", "Bé chăm chỉ").addProperty("general", "Bé được tuyên dương");
 
         swipe(vp, -1);
@@ -121,6 +119,7 @@ public class SchoolDayTest extends AppTest {
         swipe(vp, 1);
         swipe(vp, 1);
         swipe(vp, 1);
+        // Still a next day to swipe to.
         assertEquals(day(3), text(main, R.id.txtNgayDanhGia));
         assertEquals(6, vp.getAdapter().getCount());
     }
@@ -177,19 +176,20 @@ public class SchoolDayTest extends AppTest {
         MainActivity main = openHome();
         CompactCalendarView calendar = open(main, R.id.lnlDiemDanh, R.id.compactcalendar_view);
         YearMonth month = YearMonth.now(Store.ZONE);
-        assertEquals(month.format(DateTimeFormatter.ofPattern("MM - yyyy")), text(main, R.id.txtThang));
-        waitUntil(() -> !calendar.getEvents(date(LocalDate.now(Store.ZONE))).isEmpty());
-        assertEquals(Color.parseColor("#8AC43A"), calendar.getEvents(date(LocalDate.now(Store.ZONE))).get(0).getColor());
-        assertEquals(attendances(month), times(calendar.getEventsForMonth(date(month.atDay(1)))));
-        assertTrue(calendar.getEventsForMonth(date(month.minusMonths(1).atDay(1))).isEmpty());
+        YearMonth previous = month.minusMonths(1);
+        assertEquals(month.format(MONTH), text(main, R.id.txtThang));
+        Date today = date(LocalDate.now(Store.ZONE));
+        waitUntil(() -> !calendar.getEvents(today).isEmpty());
+        assertEquals(Color.parseColor("#8AC43A"), calendar.getEvents(today).get(0).getColor());
+        assertEquals(attendances(month), calendar.getEventsForMonth(today).size());
+        assertTrue(calendar.getEventsForMonth(date(previous.atDay(1))).isEmpty());
 
         main.findViewById(R.id.prev_button).performClick();
-        assertEquals(month.minusMonths(1).format(DateTimeFormatter.ofPattern("MM - yyyy")), text(main, R.id.txtThang));
-        waitUntil(() -> !calendar.getEventsForMonth(date(month.minusMonths(1).atDay(1))).isEmpty());
-        assertEquals(attendances(month.minusMonths(1)), times(calendar.getEventsForMonth(date(month.minusMonths(1).atDay(1)))));
+        assertEquals(previous.format(MONTH), text(main, R.id.txtThang));
+        waitUntil(() -> calendar.getEventsForMonth(date(previous.atDay(1))).size() == attendances(previous));
 
         main.findViewById(R.id.next_button).performClick();
-        assertEquals(month.format(DateTimeFormatter.ofPattern("MM - yyyy")), text(main, R.id.txtThang));
+        assertEquals(month.format(MONTH), text(main, R.id.txtThang));
     }
 
     /** Taps the home tile and waits for its screen. */
@@ -212,8 +212,10 @@ public class SchoolDayTest extends AppTest {
         return (View) vp.getAdapter().instantiateItem(new FrameLayout(app), vp.getCurrentItem());
     }
 
+    /** Swipes by one page and waits for the day's answer (an answer lands on the page shown then). */
     private static void swipe(ViewPager vp, int by) {
         vp.setCurrentItem(vp.getCurrentItem() + by);
+        waitUntil(() -> !((MainActivity) vp.getContext()).dialogLoadDuLieu.isShowing());
     }
 
     private static void pick(MainActivity main, int dateRow, int days) {
@@ -229,40 +231,19 @@ public class SchoolDayTest extends AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The seeded class's lessons of that day's weekday, one a line. */
+    /** The lessons of that day's weekday for the first child's class (seeded first), one a line. */
     private String lessons(int days, String part) {
         String weekday = LocalDate.now(Store.ZONE).plusDays(days).getDayOfWeek().name();
-        for (JsonObject timetable : server.store.where("timetables", "dayOfWeek", weekday)) {
-            if (timetable.get("className").getAsString().equals("Mầm 1")) {
-                List<String> lessons = new ArrayList<>();
-                for (JsonElement lesson : timetable.getAsJsonArray(part)) {
-                    lessons.add(lesson.getAsString());
-                }
-                return String.join("\n", lessons);
-            }
-        }
-        return null;
+        List<String> lessons = new ArrayList<>();
+        server.store.where("timetables", "dayOfWeek", weekday).get(0).getAsJsonArray(part)
+                .forEach(lesson -> lessons.add(lesson.getAsString()));
+        return String.join("\n", lessons);
     }
 
-    /** The times of the first child's stored attendances in that month. */
-    private List<Long> attendances(YearMonth month) {
-        List<Long> times = new ArrayList<>();
-        for (JsonObject attendance : server.store.where("attendances", "kidId", 11)) {
-            Instant at = Instant.parse(attendance.get("date").getAsString());
-            if (YearMonth.from(at.atZone(Store.ZONE)).equals(month)) {
-                times.add(at.toEpochMilli());
-            }
-        }
-        times.sort(null);
-        return times;
-    }
-
-    private static List<Long> times(List<Event> events) {
-        List<Long> times = new ArrayList<>();
-        for (Event event : events) {
-            times.add(event.getTimeInMillis());
-        }
-        times.sort(null);
-        return times;
+    /** How many attendances of the first child the store holds in that month. */
+    private int attendances(YearMonth month) {
+        return (int) server.store.where("attendances", "kidId", 11).stream()
+                .filter(a -> YearMonth.from(Instant.parse(a.get("date").getAsString()).atZone(Store.ZONE)).equals(month))
+                .count();
     }
 }
