@@ -15,6 +15,7 @@ import com.peldenex.oneschool.remote.RetrofitClient;
 import com.peldenex.oneschool.trangchu.FragmentTrangChu;
 import com.peldenex.oneschool.util.BienToanCuc;
 
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import schoolserver.SchoolServer;
+import schoolserver.Store;
 
 /** Runs the app's own classes under Robolectric against a fresh stand-in school server. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,8 @@ public abstract class AppTest {
         server = new SchoolServer(0).start();
         System.setProperty(RetrofitClient.BASE_URL_PROPERTY, server.url());
         app = RuntimeEnvironment.getApplication();
+        // The phone is in Vietnam, so its today is the stand-in's today.
+        TimeZone.setDefault(TimeZone.getTimeZone(Store.ZONE));
         // The host's FirebaseInitProvider, which Robolectric does not start.
         FirebaseApp.initializeApp(app);
         MainActivity.kidId = -1;

@@ -24,10 +24,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,19 +33,6 @@ import schoolserver.Store;
 
 public class SchoolDayTest extends AppTest {
     private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("MM - yyyy");
-    private TimeZone deviceZone;
-
-    /** The phone is in Vietnam, so its today is the stand-in's today. */
-    @Before
-    public void inVietnam() {
-        deviceZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone(Store.ZONE));
-    }
-
-    @After
-    public void backHome() {
-        TimeZone.setDefault(deviceZone);
-    }
 
     @Test
     public void marksOpenOnTheCurrentTermAndSwitchingTermReloads() {
