@@ -14,8 +14,8 @@ public class StartApp extends AppTest {
     @Test
     public void run() {
         MainActivity main = openHome();
-        waitUntil(() -> !main.badgeThongBao.getTextView().getText().toString().isEmpty());
+        waitUntil(() -> !badge(main).isEmpty());
         System.out.println("Screen reached: home of " + homeName(main) + ", unread notices: "
-                + main.badgeThongBao.getTextView().getText());
+                + badge(main));
     }
 }

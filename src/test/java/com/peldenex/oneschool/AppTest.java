@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
@@ -102,6 +105,9 @@ public abstract class AppTest {
         signIn(openLogin(), PHONE, PASSWORD);
         MainActivity main = next(MainActivity.class);
         waitUntil(() -> homeName(main) != null);
+        // The start's own READ_PHONE_STATE request is left unanswered.
+        shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(app).getNextStartedActivity();
         return main;
     }
 
@@ -116,5 +122,35 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Fragment fragment, int id) {
+        return text(fragment.getView(), id);
+    }
+
+    /** Taps the home tile and waits for the view of its screen. */
+    protected static <T extends View> T open(MainActivity main, int tile, int view) {
+        main.findViewById(tile).performClick();
+        waitUntil(() -> main.findViewById(view) != null);
+        return main.findViewById(view);
+    }
+
+    /** Waits for the screen under the tag to be shown. */
+    protected static Fragment screen(MainActivity main, String tag) {
+        waitUntil(() -> main.getFragmentManager().findFragmentByTag(tag) != null
+                && main.getFragmentManager().findFragmentByTag(tag).isResumed());
+        return main.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    protected static String badge(MainActivity main) {
+        return main.badgeThongBao.getTextView().getText().toString();
+    }
+
+    protected SharedPreferences prefs() {
+        return app.getSharedPreferences(BienToanCuc.prefname, 0);
     }
 }

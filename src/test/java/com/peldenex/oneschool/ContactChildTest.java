@@ -79,9 +79,6 @@ public class ContactChildTest extends AppTest {
     public void callAsksForThePermissionThenCallsTheNumberAsShapedAndChatOnlyShowsItsToast() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         MainActivity main = openHome();
-        // The start's own READ_PHONE_STATE request.
-        shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(app).getNextStartedActivity();
         ListView list = contacts(main);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -270,15 +267,6 @@ public class ContactChildTest extends AppTest {
         return list;
     }
 
-    private static Fragment screen(MainActivity main, String tag) {
-        waitUntil(() -> main.getFragmentManager().findFragmentByTag(tag) != null
-                && main.getFragmentManager().findFragmentByTag(tag).isResumed());
-        return main.getFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
-    }
 
     private static String row(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();

@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -102,19 +101,8 @@ public class FeeAlbumTest extends AppTest {
         waitUntil(() -> pictures.getCount() == 2 && hasPicture(row(pictures, 0)) && hasPicture(row(pictures, 1)));
     }
 
-    /** Taps the tile on home and waits for the screen's list. */
-    private static AdapterView<?> open(MainActivity main, int tile, int list) {
-        main.findViewById(tile).performClick();
-        waitUntil(() -> main.findViewById(list) != null);
-        return main.findViewById(list);
-    }
-
     private static View row(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static boolean hasPicture(View image) {

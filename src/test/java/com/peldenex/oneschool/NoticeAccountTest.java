@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -20,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.peldenex.oneschool.util.BienToanCuc;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -36,12 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 public class NoticeAccountTest extends AppTest {
     /** An 8x8 PNG, standing in for a photo picked from the gallery. */
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mNwWvoVK2IYWhIAUrp3AXWcbkwAAAAASUVORK5CYII=";
-
-    private static Fragment screen(MainActivity main, String tag) {
-        waitUntil(() -> main.getFragmentManager().findFragmentByTag(tag) != null
-                && main.getFragmentManager().findFragmentByTag(tag).isResumed());
-        return main.getFragmentManager().findFragmentByTag(tag);
-    }
 
     /** Taps a bottom tab and waits for its screen. */
     private static Fragment tab(MainActivity main, int tab, String tag) {
@@ -60,10 +52,6 @@ public class NoticeAccountTest extends AppTest {
         return list.getAdapter().getView(position, null, list).findViewById(id);
     }
 
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
-    }
-
     /** Scrolls the list to its last row and lays it out at once, as a fling to the end does. */
     private static void scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - 1);
@@ -76,17 +64,9 @@ public class NoticeAccountTest extends AppTest {
         return ((TextView) text).getTypeface() != null && ((TextView) text).getTypeface().getStyle() == Typeface.BOLD;
     }
 
-    private static String badge(MainActivity main) {
-        return main.badgeThongBao.getTextView().getText().toString();
-    }
-
     private static String seededDate(int daysAgo) {
         return "09:00 | " + LocalDate.now(ZoneId.of("Asia/Ho_Chi_Minh")).minusDays(daysAgo)
                 .format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-    }
-
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences(BienToanCuc.prefname, 0);
     }
 
     @Test
@@ -192,8 +172,6 @@ public class NoticeAccountTest extends AppTest {
         MainActivity main = openHome();
         fill(changePassword(main), PASSWORD, "matkhaumoi", "matkhaumoi");
         next(LoginActivity.class);
-        // The first start's permission request is still queued.
-        shadowOf(app).clearNextStartedActivities();
         assertEquals("matkhaumoi", server.store.find("users", "login", PHONE).get("password").getAsString());
         assertTrue(main.isFinishing());
         assertEquals("", prefs().getString("token", null));

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 
@@ -176,13 +175,6 @@ public class SchoolDayTest extends AppTest {
         assertEquals(month.format(MONTH), text(main, R.id.txtThang));
     }
 
-    /** Taps the home tile and waits for its screen. */
-    private static <T extends View> T open(MainActivity main, int tile, int view) {
-        main.findViewById(tile).performClick();
-        waitUntil(() -> main.findViewById(view) != null);
-        return main.findViewById(view);
-    }
-
     private static String day(int days) {
         return LocalDate.now(Store.ZONE).plusDays(days).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
     }
@@ -209,10 +201,6 @@ public class SchoolDayTest extends AppTest {
         picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The lessons of that day's weekday for the first child's class (seeded first), one a line. */

@@ -14,9 +14,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -331,10 +329,6 @@ public class ShellTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("my_data_oneschool", Context.MODE_PRIVATE);
-    }
-
     private JsonObject user() {
         return server.store.find("users", "login", PHONE);
     }
@@ -346,14 +340,6 @@ public class ShellTest extends AppTest {
             n += notice.get("read").getAsBoolean() ? 0 : 1;
         }
         return n;
-    }
-
-    private static String badge(MainActivity main) {
-        return main.badgeThongBao.getTextView().getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Taps the menu icon and lets the drawer's slide-in run to its end (a frame is drawn after it). */
