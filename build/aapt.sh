@@ -4,7 +4,8 @@
 set -e
 cd "$(dirname "$0")/.."
 T=target
-rm -rf "$T/aar" "$T/generated-sources/r"
+# R's ids are final and inlined, so the tests are compiled anew against each R.
+rm -rf "$T/aar" "$T/generated-sources/r" "$T/test-classes"
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r"
 RES=() ASSETS=() PKGS=()
 for f in "$T"/aars/*.aar; do
