@@ -21,26 +21,11 @@ import java.util.Comparator;
 import java.util.List;
 
 class ContactChildRoutes {
-    private static final SchoolServer.Reply NOT_FOUND = new SchoolServer.Reply(404, "{\"title\":\"Not Found\"}");
-
     static void register(SchoolServer server) {
         Store store = server.store;
-        server.route("GET", "/api/parent/contact/teacher", r -> {
-            JsonObject kid = ShellRoutes.kid(server, r, r.longParam("kidId"));
-            if (kid == null) {
-                return NOT_FOUND;
-            }
-            return pick(store.where("contactTeachers", "className", kid.get("sclclassName").getAsString()),
-                    "firstName", "lastName", "login", "className", "email");
-        });
-        server.route("GET", "/api/parent/contact/parent", r -> {
-            JsonObject kid = ShellRoutes.kid(server, r, r.longParam("kidId"));
-            if (kid == null) {
-                return NOT_FOUND;
-            }
-            return pick(store.where("contactParents", "className", kid.get("sclclassName").getAsString()),
-                    "fullName", "login", "kidName", "email");
-        });
+        contacts(server, "/api/parent/contact/teacher", "contactTeachers",
+                "firstName", "lastName", "login", "className", "email");
+        contacts(server, "/api/parent/contact/parent", "contactParents", "fullName", "login", "kidName", "email");
         server.route("GET", "/api/user/([^/]+)/avatar", r -> {
             String login = r.path.group(1);
             for (String table : new String[]{"users", "contactTeachers", "contactParents"}) {
@@ -51,17 +36,17 @@ class ContactChildRoutes {
                             + SchoolServer.GSON.toJson(avatar == null ? JsonNull.INSTANCE : avatar) + "}");
                 }
             }
-            return NOT_FOUND;
+            return SchoolServer.NOT_FOUND;
         });
 
         server.route("GET", "/api/parent/kids/(\\d+)", r -> {
             JsonObject kid = ShellRoutes.kid(server, r, r.pathLong(1));
-            return kid == null ? NOT_FOUND : profile(kid);
+            return kid == null ? SchoolServer.NOT_FOUND : profile(kid);
         });
         server.route("PUT", "/api/parent/kids/(\\d+)/change-nickname", r -> {
             JsonObject kid = ShellRoutes.kid(server, r, r.pathLong(1));
             if (kid == null) {
-                return NOT_FOUND;
+                return SchoolServer.NOT_FOUND;
             }
             kid.addProperty("nickName", r.query.get("nickName"));
             return profile(kid);
@@ -70,7 +55,7 @@ class ContactChildRoutes {
             JsonObject body = r.json();
             JsonObject kid = ShellRoutes.kid(server, r, body.get("kidId").getAsLong());
             if (kid == null) {
-                return NOT_FOUND;
+                return SchoolServer.NOT_FOUND;
             }
             kid.add("img", body.get("img"));
             return body;
@@ -79,13 +64,13 @@ class ContactChildRoutes {
         server.route("GET", "/api/parent/kid-extra-infors", r -> {
             JsonObject kid = ShellRoutes.kid(server, r, r.longParam("kidId"));
             JsonObject info = kid == null ? null : store.find("kidExtraInfos", "kidId", r.longParam("kidId"));
-            return info == null ? NOT_FOUND : withLatestMeasure(store, info);
+            return info == null ? SchoolServer.NOT_FOUND : withLatestMeasure(store, info);
         });
         server.route("PUT", "/api/parent/kid-extra-infors", r -> {
             JsonObject body = r.json();
             JsonObject info = store.find("kidExtraInfos", "id", body.get("id").getAsLong());
             if (info == null || ShellRoutes.kid(server, r, info.get("kidId").getAsLong()) == null) {
-                return NOT_FOUND;
+                return SchoolServer.NOT_FOUND;
             }
             for (String field : new String[]{"bloodType", "swim", "allergy", "diet", "ear", "nose", "throat",
                     "skin", "eye", "heart", "fat"}) {
@@ -96,7 +81,7 @@ class ContactChildRoutes {
 
         server.route("GET", "/api/parent/kid-weight-heights", r -> {
             if (ShellRoutes.kid(server, r, r.longParam("kidId")) == null) {
-                return NOT_FOUND;
+                return SchoolServer.NOT_FOUND;
             }
             List<JsonObject> rows = store.where("kidWeightHeights", "kidId", r.longParam("kidId"));
             rows.sort(Comparator.comparing(ContactChildRoutes::created).reversed());
@@ -106,7 +91,7 @@ class ContactChildRoutes {
             JsonObject body = r.json();
             JsonObject kid = ShellRoutes.kid(server, r, body.get("kidId").getAsLong());
             if (kid == null) {
-                return NOT_FOUND;
+                return SchoolServer.NOT_FOUND;
             }
             long months = ChronoUnit.MONTHS.between(
                     Instant.parse(kid.get("dateOfBirth").getAsString()).atZone(Store.ZONE),
@@ -122,7 +107,7 @@ class ContactChildRoutes {
         server.route("DELETE", "/api/parent/kid-weight-heights/(\\d+)", r -> {
             JsonObject row = store.find("kidWeightHeights", "id", r.pathLong(1));
             if (row == null || ShellRoutes.kid(server, r, row.get("kidId").getAsLong()) == null) {
-                return NOT_FOUND;
+                return SchoolServer.NOT_FOUND;
             }
             store.table("kidWeightHeights").remove(row);
             return new SchoolServer.Reply(200, "");
@@ -131,7 +116,7 @@ class ContactChildRoutes {
         server.route("GET", "/api/parent/vaccinates", r -> {
             long kidId = r.longParam("kidId");
             if (ShellRoutes.kid(server, r, kidId) == null) {
-                return NOT_FOUND;
+                return SchoolServer.NOT_FOUND;
             }
             JsonArray book = new JsonArray();
             for (JsonElement vaccinate : store.table("vaccinates")) {
@@ -141,14 +126,14 @@ class ContactChildRoutes {
                 row.add("createdDate", done == null ? JsonNull.INSTANCE : done.get("createdDate"));
                 book.add(row);
             }
-            return new SchoolServer.Reply(200, SchoolServer.GSON.newBuilder().serializeNulls().create().toJson(book));
+            return book;
         });
         server.route("POST", "/api/parent/vaccinate-kids", r -> {
             JsonObject body = r.json();
             long kidId = body.get("kidId").getAsLong();
             long vaccinateId = body.get("vaccinateId").getAsLong();
             if (ShellRoutes.kid(server, r, kidId) == null || store.find("vaccinates", "id", vaccinateId) == null) {
-                return NOT_FOUND;
+                return SchoolServer.NOT_FOUND;
             }
             JsonObject done = done(store, kidId, vaccinateId);
             if (done == null) {
@@ -163,24 +148,19 @@ class ContactChildRoutes {
         });
     }
 
-    private static JsonArray pick(List<JsonObject> rows, String... fields) {
-        JsonArray list = new JsonArray();
-        for (JsonObject row : rows) {
-            JsonObject item = new JsonObject();
-            for (String field : fields) {
-                item.add(field, row.get(field));
+    /** GET path?kidId: these fields of the table's rows of the child's class. */
+    private static void contacts(SchoolServer server, String path, String table, String... fields) {
+        server.route("GET", path, r -> {
+            JsonObject kid = ShellRoutes.kid(server, r, r.longParam("kidId"));
+            if (kid == null) {
+                return SchoolServer.NOT_FOUND;
             }
-            list.add(item);
-        }
-        return list;
+            return Store.pick(server.store.where(table, "className", kid.get("sclclassName").getAsString()), fields);
+        });
     }
 
     private static JsonObject profile(JsonObject kid) {
-        JsonObject profile = new JsonObject();
-        for (String field : new String[]{"id", "fullName", "nickName", "gender", "dateOfBirth", "sclclassName"}) {
-            profile.add(field, kid.get(field));
-        }
-        return profile;
+        return Store.pick(kid, "id", "fullName", "nickName", "gender", "dateOfBirth", "sclclassName");
     }
 
     /** The health record with the height and weight of the child's latest measurement (0 when none). */

@@ -8,42 +8,35 @@
  */
 package schoolserver;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 class FeeAlbumRoutes {
-    /** The app reads every key of these rows, empty ones too, so nulls are sent. */
-    private static final Gson WITH_NULLS = new GsonBuilder().serializeNulls().create();
-    private static final SchoolServer.Reply NOT_FOUND = new SchoolServer.Reply(404, "{}");
 
     static void register(SchoolServer server) {
         Store store = server.store;
         server.route("GET", "/api/parent/get-tuition", r -> {
             long kidId = r.longParam("kidId");
             if (ShellRoutes.kid(server, r, kidId) == null) {
-                return NOT_FOUND;
+                return SchoolServer.NOT_FOUND;
             }
-            JsonArray rows = new JsonArray();
-            for (JsonObject tuition : store.where("tuitions", "kidId", kidId)) {
-                rows.add(pick(tuition, "status", "payDate", "code", "name", "description", "term", "dueDate", "cost"));
-            }
-            return WITH_NULLS.toJson(rows);
+            return Store.pick(store.where("tuitions", "kidId", kidId),
+                    "status", "payDate", "code", "name", "description", "term", "dueDate", "cost");
         });
         server.route("GET", "/api/parent/courses", r -> {
             long kidId = r.longParam("kidId");
             if (ShellRoutes.kid(server, r, kidId) == null) {
-                return NOT_FOUND;
+                return SchoolServer.NOT_FOUND;
             }
             JsonArray rows = new JsonArray();
             for (JsonObject course : store.where("courses", "type", r.query.get("type"))) {
-                JsonObject row = pick(course, "id", "code", "name", "description", "term", "dueDate", "cost");
+                JsonObject row = Store.pick(course, "id", "code", "name", "description", "term", "dueDate", "cost");
                 JsonObject register = null;
                 for (JsonObject reg : store.where("courseRegisters", "kidId", kidId)) {
                     if (reg.get("courseId").getAsLong() == course.get("id").getAsLong()) {
@@ -54,17 +47,15 @@ class FeeAlbumRoutes {
                 row.add("regDate", register == null ? null : register.get("regDate"));
                 rows.add(row);
             }
-            return WITH_NULLS.toJson(rows);
+            return rows;
         });
         server.route("POST", "/api/parent/course-registers", r -> {
             JsonObject body = r.json();
             if (ShellRoutes.kid(server, r, body.get("kidId").getAsLong()) == null
                     || store.find("courses", "id", body.get("courseId").getAsLong()) == null) {
-                return NOT_FOUND;
+                return SchoolServer.NOT_FOUND;
             }
-            JsonObject register = new JsonObject();
-            register.add("kidId", body.get("kidId"));
-            register.add("courseId", body.get("courseId"));
+            JsonObject register = Store.pick(body, "kidId", "courseId");
             register.addProperty("status", "REGISTERED");
             register.addProperty("regDate", Instant.now().toString());
             return store.insert("courseRegisters", register);
@@ -72,7 +63,7 @@ class FeeAlbumRoutes {
         server.route("GET", "/api/parent/album-pictures", r -> {
             JsonObject kid = ShellRoutes.kid(server, r, r.longParam("kidId"));
             if (kid == null) {
-                return NOT_FOUND;
+                return SchoolServer.NOT_FOUND;
             }
             List<JsonObject> albums = new ArrayList<>();
             for (JsonElement album : store.table("albums")) {
@@ -82,14 +73,9 @@ class FeeAlbumRoutes {
                     albums.add(a);
                 }
             }
-            albums.sort((a, b) -> b.get("createdDate").getAsString().compareTo(a.get("createdDate").getAsString()));
-            int size = Integer.parseInt(r.query.get("size"));
-            int from = Integer.parseInt(r.query.get("page")) * size;
-            JsonArray rows = new JsonArray();
-            for (int i = from; i < Math.min(from + size, albums.size()); i++) {
-                rows.add(pick(albums.get(i), "id", "name", "description", "albumPictureType", "sclclassName"));
-            }
-            return WITH_NULLS.toJson(rows);
+            return Store.pick(Store.page(albums, r,
+                    Comparator.comparing(a -> a.get("createdDate").getAsString())),
+                    "id", "name", "description", "albumPictureType", "sclclassName");
         });
         server.route("GET", "/api/parent/album-pictures/(\\d+)/pictureIds", r -> {
             JsonArray ids = new JsonArray();
@@ -101,19 +87,9 @@ class FeeAlbumRoutes {
         server.route("GET", "/api/parent/pictures/(\\d+)", r -> {
             JsonObject picture = store.find("albumPictures", "id", r.pathLong(1));
             if (picture == null) {
-                return NOT_FOUND;
+                return SchoolServer.NOT_FOUND;
             }
-            JsonObject reply = new JsonObject();
-            reply.add("imgData", picture.get("imgData"));
-            return reply;
+            return Store.pick(picture, "imgData");
         });
-    }
-
-    private static JsonObject pick(JsonObject row, String... fields) {
-        JsonObject picked = new JsonObject();
-        for (String field : fields) {
-            picked.add(field, row.get(field));
-        }
-        return picked;
     }
 }

@@ -12,36 +12,24 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.Comparator;
-import java.util.List;
 
 class NoticeAccountRoutes {
     static void register(SchoolServer server) {
         Store store = server.store;
         server.route("GET", "/api/parent/notify-alls", r -> {
             if (ShellRoutes.kid(server, r, r.longParam("kidId")) == null) {
-                return new SchoolServer.Reply(404, "{}");
+                return SchoolServer.NOT_FOUND;
             }
-            List<JsonObject> notices = store.where("notices", "kidId", r.longParam("kidId"));
-            notices.sort(Comparator.comparing((JsonObject n) -> n.get("createdDate").getAsString())
-                    .thenComparing(n -> n.get("id").getAsLong()).reversed());
-            int size = (int) r.longParam("size");
-            int from = (int) Math.min(notices.size(), r.longParam("page") * size);
-            JsonArray page = new JsonArray();
-            for (JsonObject notice : notices.subList(from, Math.min(notices.size(), from + size))) {
-                JsonObject row = new JsonObject();
-                for (String field : new String[]{"id", "createdDate", "title", "content", "fromType",
-                        "attachIds", "listFileNames"}) {
-                    row.add(field, notice.get(field));
-                }
-                page.add(row);
-            }
-            return page;
+            return Store.pick(Store.page(store.where("notices", "kidId", r.longParam("kidId")), r,
+                    Comparator.comparing((JsonObject n) -> n.get("createdDate").getAsString())
+                            .thenComparing(n -> n.get("id").getAsLong())),
+                    "id", "createdDate", "title", "content", "fromType", "attachIds", "listFileNames");
         });
         server.route("GET", "/api/parent/read-noti", r -> {
             JsonObject notice = store.find("notices", "id", r.longParam("notifyId"));
             if (ShellRoutes.kid(server, r, r.longParam("kidId")) == null || notice == null
                     || notice.get("kidId").getAsLong() != r.longParam("kidId")) {
-                return new SchoolServer.Reply(404, "{}");
+                return SchoolServer.NOT_FOUND;
             }
             notice.addProperty("read", true);
             return notice;
@@ -51,30 +39,18 @@ class NoticeAccountRoutes {
             for (String id : r.query.get("attachIds").split(",")) {
                 JsonObject attachment = store.find("attachments", "id", id.trim());
                 if (attachment != null && visible(server, r, attachment.get("id").getAsLong())) {
-                    JsonObject file = new JsonObject();
-                    file.add("fileName", attachment.get("fileName"));
-                    file.add("data", attachment.get("data"));
-                    files.add(file);
+                    files.add(Store.pick(attachment, "fileName", "data"));
                 }
             }
             return files;
         });
         server.route("GET", "/api/parent/parents/get-current", r -> {
             if (ShellRoutes.kid(server, r, r.longParam("kidId")) == null) {
-                return new SchoolServer.Reply(404, "{}");
+                return SchoolServer.NOT_FOUND;
             }
-            JsonObject user = store.find("users", "login", r.user);
-            JsonObject parent = new JsonObject();
-            for (String field : new String[]{"fullName", "phoneNumber", "email"}) {
-                parent.add(field, user.get(field));
-            }
-            return parent;
+            return Store.pick(store.find("users", "login", r.user), "fullName", "phoneNumber", "email");
         });
-        server.route("GET", "/api/user/avatar", r -> {
-            JsonObject avatar = new JsonObject();
-            avatar.add("avatar", store.find("users", "login", r.user).get("avatar"));
-            return avatar;
-        });
+        server.route("GET", "/api/user/avatar", r -> Store.pick(store.find("users", "login", r.user), "avatar"));
         server.route("PUT", "/api/user/avatar", r -> {
             JsonObject body = r.json();
             store.find("users", "login", r.user).add("avatar", body.get("avatar"));

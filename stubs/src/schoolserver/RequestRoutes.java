@@ -6,14 +6,12 @@
  */
 package schoolserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.time.Instant;
 import java.time.LocalDate;
 import java.util.Comparator;
-import java.util.List;
 
 class RequestRoutes {
     static void register(SchoolServer server) {
@@ -25,10 +23,10 @@ class RequestRoutes {
         list(server, "/api/parent/coaches", "coaches");
         server.route("POST", "/api/parent/absent-letters", r -> {
             JsonObject letter = r.json();
-            LocalDate from = day(letter.get("fromDate").getAsString());
+            LocalDate from = Store.day(letter.get("fromDate").getAsString());
             for (JsonObject stored : store.where("absentLetters", "kidId", letter.get("kidId").getAsLong())) {
-                if (!from.isBefore(day(stored.get("fromDate").getAsString()))
-                        && !from.isAfter(day(stored.get("toDate").getAsString()))) {
+                if (!from.isBefore(Store.day(stored.get("fromDate").getAsString()))
+                        && !from.isAfter(Store.day(stored.get("toDate").getAsString()))) {
                     return new SchoolServer.Reply(400, "{\"errorKey\":\"date.dupplicate\"}");
                 }
             }
@@ -44,29 +42,22 @@ class RequestRoutes {
         server.route("GET", path, r -> {
             long kidId = r.longParam("kidId");
             if (ShellRoutes.kid(server, r, kidId) == null) {
-                return new SchoolServer.Reply(404, "{}");
+                return SchoolServer.NOT_FOUND;
             }
-            List<JsonObject> rows = server.store.where(table, "kidId", kidId);
-            rows.sort(Comparator.comparing((JsonObject row) -> Instant.parse(row.get("createdDate").getAsString()))
-                    .thenComparing(row -> row.get("id").getAsLong()).reversed());
-            int size = (int) r.longParam("size");
-            JsonArray page = new JsonArray();
-            rows.stream().skip(r.longParam("page") * size).limit(size).forEach(page::add);
-            return page;
+            return Store.page(server.store.where(table, "kidId", kidId), r,
+                    Comparator.comparing((JsonObject row) -> Instant.parse(row.get("createdDate").getAsString()))
+                            .thenComparing(row -> row.get("id").getAsLong()));
         });
     }
 
     /** Stores the posted row for the user's child, not yet accepted, and answers it. */
     private static Object create(SchoolServer server, SchoolServer.Request r, String table, JsonObject row) {
         if (ShellRoutes.kid(server, r, row.get("kidId").getAsLong()) == null) {
-            return new SchoolServer.Reply(404, "{}");
+            return SchoolServer.NOT_FOUND;
         }
         row.addProperty("isAccept", false);
         row.addProperty("createdDate", Instant.now().toString());
         return server.store.insert(table, row);
     }
 
-    private static LocalDate day(String instant) {
-        return Instant.parse(instant).atZone(Store.ZONE).toLocalDate();
-    }
 }

@@ -13,7 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
-import java.time.LocalDate;
 import java.time.YearMonth;
 
 class SchoolDayRoutes {
@@ -21,7 +20,7 @@ class SchoolDayRoutes {
         Store store = server.store;
         server.route("GET", "/api/user/school-current-term", r -> {
             if (ShellRoutes.kid(server, r, r.longParam("kidId")) == null) {
-                return new SchoolServer.Reply(404, "{}");
+                return SchoolServer.NOT_FOUND;
             }
             JsonObject current = null;
             for (JsonElement term : store.table("terms")) {
@@ -31,43 +30,39 @@ class SchoolDayRoutes {
                     current = term.getAsJsonObject();
                 }
             }
-            return current == null ? new SchoolServer.Reply(404, "{}") : current.get("term");
+            return current == null ? SchoolServer.NOT_FOUND : current.get("term");
         });
         server.route("GET", "/api/parent/score-tables", r -> {
             if (ShellRoutes.kid(server, r, r.longParam("kidId")) == null) {
-                return new SchoolServer.Reply(404, "{}");
+                return SchoolServer.NOT_FOUND;
             }
             JsonArray subjects = new JsonArray();
             for (JsonObject score : store.where("scores", "kidId", r.longParam("kidId"))) {
                 if (score.get("term").getAsLong() == r.longParam("term")) {
-                    JsonObject subject = new JsonObject();
-                    for (String field : new String[]{"subjectName", "evaluate", "scoreTables"}) {
-                        subject.add(field, score.get(field));
-                    }
-                    subjects.add(subject);
+                    subjects.add(Store.pick(score, "subjectName", "evaluate", "scoreTables"));
                 }
             }
             return subjects;
         });
         server.route("GET", "/api/parent/evaluates", r -> {
             if (ShellRoutes.kid(server, r, r.longParam("kidId")) == null) {
-                return new SchoolServer.Reply(404, "{}");
+                return SchoolServer.NOT_FOUND;
             }
             for (JsonObject evaluate : store.where("evaluates", "kidId", r.longParam("kidId"))) {
-                if (day(evaluate.get("createdDate").getAsString()).equals(day(r.query.get("createdDate")))) {
+                if (Store.day(evaluate.get("createdDate").getAsString()).equals(Store.day(r.query.get("createdDate")))) {
                     return evaluate;
                 }
             }
-            return new SchoolServer.Reply(404, "{}");
+            return SchoolServer.NOT_FOUND;
         });
         server.route("GET", "/api/parent/timetables", r -> {
             JsonObject kid = ShellRoutes.kid(server, r, r.longParam("kidId"));
             if (kid == null) {
-                return new SchoolServer.Reply(404, "{}");
+                return SchoolServer.NOT_FOUND;
             }
             JsonArray timetables = new JsonArray();
             for (JsonObject timetable : store.where("timetables", "className", kid.get("sclclassName").getAsString())) {
-                if (timetable.get("dayOfWeek").getAsString().equals(day(r.query.get("date")).getDayOfWeek().name())) {
+                if (timetable.get("dayOfWeek").getAsString().equals(Store.day(r.query.get("date")).getDayOfWeek().name())) {
                     timetables.add(timetable);
                 }
             }
@@ -76,11 +71,11 @@ class SchoolDayRoutes {
         server.route("GET", "/api/parent/dish-menu-tables", r -> {
             JsonObject kid = ShellRoutes.kid(server, r, r.longParam("kidId"));
             if (kid == null) {
-                return new SchoolServer.Reply(404, "{}");
+                return SchoolServer.NOT_FOUND;
             }
             JsonArray menus = new JsonArray();
             for (JsonObject menu : store.where("dishMenus", "className", kid.get("sclclassName").getAsString())) {
-                if (day(menu.get("date").getAsString()).equals(day(r.query.get("date")))) {
+                if (Store.day(menu.get("date").getAsString()).equals(Store.day(r.query.get("date")))) {
                     menus.add(menu);
                 }
             }
@@ -88,11 +83,11 @@ class SchoolDayRoutes {
         });
         server.route("GET", "/api/parent/attendances", r -> {
             if (ShellRoutes.kid(server, r, r.longParam("kidId")) == null) {
-                return new SchoolServer.Reply(404, "{}");
+                return SchoolServer.NOT_FOUND;
             }
             JsonArray month = new JsonArray();
             for (JsonObject attendance : store.where("attendances", "kidId", r.longParam("kidId"))) {
-                if (YearMonth.from(day(attendance.get("date").getAsString())).equals(YearMonth.from(day(r.query.get("date"))))) {
+                if (YearMonth.from(Store.day(attendance.get("date").getAsString())).equals(YearMonth.from(Store.day(r.query.get("date"))))) {
                     month.add(attendance);
                 }
             }
@@ -100,7 +95,4 @@ class SchoolDayRoutes {
         });
     }
 
-    private static LocalDate day(String instant) {
-        return Instant.parse(instant).atZone(Store.ZONE).toLocalDate();
-    }
 }

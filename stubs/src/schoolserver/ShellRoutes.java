@@ -28,33 +28,16 @@ class ShellRoutes {
             return reply;
         });
         server.route("GET", "/api/version-controls-latest", r -> store.table("versions").get(0));
-        server.route("GET", "/api/account", r -> {
-            JsonObject user = store.find("users", "login", r.user);
-            JsonObject account = new JsonObject();
-            account.addProperty("login", r.user);
-            account.add("fullName", user.get("fullName"));
-            account.add("email", user.get("email"));
-            return account;
-        });
-        server.route("GET", "/api/parent/kids", r -> {
-            JsonArray kids = new JsonArray();
-            for (JsonObject kid : store.where("kids", "parent", r.user)) {
-                JsonObject row = new JsonObject();
-                for (String field : new String[]{"id", "fullName", "sclclassName", "kidAvatar"}) {
-                    row.add(field, kid.get(field));
-                }
-                kids.add(row);
-            }
-            return kids;
-        });
+        server.route("GET", "/api/account", r ->
+                Store.pick(store.find("users", "login", r.user), "login", "fullName", "email"));
+        server.route("GET", "/api/parent/kids", r ->
+                Store.pick(store.where("kids", "parent", r.user), "id", "fullName", "sclclassName", "kidAvatar"));
         server.route("GET", "/api/parent/kid-avatars", r -> {
             JsonObject kid = kid(server, r, r.longParam("kidId"));
             if (kid == null) {
-                return new SchoolServer.Reply(404, "{}");
+                return SchoolServer.NOT_FOUND;
             }
-            JsonObject avatar = new JsonObject();
-            avatar.add("img", kid.get("img"));
-            return avatar;
+            return Store.pick(kid, "img");
         });
         server.route("GET", "/api/parent/infor-noti", r -> {
             JsonArray unread = new JsonArray();

@@ -2,6 +2,7 @@
  * Part of the stand-in school server (see SchoolServer): the in-memory store. Each data file in
  * stubs/data holds named tables of JSON objects; a text value "@day+N" or "@day-N" is read as the
  * ISO instant of 09:00 in Asia/Ho_Chi_Minh N days from today, so the seed stays around the date.
+ * Beside it, pick and page shape rows for the replies of every route.
  */
 package schoolserver;
 
@@ -15,11 +16,13 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,6 +66,11 @@ public class Store {
         return value;
     }
 
+    /** The day of an ISO instant in the school's time zone. */
+    public static LocalDate day(String instant) {
+        return Instant.parse(instant).atZone(ZONE).toLocalDate();
+    }
+
     public JsonArray table(String name) {
         return tables.computeIfAbsent(name, n -> new JsonArray());
     }
@@ -93,5 +101,31 @@ public class Store {
     public JsonObject find(String table, String field, Object value) {
         List<JsonObject> rows = where(table, field, value);
         return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** A new object with these fields of the row. */
+    static JsonObject pick(JsonObject row, String... fields) {
+        JsonObject picked = new JsonObject();
+        for (String field : fields) {
+            picked.add(field, row.get(field));
+        }
+        return picked;
+    }
+
+    /** These fields of each row, in order. */
+    static JsonArray pick(List<JsonObject> rows, String... fields) {
+        JsonArray list = new JsonArray();
+        for (JsonObject row : rows) {
+            list.add(pick(row, fields));
+        }
+        return list;
+    }
+
+    /** The request's page (page, size) of the rows, newest first: sorted by oldestFirst, reversed. */
+    static List<JsonObject> page(List<JsonObject> rows, SchoolServer.Request r, Comparator<JsonObject> oldestFirst) {
+        rows.sort(oldestFirst.reversed());
+        int size = (int) r.longParam("size");
+        int from = (int) Math.min(rows.size(), r.longParam("page") * size);
+        return rows.subList(from, Math.min(rows.size(), from + size));
     }
 }

@@ -39,6 +39,10 @@ public class ItemGridAlbumAnh implements Serializable {
         return moTa;
     }
 
+    public List<Long> getListIdAnh() {
+        return listIdAnh;
+    }
+
     public void setListIdAnh(List<Long> listIdAnh) {
         this.listIdAnh = listIdAnh;
     }

@@ -13,9 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.peldenex.oneschool.LoginActivity;
 import com.peldenex.oneschool.MainActivity;
 import com.peldenex.oneschool.R;
@@ -26,6 +24,7 @@ import com.peldenex.oneschool.util.Control;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.ResponseBody;
 
@@ -37,14 +36,15 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows the pictures of the album passed in the arguments under "itemGridAlbumAnh".
+ * Shows the pictures of the album passed in the arguments under "itemGridAlbumAnh", in the order
+ * of its picture ids.
  */
 public class FragmentAlbumAnhXem extends Fragment {
     View view;
     APIAlbumAnh api;
     GridView gridView;
     TextView txtChuDe, txtMoTa;
-    // One slot per picture id, filled as each picture arrives, so the album keeps its order.
+    // One slot per picture id, filled as each picture arrives.
     ArrayList<Bitmap> arrayAnh;
     AnhAdapter adapter;
     int widthAnh = 500, heightAnh = 500;
@@ -64,44 +64,14 @@ public class FragmentAlbumAnhXem extends Fragment {
         ItemGridAlbumAnh album = (ItemGridAlbumAnh) getArguments().getSerializable("itemGridAlbumAnh");
         txtChuDe.setText(album.getChuDe());
         txtMoTa.setText(album.getMoTa());
-        layIdAnhTuAlbum(album.getId());
+        // FragmentAlbumAnh stored the album's picture ids on the item; each picture fills its slot.
+        List<Long> listIdAnh = album.getListIdAnh();
+        for (int i = 0; listIdAnh != null && i < listIdAnh.size(); i++) {
+            arrayAnh.add(null);
+            layAnh(i, listIdAnh.get(i));
+        }
+        adapter.notifyDataSetChanged();
         return view;
-    }
-
-    /**
-     * Hàm lấy danh sách id ảnh từ album, rồi lấy từng ảnh
-     */
-    void layIdAnhTuAlbum(long idAlbum) {
-        ((MainActivity) getActivity()).dialogLoadDuLieu.show();
-        api.layIdAnhTuAlbum(LoginActivity.token, idAlbum).enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Log.d("statusCode", "onResponse statusCode " + response.code());
-                if (response.isSuccessful()) {
-                    try {
-                        long[] array = new Gson().fromJson(response.body().string(), long[].class);
-                        if (array.length == 0)
-                            Toast.makeText(getActivity(), R.string.chua_co_du_lieu, Toast.LENGTH_SHORT).show();
-                        for (int i = 0; i < array.length; i++) {
-                            arrayAnh.add(null);
-                            layAnh(i, array[i]);
-                        }
-                        adapter.notifyDataSetChanged();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                } else
-                    Toast.makeText(getActivity(), R.string.chua_co_du_lieu, Toast.LENGTH_SHORT).show();
-                if (((MainActivity) getActivity()).dialogLoadDuLieu.isShowing())
-                    ((MainActivity) getActivity()).dialogLoadDuLieu.dismiss();
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
-                ((MainActivity) getActivity()).onFailAPI();
-            }
-        });
     }
 
     /**
