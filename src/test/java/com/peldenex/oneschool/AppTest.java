@@ -21,6 +21,8 @@ import com.peldenex.oneschool.util.BienToanCuc;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -58,9 +60,17 @@ public abstract class AppTest {
         BienToanCuc.isMainActivity = false;
     }
 
+    /** Lets the calls in flight end first, so that no answer reaches a later test. */
     @After
     public void stopServer() {
+        settle();
         server.stop();
+    }
+
+    /** Lets the server answer every call in flight, as a person looking at the screen would. */
+    protected static void settle() {
+        waitUntil(() -> ((OkHttpClient) RetrofitClient.getClient().callFactory()).dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main looper run until the condition holds, or fails after ten seconds. */

@@ -35,12 +35,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.peldenex.oneschool.danthuoc.FragmentDanThuoc;
 import com.peldenex.oneschool.notification.MyFirebaseMessagingService;
-import com.peldenex.oneschool.remote.RetrofitClient;
 import com.peldenex.oneschool.trangchu.albumanh.FragmentAlbumAnh;
 
 import java.time.Duration;
-
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -321,12 +318,6 @@ public class ShellTest extends AppTest {
     private void remember() {
         server.tokens.put("earlier", PHONE);
         prefs().edit().putBoolean("rememberMe", true).putString("token", "Bearer earlier").commit();
-    }
-
-    /** Lets the server answer every call in flight, as a person looking at the screen would. */
-    private static void settle() {
-        waitUntil(() -> ((OkHttpClient) RetrofitClient.getClient().callFactory()).dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private JsonObject user() {
