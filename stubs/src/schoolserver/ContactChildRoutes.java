@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
-import java.util.Comparator;
 import java.util.List;
 
 class ContactChildRoutes {
@@ -31,9 +30,7 @@ class ContactChildRoutes {
             for (String table : new String[]{"users", "contactTeachers", "contactParents"}) {
                 JsonObject person = store.find(table, "login", login);
                 if (person != null) {
-                    JsonElement avatar = person.get("avatar");
-                    return new SchoolServer.Reply(200, "{\"avatar\":"
-                            + SchoolServer.GSON.toJson(avatar == null ? JsonNull.INSTANCE : avatar) + "}");
+                    return Store.pick(person, "avatar");
                 }
             }
             return SchoolServer.NOT_FOUND;
@@ -84,7 +81,7 @@ class ContactChildRoutes {
                 return SchoolServer.NOT_FOUND;
             }
             List<JsonObject> rows = store.where("kidWeightHeights", "kidId", r.longParam("kidId"));
-            rows.sort(Comparator.comparing(ContactChildRoutes::created).reversed());
+            rows.sort(Store.NEWEST_FIRST);
             return rows;
         });
         server.route("POST", "/api/parent/kid-weight-heights", r -> {
@@ -95,13 +92,9 @@ class ContactChildRoutes {
             }
             long months = ChronoUnit.MONTHS.between(
                     Instant.parse(kid.get("dateOfBirth").getAsString()).atZone(Store.ZONE),
-                    created(body).atZone(Store.ZONE));
-            JsonObject row = new JsonObject();
-            row.add("kidId", body.get("kidId"));
-            row.add("createdDate", body.get("createdDate"));
+                    Instant.parse(body.get("createdDate").getAsString()).atZone(Store.ZONE));
+            JsonObject row = Store.pick(body, "kidId", "createdDate", "height", "weight");
             row.addProperty("yearOld", months / 12.0);
-            row.add("height", body.get("height"));
-            row.add("weight", body.get("weight"));
             return store.insert("kidWeightHeights", row);
         });
         server.route("DELETE", "/api/parent/kid-weight-heights/(\\d+)", r -> {
@@ -121,7 +114,7 @@ class ContactChildRoutes {
             JsonArray book = new JsonArray();
             for (JsonElement vaccinate : store.table("vaccinates")) {
                 JsonObject row = vaccinate.getAsJsonObject().deepCopy();
-                JsonObject done = done(store, kidId, row.get("id").getAsLong());
+                JsonObject done = store.findOfKid("vaccinateKids", kidId, "vaccinateId", row.get("id").getAsLong());
                 row.add("isDone", done == null ? JsonNull.INSTANCE : done.get("isDone"));
                 row.add("createdDate", done == null ? JsonNull.INSTANCE : done.get("createdDate"));
                 book.add(row);
@@ -135,7 +128,7 @@ class ContactChildRoutes {
             if (ShellRoutes.kid(server, r, kidId) == null || store.find("vaccinates", "id", vaccinateId) == null) {
                 return SchoolServer.NOT_FOUND;
             }
-            JsonObject done = done(store, kidId, vaccinateId);
+            JsonObject done = store.findOfKid("vaccinateKids", kidId, "vaccinateId", vaccinateId);
             if (done == null) {
                 done = new JsonObject();
                 done.addProperty("kidId", kidId);
@@ -167,22 +160,9 @@ class ContactChildRoutes {
     private static JsonObject withLatestMeasure(Store store, JsonObject info) {
         JsonObject reply = info.deepCopy();
         JsonObject latest = store.where("kidWeightHeights", "kidId", info.get("kidId").getAsLong()).stream()
-                .max(Comparator.comparing(ContactChildRoutes::created)).orElse(null);
+                .min(Store.NEWEST_FIRST).orElse(null);
         reply.addProperty("height", latest == null ? 0 : latest.get("height").getAsDouble());
         reply.addProperty("weight", latest == null ? 0 : latest.get("weight").getAsDouble());
         return reply;
-    }
-
-    private static Instant created(JsonObject row) {
-        return Instant.parse(row.get("createdDate").getAsString());
-    }
-
-    private static JsonObject done(Store store, long kidId, long vaccinateId) {
-        for (JsonObject row : store.where("vaccinateKids", "kidId", kidId)) {
-            if (row.get("vaccinateId").getAsLong() == vaccinateId) {
-                return row;
-            }
-        }
-        return null;
     }
 }

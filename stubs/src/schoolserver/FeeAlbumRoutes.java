@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 
 import java.time.Instant;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 class FeeAlbumRoutes {
@@ -37,12 +36,7 @@ class FeeAlbumRoutes {
             JsonArray rows = new JsonArray();
             for (JsonObject course : store.where("courses", "type", r.query.get("type"))) {
                 JsonObject row = Store.pick(course, "id", "code", "name", "description", "term", "dueDate", "cost");
-                JsonObject register = null;
-                for (JsonObject reg : store.where("courseRegisters", "kidId", kidId)) {
-                    if (reg.get("courseId").getAsLong() == course.get("id").getAsLong()) {
-                        register = reg;
-                    }
-                }
+                JsonObject register = store.findOfKid("courseRegisters", kidId, "courseId", course.get("id").getAsLong());
                 row.add("status", register == null ? null : register.get("status"));
                 row.add("regDate", register == null ? null : register.get("regDate"));
                 rows.add(row);
@@ -73,8 +67,7 @@ class FeeAlbumRoutes {
                     albums.add(a);
                 }
             }
-            return Store.pick(Store.page(albums, r,
-                    Comparator.comparing(a -> a.get("createdDate").getAsString())),
+            return Store.pick(Store.page(albums, r),
                     "id", "name", "description", "albumPictureType", "sclclassName");
         });
         server.route("GET", "/api/parent/album-pictures/(\\d+)/pictureIds", r -> {

@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.util.Comparator;
 
 class NoticeAccountRoutes {
     static void register(SchoolServer server) {
@@ -20,9 +19,7 @@ class NoticeAccountRoutes {
             if (ShellRoutes.kid(server, r, r.longParam("kidId")) == null) {
                 return SchoolServer.NOT_FOUND;
             }
-            return Store.pick(Store.page(store.where("notices", "kidId", r.longParam("kidId")), r,
-                    Comparator.comparing((JsonObject n) -> n.get("createdDate").getAsString())
-                            .thenComparing(n -> n.get("id").getAsLong())),
+            return Store.pick(Store.page(store.where("notices", "kidId", r.longParam("kidId")), r),
                     "id", "createdDate", "title", "content", "fromType", "attachIds", "listFileNames");
         });
         server.route("GET", "/api/parent/read-noti", r -> {

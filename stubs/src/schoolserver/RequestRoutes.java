@@ -11,7 +11,6 @@ import com.google.gson.JsonPrimitive;
 
 import java.time.Instant;
 import java.time.LocalDate;
-import java.util.Comparator;
 
 class RequestRoutes {
     static void register(SchoolServer server) {
@@ -44,9 +43,7 @@ class RequestRoutes {
             if (ShellRoutes.kid(server, r, kidId) == null) {
                 return SchoolServer.NOT_FOUND;
             }
-            return Store.page(server.store.where(table, "kidId", kidId), r,
-                    Comparator.comparing((JsonObject row) -> Instant.parse(row.get("createdDate").getAsString()))
-                            .thenComparing(row -> row.get("id").getAsLong()));
+            return Store.page(server.store.where(table, "kidId", kidId), r);
         });
     }
 

@@ -40,6 +40,9 @@ class ShellRoutes {
             return Store.pick(kid, "img");
         });
         server.route("GET", "/api/parent/infor-noti", r -> {
+            if (kid(server, r, r.longParam("kidId")) == null) {
+                return SchoolServer.NOT_FOUND;
+            }
             JsonArray unread = new JsonArray();
             for (JsonObject notice : store.where("notices", "kidId", r.longParam("kidId"))) {
                 if (!notice.get("read").getAsBoolean()) {

@@ -103,6 +103,16 @@ public class Store {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
+    /** The child's row whose field has the given value, or null. */
+    public JsonObject findOfKid(String table, long kidId, String field, Object value) {
+        for (JsonObject row : where(table, "kidId", kidId)) {
+            if (row.get(field).getAsString().equals(String.valueOf(value))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     /** A new object with these fields of the row. */
     static JsonObject pick(JsonObject row, String... fields) {
         JsonObject picked = new JsonObject();
@@ -121,9 +131,14 @@ public class Store {
         return list;
     }
 
-    /** The request's page (page, size) of the rows, newest first: sorted by oldestFirst, reversed. */
-    static List<JsonObject> page(List<JsonObject> rows, SchoolServer.Request r, Comparator<JsonObject> oldestFirst) {
-        rows.sort(oldestFirst.reversed());
+    /** Newest createdDate first, then the newest id. */
+    static final Comparator<JsonObject> NEWEST_FIRST = Comparator
+            .comparing((JsonObject row) -> Instant.parse(row.get("createdDate").getAsString()))
+            .thenComparing(row -> row.get("id").getAsLong()).reversed();
+
+    /** The request's page (page, size) of the rows, newest first. */
+    static List<JsonObject> page(List<JsonObject> rows, SchoolServer.Request r) {
+        rows.sort(NEWEST_FIRST);
         int size = (int) r.longParam("size");
         int from = (int) Math.min(rows.size(), r.longParam("page") * size);
         return rows.subList(from, Math.min(rows.size(), from + size));

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
@@ -18,6 +22,8 @@ import com.peldenex.oneschool.remote.RetrofitClient;
 import com.peldenex.oneschool.trangchu.FragmentTrangChu;
 import com.peldenex.oneschool.util.BienToanCuc;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
 import schoolserver.Store;
@@ -38,6 +45,9 @@ import schoolserver.Store;
 public abstract class AppTest {
     protected static final String PHONE = "0912345678";
     protected static final String PASSWORD = "matkhau123";
+    /** An 8x8 PNG, standing in for a photo picked from the gallery. */
+    protected static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mNwWvoVK2IYWhIAUrp3AXWcbkwAAAAASUVORK5CYII=";
+    protected static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     protected SchoolServer server;
     protected Application app;
 
@@ -140,6 +150,34 @@ public abstract class AppTest {
 
     protected static String text(Fragment fragment, int id) {
         return text(fragment.getView(), id);
+    }
+
+    /** The row of a list or grid, as its adapter draws it. */
+    protected static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Scrolls the list to its last row and lays it out at once, as a fling to the end does. */
+    protected static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    /** The day that many days from today in Vietnam, as the app shows it. */
+    protected static String day(int days) {
+        return LocalDate.now(Store.ZONE).plusDays(days).format(DAY);
+    }
+
+    /** Taps a date field, picks the day that many days from today in its dialog and confirms. */
+    protected static void pick(MainActivity main, int field, int days) {
+        main.findViewById(field).performClick();
+        LocalDate day = LocalDate.now(Store.ZONE).plusDays(days);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the home tile and waits for the view of its screen. */

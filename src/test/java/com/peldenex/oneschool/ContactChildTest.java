@@ -19,7 +19,6 @@ import android.util.Base64;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.peldenex.oneschool.danhba.ItemListGiaoVienDanhBaAdapter;
@@ -28,7 +27,6 @@ import com.peldenex.oneschool.util.Control;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 
 import org.junit.Test;
@@ -36,23 +34,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ContactChildTest extends AppTest {
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mNwWvoVK2IYWhIAUrp3AXWcbkwAAAAASUVORK5CYII=";
-
     @Test
     public void contactsListTheChildsTeachersWithTheirAvatarsAndTheRadioShowsTheParents() {
         MainActivity main = openHome();
         ListView list = contacts(main);
-        assertEquals("Trần Thị Hoa - 84987654321", row(list, 0, R.id.txtTenDanhBa));
-        assertEquals("Lớp: Mầm 1", row(list, 0, R.id.txtLopDanhBa));
-        assertEquals("Email: nam.le@example.com", row(list, 1, R.id.txtEmailDanhBa));
+        assertEquals("Trần Thị Hoa - 84987654321", text(row(list, 0), R.id.txtTenDanhBa));
+        assertEquals("Lớp: Mầm 1", text(row(list, 0), R.id.txtLopDanhBa));
+        assertEquals("Email: nam.le@example.com", text(row(list, 1), R.id.txtEmailDanhBa));
         ItemListGiaoVienDanhBaAdapter teachers = (ItemListGiaoVienDanhBaAdapter) list.getAdapter();
         waitUntil(() -> teachers.mFilteredData.get(0).getBitmap() != null);
         assertNull(teachers.mFilteredData.get(1).getBitmap());
 
         main.findViewById(R.id.radPhuHuynhDanhBa).performClick();
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Đỗ Minh Tuấn - 0901222333", row(list, 0, R.id.txtTenDanhBa));
-        assertEquals("Học sinh: Vũ Bảo Ngọc", row(list, 1, R.id.txtLopDanhBa));
+        assertEquals("Đỗ Minh Tuấn - 0901222333", text(row(list, 0), R.id.txtTenDanhBa));
+        assertEquals("Học sinh: Vũ Bảo Ngọc", text(row(list, 1), R.id.txtLopDanhBa));
     }
 
     @Test
@@ -62,7 +58,7 @@ public class ContactChildTest extends AppTest {
         EditText search = main.findViewById(R.id.edtTimKiemDanhBa);
         search.setText("NAM.LE");
         waitUntil(() -> list.getAdapter().getCount() == 1);
-        assertEquals("Lê Văn Nam - 0978111222", row(list, 0, R.id.txtTenDanhBa));
+        assertEquals("Lê Văn Nam - 0978111222", text(row(list, 0), R.id.txtTenDanhBa));
         search.setText("không có ai");
         waitUntil(() -> list.getAdapter().getCount() == 0);
 
@@ -70,9 +66,9 @@ public class ContactChildTest extends AppTest {
         waitUntil(() -> list.getAdapter().getCount() == 2);
         search.setText("bảo ngọc");
         waitUntil(() -> list.getAdapter().getCount() == 1);
-        assertEquals("Vũ Thị Lan - 0903444555", row(list, 0, R.id.txtTenDanhBa));
+        assertEquals("Vũ Thị Lan - 0903444555", text(row(list, 0), R.id.txtTenDanhBa));
         search.setText("0901");
-        waitUntil(() -> row(list, 0, R.id.txtTenDanhBa).equals("Đỗ Minh Tuấn - 0901222333"));
+        waitUntil(() -> text(row(list, 0), R.id.txtTenDanhBa).equals("Đỗ Minh Tuấn - 0901222333"));
     }
 
     @Test
@@ -80,7 +76,7 @@ public class ContactChildTest extends AppTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         MainActivity main = openHome();
         ListView list = contacts(main);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(row(list, 0), 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.lnlChatDanhBa).performClick();
         assertEquals("Hệ thống đang cập nhật xin vui lòng quay lại sau", ShadowToast.getTextOfLatestToast());
@@ -184,11 +180,10 @@ public class ContactChildTest extends AppTest {
         String day = text(add, R.id.txtChonNgayThemChieuCaoCanNang);
         add.getView().findViewById(R.id.imgGuiThemChieuCaoCanNang).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 3);
-        long months = ChronoUnit.MONTHS.between(LocalDate.of(2021, 3, 15),
-                LocalDate.parse(day, DateTimeFormatter.ofPattern("dd/MM/yyyy")));
-        assertEquals(day, row(list, 0, R.id.txtNgayChieuCaoCanNang));
-        assertEquals(months + ",0", row(list, 0, R.id.txtThangChieuCaoCanNang));
-        assertEquals("101,5", row(list, 0, R.id.txtChieuCaoChieuCaoCanNang));
+        long months = ChronoUnit.MONTHS.between(LocalDate.of(2021, 3, 15), LocalDate.parse(day, DAY));
+        assertEquals(day, text(row(list, 0), R.id.txtNgayChieuCaoCanNang));
+        assertEquals(months + ",0", text(row(list, 0), R.id.txtThangChieuCaoCanNang));
+        assertEquals("101,5", text(row(list, 0), R.id.txtChieuCaoChieuCaoCanNang));
         JsonObject stored = server.store.find("kidWeightHeights", "height", 101.5);
         assertEquals(months / 12.0, stored.get("yearOld").getAsDouble(), 0);
         assertEquals(16.0, stored.get("weight").getAsDouble(), 0);
@@ -198,24 +193,24 @@ public class ContactChildTest extends AppTest {
     public void aMeasureOpensWithTheBoysReferenceTablesAndIsDeleted() {
         MainActivity main = openHome();
         ListView list = measures(main);
-        assertEquals("15/09/2024", row(list, 0, R.id.txtNgayChieuCaoCanNang));
-        assertEquals("42,0", row(list, 0, R.id.txtThangChieuCaoCanNang));
+        assertEquals("15/09/2024", text(row(list, 0), R.id.txtNgayChieuCaoCanNang));
+        assertEquals("42,0", text(row(list, 0), R.id.txtThangChieuCaoCanNang));
         list.performItemClick(null, 0, 0);
         Fragment detail = screen(main, "soSanhChieuCaoCanNang");
         assertEquals("99,0 cm", text(detail, R.id.txtChieuCaoSoSanhChieuCaoCanNang));
         assertEquals("15,1 Kg", text(detail, R.id.txtCanNangSoSanhChieuCaoCanNang));
         ListView table = detail.getView().findViewById(R.id.lvSoSanhChieuCaoCanNang);
         assertEquals(33, table.getAdapter().getCount());
-        assertEquals("46,1", row(table, 0, R.id.txtCanDuoiSoSanhChieuCaoCanNang));
+        assertEquals("46,1", text(row(table, 0), R.id.txtCanDuoiSoSanhChieuCaoCanNang));
         detail.getView().findViewById(R.id.radCanNangSoSanhChieuCaoCanNang).performClick();
-        assertEquals("2,5", row(table, 0, R.id.txtCanDuoiSoSanhChieuCaoCanNang));
+        assertEquals("2,5", text(row(table, 0), R.id.txtCanDuoiSoSanhChieuCaoCanNang));
         assertEquals("Đơn vị: Kg", text(detail, R.id.txtDonViDoSoSanhChieuCaoCanNang));
 
         detail.getView().findViewById(R.id.txtXoaSoSanhChieuCaoCanNang).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("Xóa thành công", ShadowToast.getTextOfLatestToast());
         assertNull(server.store.find("kidWeightHeights", "id", 5402));
-        assertEquals("15/03/2024", row(list, 0, R.id.txtNgayChieuCaoCanNang));
+        assertEquals("15/03/2024", text(row(list, 0), R.id.txtNgayChieuCaoCanNang));
     }
 
     @Test
@@ -225,12 +220,12 @@ public class ContactChildTest extends AppTest {
         Fragment book = screen(main, "xemSoTiemChung");
         ListView list = book.getView().findViewById(R.id.lvSoTiemChung);
         waitUntil(() -> list.getAdapter().getCount() == 5);
-        assertEquals("Tình trạng: Đã tiêm | 16/03/2021", row(list, 0, R.id.txtTinhTrangSoTiemChung));
+        assertEquals("Tình trạng: Đã tiêm | 16/03/2021", text(row(list, 0), R.id.txtTinhTrangSoTiemChung));
         book.getView().findViewById(R.id.radDaTiem).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 2);
         book.getView().findViewById(R.id.radChuaTiem).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 3);
-        assertEquals("Vắc xin: Viêm não Nhật Bản", row(list, 1, R.id.txtVacXinSoTiemChung));
+        assertEquals("Vắc xin: Viêm não Nhật Bản", text(row(list, 1), R.id.txtVacXinSoTiemChung));
 
         list.performItemClick(null, 1, 0);
         Fragment edit = screen(main, "suaSoTiemChung");
@@ -238,7 +233,7 @@ public class ContactChildTest extends AppTest {
         String day = text(edit, R.id.txtNgayTiemChung);
         edit.getView().findViewById(R.id.radDaTiemSuaSoTiemChung).performClick();
         edit.getView().findViewById(R.id.imgLuuSoTiemChung).performClick();
-        waitUntil(() -> row(list, 1, R.id.txtTinhTrangSoTiemChung).equals("Tình trạng: Đã tiêm | " + day));
+        waitUntil(() -> text(row(list, 1), R.id.txtTinhTrangSoTiemChung).equals("Tình trạng: Đã tiêm | " + day));
         JsonObject stored = server.store.find("vaccinateKids", "vaccinateId", 5504);
         assertEquals(11, stored.get("kidId").getAsLong());
         assertTrue(stored.get("isDone").getAsBoolean());
@@ -265,10 +260,5 @@ public class ContactChildTest extends AppTest {
         ListView list = screen(main, "xemChieuCaoCanNang").getView().findViewById(R.id.lvChieuCaoCanNang);
         waitUntil(() -> list.getAdapter().getCount() == 2);
         return list;
-    }
-
-
-    private static String row(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 }

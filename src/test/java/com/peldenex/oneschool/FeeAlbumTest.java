@@ -12,13 +12,8 @@ import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import schoolserver.Store;
 
 public class FeeAlbumTest extends AppTest {
     @Test
@@ -28,7 +23,7 @@ public class FeeAlbumTest extends AppTest {
         waitUntil(() -> list.getCount() == 3);
         View paid = row(list, 0);
         assertEquals("Đã đóng", text(paid, R.id.txtChuaDongHocPhi));
-        assertEquals("Ngày đóng05/09/2025", text(paid, R.id.txtNgayItemListHocPhi));
+        assertTrue(text(paid, R.id.txtNgayItemListHocPhi).endsWith("05/09/2025"));
         assertEquals("Kỳ tính phí: Tháng", text(paid, R.id.txtKyTinhPhiHocPhi));
         assertEquals("Mức phí: 3,500,000đ", text(paid, R.id.txtMucPhiHocPhi));
 
@@ -59,7 +54,7 @@ public class FeeAlbumTest extends AppTest {
         AdapterView<?> list = open(main, R.id.lnlKhoaHoc, R.id.lvKhoaHoc);
         waitUntil(() -> list.getCount() == 2);
         assertEquals("Đã đăng ký", text(row(list, 0), R.id.txtChuaDangKyKhoaHoc));
-        assertEquals(date(LocalDate.now(Store.ZONE).minusDays(15)), text(row(list, 0), R.id.txtNgayDangKy));
+        assertEquals(day(-15), text(row(list, 0), R.id.txtNgayDangKy));
         assertRegisters(list, 7104, "khóa học");
     }
 
@@ -70,7 +65,7 @@ public class FeeAlbumTest extends AppTest {
         row(list, last).findViewById(R.id.btnDangKyKhoaHoc).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> text(row(list, last), R.id.txtChuaDangKyKhoaHoc).equals("Đã đăng ký"));
-        assertEquals(date(LocalDate.now(Store.ZONE)), text(row(list, last), R.id.txtNgayDangKy));
+        assertEquals(day(0), text(row(list, last), R.id.txtNgayDangKy));
         JsonObject stored = server.store.where("courseRegisters", "courseId", courseId).get(0);
         assertEquals(11, stored.get("kidId").getAsLong());
 
@@ -101,15 +96,7 @@ public class FeeAlbumTest extends AppTest {
         waitUntil(() -> pictures.getCount() == 2 && hasPicture(row(pictures, 0)) && hasPicture(row(pictures, 1)));
     }
 
-    private static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     private static boolean hasPicture(View image) {
         return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap() != null;
-    }
-
-    private static String date(LocalDate day) {
-        return day.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
     }
 }

@@ -19,22 +19,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.LocalDate;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class NoticeAccountTest extends AppTest {
-    /** An 8x8 PNG, standing in for a photo picked from the gallery. */
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mNwWvoVK2IYWhIAUrp3AXWcbkwAAAAASUVORK5CYII=";
-
     /** Taps a bottom tab and waits for its screen. */
     private static Fragment tab(MainActivity main, int tab, String tag) {
         main.findViewById(tab).performClick();
@@ -48,39 +41,22 @@ public class NoticeAccountTest extends AppTest {
         return list;
     }
 
-    private static View row(ListView list, int position, int id) {
-        return list.getAdapter().getView(position, null, list).findViewById(id);
-    }
-
-    /** Scrolls the list to its last row and lays it out at once, as a fling to the end does. */
-    private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-    }
-
     private static boolean bold(View text) {
         return ((TextView) text).getTypeface() != null && ((TextView) text).getTypeface().getStyle() == Typeface.BOLD;
-    }
-
-    private static String seededDate(int daysAgo) {
-        return "09:00 | " + LocalDate.now(ZoneId.of("Asia/Ho_Chi_Minh")).minusDays(daysAgo)
-                .format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
     }
 
     @Test
     public void noticesComeNewestFirstUnreadInBoldAndPageUntilAnEmptyPage() {
         ListView list = notices(openHome());
-        assertEquals("Họp phụ huynh", ((TextView) row(list, 0, R.id.txtNoiDungTieuDeItemListGopY)).getText().toString());
-        assertEquals(seededDate(1), ((TextView) row(list, 0, R.id.txtNgayItemListGopY)).getText().toString());
-        assertTrue(bold(row(list, 0, R.id.txtNoiDungTieuDeItemListGopY)));
-        assertFalse(bold(row(list, 2, R.id.txtNoiDungTieuDeItemListGopY)));
+        assertEquals("Họp phụ huynh", text(row(list, 0), R.id.txtNoiDungTieuDeItemListGopY));
+        assertEquals("09:00 | " + day(-1), text(row(list, 0), R.id.txtNgayItemListGopY));
+        assertTrue(bold(row(list, 0).findViewById(R.id.txtNoiDungTieuDeItemListGopY)));
+        assertFalse(bold(row(list, 2).findViewById(R.id.txtNoiDungTieuDeItemListGopY)));
         int[] icons = {R.drawable.thong_bao_icon_admin_list, R.drawable.thong_bao_icon_teacher_list,
                 R.drawable.thong_bao_icon_one_list};
         int[] rows = {0, 1, 5};
         for (int i = 0; i < rows.length; i++) {
-            ImageView icon = (ImageView) row(list, rows[i], R.id.imgItemListThongBao);
+            ImageView icon = row(list, rows[i]).findViewById(R.id.imgItemListThongBao);
             assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
 
@@ -108,15 +84,15 @@ public class NoticeAccountTest extends AppTest {
 
         list.performItemClick(null, 3, 0);
         Fragment unread = screen(main, "XemThongBao");
-        assertEquals(seededDate(4), text(unread, R.id.txtNgayItemListGopY));
+        assertEquals("09:00 | " + day(-4), text(unread, R.id.txtNgayItemListGopY));
         assertEquals("Thực đơn tháng mới", text(unread, R.id.txtNoiDungTieuDeItemListGopY));
         assertEquals("Nhà trường gửi thực đơn và lịch học của tháng, mời phụ huynh xem tệp đính kèm.",
                 text(unread, R.id.txtNoiDungNoiDungItemListGopY));
         ListView files = unread.getView().findViewById(R.id.list);
-        assertEquals("2. lich-hoc-thang.txt | Tải về", ((TextView) row(files, 1, R.id.txtFileName)).getText().toString());
+        assertEquals("2. lich-hoc-thang.txt | Tải về", text(row(files, 1), R.id.txtFileName));
         assertEquals("6", badge(main));
         assertTrue(server.store.find("notices", "id", 1005).get("read").getAsBoolean());
-        assertFalse(bold(row(list, 3, R.id.txtNoiDungTieuDeItemListGopY)));
+        assertFalse(bold(row(list, 3).findViewById(R.id.txtNoiDungTieuDeItemListGopY)));
     }
 
     @Test
@@ -127,7 +103,7 @@ public class NoticeAccountTest extends AppTest {
         MainActivity main = openHome();
         notices(main).performItemClick(null, 6, 0);
         ListView files = screen(main, "XemThongBao").getView().findViewById(R.id.list);
-        assertEquals("1. do-dung-ve-tranh.txt | Tải về", ((TextView) row(files, 0, R.id.txtFileName)).getText().toString());
+        assertEquals("1. do-dung-ve-tranh.txt | Tải về", text(row(files, 0), R.id.txtFileName));
         files.performItemClick(null, 0, 0);
         waitUntil(() -> "Tải về thư mục Download".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Bút màu, giấy A4, tạp dề\n", new String(Files.readAllBytes(

@@ -1,11 +1,7 @@
 package com.peldenex.oneschool;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +10,6 @@ import com.google.gson.JsonObject;
 
 import java.time.Instant;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
@@ -22,41 +17,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import schoolserver.Store;
+
 public class RequestTest extends AppTest {
-    static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
-
-    static LocalDate today(int plusDays) {
-        return LocalDate.now(ZoneId.of("Asia/Ho_Chi_Minh")).plusDays(plusDays);
-    }
-
-    /** Opens a screen from home (a tile) and waits for its list to show rows. */
-    static ListView openList(MainActivity main, int tile, int list) {
-        main.findViewById(tile).performClick();
-        waitUntil(() -> main.findViewById(list) != null && ((ListView) main.findViewById(list)).getCount() > 0);
-        return main.findViewById(list);
-    }
-
-    /** The texts of a list row, as its adapter shows it. */
-    static String row(ListView lv, int pos, int id) {
-        return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(id)).getText().toString();
-    }
-
-    /** Taps a date field, picks the day in its dialog and confirms. */
-    static void pick(MainActivity main, int field, LocalDate day) {
-        main.findViewById(field).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The view a screen (fragment by tag) shows under the id, once that screen is up. */
-    static TextView on(MainActivity main, String screen, int id) {
-        waitUntil(() -> main.getFragmentManager().findFragmentByTag(screen) != null
-                && main.getFragmentManager().findFragmentByTag(screen).getView() != null);
-        return main.getFragmentManager().findFragmentByTag(screen).getView().findViewById(id);
-    }
-
     static void waitToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -68,45 +31,44 @@ public class RequestTest extends AppTest {
     @Test
     public void aLeaveLetterIsListedShownAndSent() {
         MainActivity main = openHome();
-        ListView lv = openList(main, R.id.lnlXinNghi, R.id.lvXinNghi);
-        assertEquals(20, lv.getCount());
-        assertEquals("Từ: " + today(10).format(DAY) + " - " + today(11).format(DAY),
-                row(lv, 0, R.id.txtNgayItemListXinNghi));
+        ListView lv = open(main, R.id.lnlXinNghi, R.id.lvXinNghi);
+        waitUntil(() -> lv.getCount() == 20);
+        assertEquals("Từ: " + day(10) + " - " + day(11), text(row(lv, 0), R.id.txtNgayItemListXinNghi));
 
         lv.performItemClick(null, 1, 0);
-        assertEquals("Lần 1: Gia đình về quê có việc.",
-                on(main, "XemXinNghi", R.id.txtNoiDungNoiDungItemListXinNghi).getText().toString());
-        assertEquals(View.INVISIBLE, on(main, "XemXinNghi", R.id.txtChuaXacNhanXinNghi).getVisibility());
+        View detail = screen(main, "XemXinNghi").getView();
+        assertEquals("Lần 1: Gia đình về quê có việc.", text(detail, R.id.txtNoiDungNoiDungItemListXinNghi));
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.txtChuaXacNhanXinNghi).getVisibility());
 
         main.onBackPressed();
         main.findViewById(R.id.img_them_xin_nghi).performClick();
-        TextView content = on(main, "ThemXinNghi", R.id.edtNoiDungThemXinNghi);
+        TextView content = screen(main, "ThemXinNghi").getView().findViewById(R.id.edtNoiDungThemXinNghi);
         main.findViewById(R.id.imgGuiDonThemXinNghi).performClick();
         assertEquals("Bạn chưa nhập nội dung", content.getError().toString());
 
-        pick(main, R.id.lnlTuNgayThemXinNghi, today(3));
-        waitUntil(() -> text(main, R.id.txtTuNgayThemXinNghi).equals(today(3).format(DAY)));
-        pick(main, R.id.lnlDenNgayThemXinNghi, today(4));
-        assertEquals(today(4).format(DAY), text(main, R.id.txtDenNgayThemXinNghi));
+        pick(main, R.id.lnlTuNgayThemXinNghi, 3);
+        waitUntil(() -> text(main, R.id.txtTuNgayThemXinNghi).equals(day(3)));
+        pick(main, R.id.lnlDenNgayThemXinNghi, 4);
+        assertEquals(day(4), text(main, R.id.txtDenNgayThemXinNghi));
         content.setText("Bé đi khám mắt.");
         main.findViewById(R.id.imgGuiDonThemXinNghi).performClick();
         waitUntil(() -> lv.getCount() == 21);
-        assertEquals("Bé đi khám mắt.", row(lv, 0, R.id.txtNoiDungNoiDungItemListXinNghi));
-        assertEquals("Từ: " + today(3).format(DAY) + " - " + today(4).format(DAY), row(lv, 0, R.id.txtNgayItemListXinNghi));
+        assertEquals("Bé đi khám mắt.", text(row(lv, 0), R.id.txtNoiDungNoiDungItemListXinNghi));
+        assertEquals("Từ: " + day(3) + " - " + day(4), text(row(lv, 0), R.id.txtNgayItemListXinNghi));
         JsonObject letter = stored("absentLetters").get(stored("absentLetters").size() - 1);
         assertEquals("Bé đi khám mắt.", letter.get("content").getAsString());
-        assertEquals(today(3).atTime(12, 0).atZone(ZoneId.of("Asia/Ho_Chi_Minh")).toInstant().toString(),
+        assertEquals(LocalDate.now(Store.ZONE).plusDays(3).atTime(12, 0).atZone(Store.ZONE).toInstant().toString(),
                 letter.get("fromDate").getAsString());
     }
 
     @Test
     public void aListAsksForTheNextPageAtItsEndAndStopsAtAnEmptyPage() {
         MainActivity main = openHome();
-        ListView lv = openList(main, R.id.lnlXinNghi, R.id.lvXinNghi);
-        assertEquals(20, lv.getCount());
+        ListView lv = open(main, R.id.lnlXinNghi, R.id.lvXinNghi);
+        waitUntil(() -> lv.getCount() == 20);
         scrollToEnd(lv);
         waitUntil(() -> lv.getCount() == 23);
-        assertEquals("Lần 22: Bé đi khám răng.", row(lv, 22, R.id.txtNoiDungNoiDungItemListXinNghi));
+        assertEquals("Lần 22: Bé đi khám răng.", text(row(lv, 22), R.id.txtNoiDungNoiDungItemListXinNghi));
         int loads = ShadowDialog.getShownDialogs().size();
         scrollToEnd(lv);
         waitUntil(() -> !MainActivity.isLoading);
@@ -116,32 +78,31 @@ public class RequestTest extends AppTest {
         assertEquals(23, lv.getCount());
     }
 
-    static void scrollToEnd(ListView lv) {
-        lv.setSelection(lv.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void theDatePickersRefuseAPastStartAndAnEndBeforeTheStart() {
         MainActivity main = openHome();
-        openList(main, R.id.lnlXinNghi, R.id.lvXinNghi);
+        ListView letters = open(main, R.id.lnlXinNghi, R.id.lvXinNghi);
+        waitUntil(() -> letters.getCount() > 0);
         main.findViewById(R.id.img_them_xin_nghi).performClick();
-        on(main, "ThemXinNghi", R.id.txtTuNgayThemXinNghi);
+        screen(main, "ThemXinNghi");
         String shown = text(main, R.id.txtTuNgayThemXinNghi);
-        pick(main, R.id.lnlTuNgayThemXinNghi, today(-2));
+        pick(main, R.id.lnlTuNgayThemXinNghi, -2);
         waitToast(app.getString(R.string.khong_the_xin_nghi_tu_ngay));
-        pick(main, R.id.lnlDenNgayThemXinNghi, today(-2));
+        pick(main, R.id.lnlDenNgayThemXinNghi, -2);
         assertEquals(app.getString(R.string.khong_the_xin_nghi_den_ngay), ShadowToast.getTextOfLatestToast());
         assertEquals(shown, text(main, R.id.txtTuNgayThemXinNghi));
         assertEquals(shown, text(main, R.id.txtDenNgayThemXinNghi));
 
-        openMedicine(main);
+        open(main, R.id.lnlTienIch, R.id.lnlDanThuocTienIch);
+        ListView medicines = open(main, R.id.lnlDanThuocTienIch, R.id.lvDanThuoc);
+        waitUntil(() -> medicines.getCount() > 0);
         main.findViewById(R.id.img_them_dan_thuoc).performClick();
-        on(main, "ThemDanThuoc", R.id.txtTuNgayThemDanThuoc);
-        pick(main, R.id.lnlTuNgayThemDanThuoc, today(-2));
+        screen(main, "ThemDanThuoc");
+        shown = text(main, R.id.txtTuNgayThemDanThuoc);
+        pick(main, R.id.lnlTuNgayThemDanThuoc, -2);
         waitToast(app.getString(R.string.khong_the_dan_thuoc_tu_ngay));
         ShadowToast.reset();
-        pick(main, R.id.lnlDenNgayThemDanThuoc, today(-2));
+        pick(main, R.id.lnlDenNgayThemDanThuoc, -2);
         assertEquals(app.getString(R.string.khong_the_dan_thuoc_tu_ngay), ShadowToast.getTextOfLatestToast());
         assertEquals(shown, text(main, R.id.txtTuNgayThemDanThuoc));
         assertEquals(shown, text(main, R.id.txtDenNgayThemDanThuoc));
@@ -150,49 +111,47 @@ public class RequestTest extends AppTest {
     @Test
     public void aLeaveLetterStartingOnADayAlreadyAskedForIsRefused() {
         MainActivity main = openHome();
-        openList(main, R.id.lnlXinNghi, R.id.lvXinNghi);
+        ListView lv = open(main, R.id.lnlXinNghi, R.id.lvXinNghi);
+        waitUntil(() -> lv.getCount() > 0);
         main.findViewById(R.id.img_them_xin_nghi).performClick();
-        on(main, "ThemXinNghi", R.id.edtNoiDungThemXinNghi).setText("Nghỉ thêm một ngày.");
-        pick(main, R.id.lnlTuNgayThemXinNghi, today(11));
-        waitUntil(() -> text(main, R.id.txtTuNgayThemXinNghi).equals(today(11).format(DAY)));
+        TextView content = screen(main, "ThemXinNghi").getView().findViewById(R.id.edtNoiDungThemXinNghi);
+        content.setText("Nghỉ thêm một ngày.");
+        pick(main, R.id.lnlTuNgayThemXinNghi, 11);
+        waitUntil(() -> text(main, R.id.txtTuNgayThemXinNghi).equals(day(11)));
         main.findViewById(R.id.imgGuiDonThemXinNghi).performClick();
         waitToast("Ngày bắt đầu xin nghỉ trùng với ngày xin nghỉ trước đây, mời bạn chọn ngày khác.");
         assertEquals(23, stored("absentLetters").size());
     }
 
-    static ListView openMedicine(MainActivity main) {
-        main.findViewById(R.id.lnlTienIch).performClick();
-        waitUntil(() -> main.findViewById(R.id.lnlDanThuocTienIch) != null);
-        return openList(main, R.id.lnlDanThuocTienIch, R.id.lvDanThuoc);
-    }
-
     @Test
     public void aMedicineRequestIsListedShownAndSentFromTheUtilities() {
         MainActivity main = openHome();
-        ListView lv = openMedicine(main);
-        assertEquals(2, lv.getCount());
-        assertEquals("Viêm họng", row(lv, 0, R.id.txtNoiDungTenBenhItemListDanThuoc));
+        open(main, R.id.lnlTienIch, R.id.lnlDanThuocTienIch);
+        ListView lv = open(main, R.id.lnlDanThuocTienIch, R.id.lvDanThuoc);
+        waitUntil(() -> lv.getCount() == 2);
+        assertEquals("Viêm họng", text(row(lv, 0), R.id.txtNoiDungTenBenhItemListDanThuoc));
         lv.performItemClick(null, 1, 0);
         assertEquals("Hạ sốt khi trên 38,5 độ",
-                on(main, "XemDanThuoc", R.id.txtNoiDungDonThuocItemListDanThuoc).getText().toString());
+                text(screen(main, "XemDanThuoc"), R.id.txtNoiDungDonThuocItemListDanThuoc));
         main.onBackPressed();
 
         main.findViewById(R.id.img_them_dan_thuoc).performClick();
-        TextView name = on(main, "ThemDanThuoc", R.id.edtTenBenhThemDanThuoc);
-        TextView prescription = on(main, "ThemDanThuoc", R.id.edtDonThuocThemDanThuoc);
+        View form = screen(main, "ThemDanThuoc").getView();
+        TextView name = form.findViewById(R.id.edtTenBenhThemDanThuoc);
+        TextView prescription = form.findViewById(R.id.edtDonThuocThemDanThuoc);
         main.findViewById(R.id.imgGuiDonThemDanThuoc).performClick();
         assertEquals("Bạn chưa nhập tên bệnh", name.getError().toString());
         assertEquals("Bạn chưa nhập đơn thuốc", prescription.getError().toString());
 
-        pick(main, R.id.lnlTuNgayThemDanThuoc, today(1));
-        waitUntil(() -> text(main, R.id.txtTuNgayThemDanThuoc).equals(today(1).format(DAY)));
-        pick(main, R.id.lnlDenNgayThemDanThuoc, today(2));
+        pick(main, R.id.lnlTuNgayThemDanThuoc, 1);
+        waitUntil(() -> text(main, R.id.txtTuNgayThemDanThuoc).equals(day(1)));
+        pick(main, R.id.lnlDenNgayThemDanThuoc, 2);
         name.setText("Cảm cúm");
         prescription.setText("Vitamin C sau bữa sáng");
         main.findViewById(R.id.imgGuiDonThemDanThuoc).performClick();
         waitUntil(() -> lv.getCount() == 3);
-        assertEquals("Cảm cúm", row(lv, 0, R.id.txtNoiDungTenBenhItemListDanThuoc));
-        assertEquals("Từ: " + today(1).format(DAY) + " - " + today(2).format(DAY), row(lv, 0, R.id.txtNgayItemListDanThuoc));
+        assertEquals("Cảm cúm", text(row(lv, 0), R.id.txtNoiDungTenBenhItemListDanThuoc));
+        assertEquals("Từ: " + day(1) + " - " + day(2), text(row(lv, 0), R.id.txtNgayItemListDanThuoc));
         JsonObject request = stored("medicineCoaches").get(2);
         assertEquals("Vitamin C sau bữa sáng", request.get("prescription").getAsString());
     }
@@ -200,51 +159,53 @@ public class RequestTest extends AppTest {
     @Test
     public void feedbackIsListedShownWithItsReplyAndSent() {
         MainActivity main = openHome();
-        ListView lv = openList(main, R.id.lnlGopY, R.id.lvGopY);
-        assertEquals(2, lv.getCount());
+        ListView lv = open(main, R.id.lnlGopY, R.id.lvGopY);
+        waitUntil(() -> lv.getCount() == 2);
         lv.performItemClick(null, 1, 0);
-        assertEquals("Nhà trường đã ghi nhận và điều chỉnh suất ăn của bé.",
-                on(main, "XemGopY", R.id.txtNoiDungPhanHoi).getText().toString());
-        assertEquals(View.VISIBLE, on(main, "XemGopY", R.id.txtNoiDungPhanHoi).getVisibility());
+        View detail = screen(main, "XemGopY").getView();
+        assertEquals("Nhà trường đã ghi nhận và điều chỉnh suất ăn của bé.", text(detail, R.id.txtNoiDungPhanHoi));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.txtNoiDungPhanHoi).getVisibility());
         main.onBackPressed();
         lv.performItemClick(null, 0, 0);
-        assertEquals("Giờ đón trẻ", on(main, "XemGopY", R.id.txtNoiDungTieuDeItemListGopY).getText().toString());
-        assertEquals(View.GONE, on(main, "XemGopY", R.id.txtNoiDungPhanHoi).getVisibility());
+        detail = screen(main, "XemGopY").getView();
+        assertEquals("Giờ đón trẻ", text(detail, R.id.txtNoiDungTieuDeItemListGopY));
+        assertEquals(View.GONE, detail.findViewById(R.id.txtNoiDungPhanHoi).getVisibility());
         main.onBackPressed();
 
         main.findViewById(R.id.img_them_gop_y).performClick();
-        TextView title = on(main, "ThemGopY", R.id.edtTieuDeThemGopY);
-        TextView content = on(main, "ThemGopY", R.id.edtNoiDungThemGopY);
+        View form = screen(main, "ThemGopY").getView();
+        TextView title = form.findViewById(R.id.edtTieuDeThemGopY);
+        TextView content = form.findViewById(R.id.edtNoiDungThemGopY);
         content.setText("Lớp học hơi nóng vào buổi trưa.");
         main.findViewById(R.id.imgGuiGopYThemGopY).performClick();
         assertEquals("Bạn chưa nhập tiêu đề", title.getError().toString());
         title.setText("Phòng học");
         main.findViewById(R.id.imgGuiGopYThemGopY).performClick();
         waitUntil(() -> lv.getCount() == 3);
-        assertEquals("Phòng học", row(lv, 0, R.id.txtNoiDungTieuDeItemListGopY));
+        assertEquals("Phòng học", text(row(lv, 0), R.id.txtNoiDungTieuDeItemListGopY));
         JsonObject feedback = stored("feedbacks").get(2);
         assertEquals("Lớp học hơi nóng vào buổi trưa.", feedback.get("content").getAsString());
-        assertEquals(Instant.parse(feedback.get("createdDate").getAsString()).atZone(ZoneId.of("Asia/Ho_Chi_Minh"))
-                .format(DateTimeFormatter.ofPattern("HH:mm | dd/MM/yyyy")), row(lv, 0, R.id.txtNgayItemListGopY));
+        assertEquals(Instant.parse(feedback.get("createdDate").getAsString()).atZone(Store.ZONE)
+                .format(DateTimeFormatter.ofPattern("HH:mm | dd/MM/yyyy")), text(row(lv, 0), R.id.txtNgayItemListGopY));
     }
 
     @Test
     public void anInstructionToTheTeacherIsListedShownAndSent() {
         MainActivity main = openHome();
-        ListView lv = openList(main, R.id.lnlLoiDan, R.id.lvLoiDan);
-        assertEquals(2, lv.getCount());
+        ListView lv = open(main, R.id.lnlLoiDan, R.id.lvLoiDan);
+        waitUntil(() -> lv.getCount() == 2);
         lv.performItemClick(null, 0, 0);
-        assertEquals("Nhắc bé uống nhiều nước.", on(main, "XemLoiDan", R.id.txtXemLoiDanNoiDung).getText().toString());
+        assertEquals("Nhắc bé uống nhiều nước.", text(screen(main, "XemLoiDan"), R.id.txtXemLoiDanNoiDung));
         main.onBackPressed();
 
         main.findViewById(R.id.img_them_loi_dan).performClick();
-        TextView text = on(main, "SoanLoiDan", R.id.edtSoanLoiDan);
+        TextView text = screen(main, "SoanLoiDan").getView().findViewById(R.id.edtSoanLoiDan);
         main.findViewById(R.id.imgGuiLoiDan).performClick();
         assertEquals("Bạn chưa soạn lời dặn", text.getError().toString());
         text.setText("Cho bé uống thuốc lúc 10 giờ.");
         main.findViewById(R.id.imgGuiLoiDan).performClick();
         waitUntil(() -> lv.getCount() == 3);
-        assertEquals("Cho bé uống thuốc lúc 10 giờ.", row(lv, 0, R.id.txtNoiDungItemListLoiDan));
+        assertEquals("Cho bé uống thuốc lúc 10 giờ.", text(row(lv, 0), R.id.txtNoiDungItemListLoiDan));
         assertEquals("Cho bé uống thuốc lúc 10 giờ.", stored("coaches").get(2).get("content").getAsString());
     }
 }

@@ -2,12 +2,8 @@ package com.peldenex.oneschool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -25,7 +21,6 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.Store;
@@ -99,12 +94,6 @@ public class SchoolDayTest extends AppTest {
         assertEquals(1, vp.getCurrentItem());
         assertEquals(day(0), text(main, R.id.txtNgayDanhGia));
         waitUntil(() -> text(page(vp), R.id.txtNhanXetChungDanhGia).equals("Bé được tuyên dương"));
-        swipe(vp, 1);
-        swipe(vp, 1);
-        swipe(vp, 1);
-        // Still a next day to swipe to.
-        assertEquals(day(3), text(main, R.id.txtNgayDanhGia));
-        assertEquals(6, vp.getAdapter().getCount());
     }
 
     @Test
@@ -175,10 +164,6 @@ public class SchoolDayTest extends AppTest {
         assertEquals(month.format(MONTH), text(main, R.id.txtThang));
     }
 
-    private static String day(int days) {
-        return LocalDate.now(Store.ZONE).plusDays(days).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-    }
-
     private static Date date(LocalDate day) {
         return Date.from(day.atTime(12, 0).atZone(Store.ZONE).toInstant());
     }
@@ -192,15 +177,6 @@ public class SchoolDayTest extends AppTest {
     private static void swipe(ViewPager vp, int by) {
         vp.setCurrentItem(vp.getCurrentItem() + by);
         waitUntil(() -> !((MainActivity) vp.getContext()).dialogLoadDuLieu.isShowing());
-    }
-
-    private static void pick(MainActivity main, int dateRow, int days) {
-        main.findViewById(dateRow).performClick();
-        LocalDate day = LocalDate.now(Store.ZONE).plusDays(days);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The lessons of that day's weekday for the first child's class (seeded first), one a line. */

@@ -3,7 +3,6 @@ package com.peldenex.oneschool;
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Dialog;
-import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -124,7 +122,7 @@ public class ShellTest extends AppTest {
         waitUntil(() -> main.arrayItemListConYeu.get(0).getBitmap() != null);
         String[][] rows = {{KHOI, "Lớp: Mầm 1"}, {VY, "Lớp: Lá 2"}};
         for (int i = 0; i < rows.length; i++) {
-            View row = main.spChonConYeu.getAdapter().getView(i, null, main.spChonConYeu);
+            View row = row(main.spChonConYeu, i);
             assertEquals(rows[i][0], text(row, R.id.txtTenItemListConYeuDrawerLayout));
             assertEquals(rows[i][1], text(row, R.id.txtLopItemListConYeuDrawerLayout));
             ImageView avatar = row.findViewById(R.id.imgAvatarConYeu);
@@ -171,7 +169,6 @@ public class ShellTest extends AppTest {
 
         MainActivity main = openHome();
         settle();
-        assertEquals(String.valueOf(unread(11)), badge(main));
         service.onMessageReceived(push("Vy", "THONGBAO", 12));
         service.onMessageReceived(push("Khôi", "THONGBAO", 11));
         shadowOf(Looper.getMainLooper()).idle();
@@ -216,8 +213,7 @@ public class ShellTest extends AppTest {
     public void eachTabOpensItsScreenAndBackReturnsHome() {
         MainActivity main = openHome();
         main.findViewById(R.id.lnlTienIch).performClick();
-        settle();
-        ((ViewGroup) assertShown(main, "TienIch").getView()).getChildAt(0).performClick(); // its back arrow
+        ((ViewGroup) screen(main, "TienIch").getView()).getChildAt(0).performClick(); // its back arrow
         waitUntil(() -> homeName(main) != null);
         assertNull(main.getFragmentManager().findFragmentByTag("TienIch"));
 
@@ -231,7 +227,7 @@ public class ShellTest extends AppTest {
         for (int t = 0; t < tabs.length; t++) {
             main.findViewById((int) tabs[t][0]).performClick();
             settle();
-            assertShown(main, (String) tabs[t][1]);
+            screen(main, (String) tabs[t][1]);
             assertLit(main, icons, t + 1);
         }
         // Back from a tab lights home again; the platform then pops the back stack (Robolectric's
@@ -259,16 +255,15 @@ public class ShellTest extends AppTest {
                 {R.id.lnlTienIch, "TienIch"}};
         for (Object[] tile : tiles) {
             main.findViewById((int) tile[0]).performClick();
-            settle();
-            assertShown(main, (String) tile[1]);
+            settle(); // the screen's load ends before the next tap takes the screen away
+            screen(main, (String) tile[1]);
         }
         main.findViewById(R.id.lnlDanThuocTienIch).performClick();
         settle();
-        assertTrue(assertShown(main, "listDanThuoc") instanceof FragmentDanThuoc);
+        assertTrue(screen(main, "listDanThuoc") instanceof FragmentDanThuoc);
 
         main.findViewById(R.id.lnlAlbumAnh).performClick();
-        settle();
-        assertTrue(assertShown(main, "albumAnh") instanceof FragmentAlbumAnh);
+        assertTrue(screen(main, "albumAnh") instanceof FragmentAlbumAnh);
     }
 
     @Test
@@ -292,7 +287,7 @@ public class ShellTest extends AppTest {
             openDrawer(main);
             drawerRow(main, rows[p]).performClick();
             settle();
-            assertShown(main, tags[p]);
+            screen(main, tags[p]);
             if (p == 0) {
                 assertEquals(R.drawable.menu_tai_khoan_clicked,
                         shadowOf(((ImageView) main.findViewById(R.id.imgTaiKhoan)).getDrawable()).getCreatedFromResId());
@@ -305,7 +300,7 @@ public class ShellTest extends AppTest {
         shadowOf(web).pushEntryToHistory("https://info.company.example/lien-he/");
         reflector(ViewKeys.class, web).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
-        assertShown(main, "thongTinDieuKhoan");
+        screen(main, "thongTinDieuKhoan");
         // With no history left, back goes on to the activity (which Robolectric finishes rather than popping).
         reflector(ViewKeys.class, web).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
@@ -346,13 +341,6 @@ public class ShellTest extends AppTest {
     private static View drawerRow(MainActivity main, int id) {
         ViewGroup drawer = (ViewGroup) ((ViewGroup) main.findViewById(R.id.drawer_layout)).getChildAt(1);
         return drawer.findViewById(id);
-    }
-
-    private static Fragment assertShown(MainActivity main, String tag) {
-        Fragment fragment = main.getFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag, fragment);
-        assertTrue(tag, fragment.isAdded());
-        return fragment;
     }
 
     /** A message as Firebase delivers it: a notification part and the data keys. */

@@ -15,7 +15,7 @@ public class StartTest extends AppTest {
         MainActivity main = openHome();
         assertEquals("Nguyễn Minh Khôi", homeName(main));
         assertEquals(11, MainActivity.kidId);
-        assertTrue(app.getSharedPreferences("my_data_oneschool", 0).getString("token", "").startsWith("Bearer "));
+        assertTrue(prefs().getString("token", "").startsWith("Bearer "));
     }
 
     @Test

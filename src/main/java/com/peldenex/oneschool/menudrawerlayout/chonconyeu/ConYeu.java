@@ -6,14 +6,11 @@ import android.graphics.Bitmap;
  * One row of the child picker: name, class label and the avatar once it is loaded.
  */
 public class ConYeu {
-    private int hinh;
     private String ten;
     private String lop;
-    private int viTri;
     private Bitmap bitmap;
 
     public ConYeu(int hinh, String ten, String lop) {
-        this.hinh = hinh;
         this.ten = ten;
         this.lop = lop;
     }
@@ -21,7 +18,6 @@ public class ConYeu {
     public ConYeu(String ten, String lop, int viTri) {
         this.ten = ten;
         this.lop = lop;
-        this.viTri = viTri;
     }
 
     public String getTen() {

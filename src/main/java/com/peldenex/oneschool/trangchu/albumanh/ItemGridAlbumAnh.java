@@ -9,7 +9,6 @@ import java.util.List;
  * One album of the grid. The cover bitmap is transient: it is not serialized with the item.
  */
 public class ItemGridAlbumAnh implements Serializable {
-    private long id;
     private String lop;
     private String chuDe;
     private String moTa;
@@ -17,14 +16,9 @@ public class ItemGridAlbumAnh implements Serializable {
     private transient Bitmap bitmapAnhDaiDien;
 
     public ItemGridAlbumAnh(long id, String lop, String chuDe, String moTa) {
-        this.id = id;
         this.lop = lop;
         this.chuDe = chuDe;
         this.moTa = moTa;
-    }
-
-    public long getId() {
-        return id;
     }
 
     public String getLop() {

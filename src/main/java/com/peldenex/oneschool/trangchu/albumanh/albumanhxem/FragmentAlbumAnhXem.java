@@ -58,8 +58,6 @@ public class FragmentAlbumAnhXem extends Fragment {
         txtMoTa = (TextView) view.findViewById(R.id.txtMoTaAlbumAnhXem);
         gridView = (GridView) view.findViewById(R.id.gvAlbumAnhXem);
         arrayAnh = new ArrayList<>();
-        adapter = new AnhAdapter();
-        gridView.setAdapter(adapter);
 
         ItemGridAlbumAnh album = (ItemGridAlbumAnh) getArguments().getSerializable("itemGridAlbumAnh");
         txtChuDe.setText(album.getChuDe());
@@ -70,7 +68,8 @@ public class FragmentAlbumAnhXem extends Fragment {
             arrayAnh.add(null);
             layAnh(i, listIdAnh.get(i));
         }
-        adapter.notifyDataSetChanged();
+        adapter = new AnhAdapter();
+        gridView.setAdapter(adapter);
         return view;
     }
 
