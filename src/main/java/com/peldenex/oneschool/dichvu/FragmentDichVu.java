@@ -168,7 +168,7 @@ public class FragmentDichVu extends Fragment{
         return false;
     }
     //Chuyển kì tính phí từ tiếng anh sang tiếng việt
-    String kyTinhPhiToVN (String kyTinhPhi){
+    public static String kyTinhPhiToVN (String kyTinhPhi){
         // Unknown codes fall back to "Kỳ", the same as BYTERM. A null code throws in the switch.
         String text = "Kỳ";
         switch (kyTinhPhi) {

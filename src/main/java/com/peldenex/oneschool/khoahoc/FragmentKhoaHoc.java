@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.peldenex.oneschool.LoginActivity;
 import com.peldenex.oneschool.MainActivity;
 import com.peldenex.oneschool.R;
+import com.peldenex.oneschool.dichvu.FragmentDichVu;
 import com.peldenex.oneschool.remote.RetrofitClient;
 import com.peldenex.oneschool.util.Control;
 
@@ -106,7 +107,7 @@ public class FragmentKhoaHoc extends Fragment {
                                 String ma = jsonObject.getString("code");
                                 String ten = jsonObject.getString("name");
                                 String noiDung = jsonObject.getString("description");
-                                String kyTinhPhi = kyTinhPhiToVN(jsonObject.getString("term"));
+                                String kyTinhPhi = FragmentDichVu.kyTinhPhiToVN(jsonObject.getString("term"));
                                 String thoiHan = jsonObject.getString("dueDate");
                                 String mucPhi = Control.numberFormat(String.valueOf(jsonObject.getLong("cost")));
                                 arrayItemListKhoaHoc.add(new ItemListKhoaHoc(id, chuaDangKy, ngayDangKy, ma, ten, noiDung, kyTinhPhi, thoiHan, mucPhi));
@@ -134,28 +135,5 @@ public class FragmentKhoaHoc extends Fragment {
                 ((MainActivity) getActivity()).onFailAPI();
             }
         });
-    }
-
-    //Chuyển kì tính phí từ tiếng anh sang tiếng việt
-    String kyTinhPhiToVN(String kyTinhPhi) {
-        String text = "Kỳ";
-        switch (kyTinhPhi) {
-            case "BYDAY":
-                text = "Ngày";
-                break;
-            case "BYMONTH":
-                text = "Tháng";
-                break;
-            case "BYYEAR":
-                text = "Năm";
-                break;
-            case "BYCOURSE":
-                text = "Khóa";
-                break;
-            case "BYTERM":
-                text = "Kỳ";
-                break;
-        }
-        return text;
     }
 }
