@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -185,6 +186,12 @@ public abstract class AppTest {
         main.findViewById(tile).performClick();
         waitUntil(() -> main.findViewById(view) != null);
         return main.findViewById(view);
+    }
+
+    /** Taps the back arrow of the screen under the tag (its first view) and waits for the screen to go. */
+    protected static void back(MainActivity main, String tag) {
+        ((ViewGroup) screen(main, tag).getView()).getChildAt(0).performClick();
+        waitUntil(() -> main.getFragmentManager().findFragmentByTag(tag) == null);
     }
 
     /** Waits for the screen under the tag to be shown. */

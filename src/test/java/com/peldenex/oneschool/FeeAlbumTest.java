@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -94,6 +95,19 @@ public class FeeAlbumTest extends AppTest {
         assertEquals("Ảnh hoạt động: Lễ 20/11", text(main, R.id.txtMoTaAlbumAnhXem));
         AdapterView<?> pictures = main.findViewById(R.id.gvAlbumAnhXem);
         waitUntil(() -> pictures.getCount() == 2 && hasPicture(row(pictures, 0)) && hasPicture(row(pictures, 1)));
+    }
+
+    @Test
+    public void albumsWithoutPicturesShowPageByPage() {
+        JsonArray pictures = server.store.table("albumPictures");
+        while (pictures.size() > 0) {
+            pictures.remove(0);
+        }
+        MainActivity main = openHome();
+        AdapterView<?> grid = open(main, R.id.lnlAlbumAnh, R.id.gvAlbumAnh);
+        waitUntil(() -> grid.getCount() == 10);
+        grid.setSelection(9);
+        waitUntil(() -> grid.getCount() == 12);
     }
 
     private static boolean hasPicture(View image) {

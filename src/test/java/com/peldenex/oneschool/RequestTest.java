@@ -40,7 +40,7 @@ public class RequestTest extends AppTest {
         assertEquals("Lần 1: Gia đình về quê có việc.", text(detail, R.id.txtNoiDungNoiDungItemListXinNghi));
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.txtChuaXacNhanXinNghi).getVisibility());
 
-        main.onBackPressed();
+        back(main, "XemXinNghi");
         main.findViewById(R.id.img_them_xin_nghi).performClick();
         TextView content = screen(main, "ThemXinNghi").getView().findViewById(R.id.edtNoiDungThemXinNghi);
         main.findViewById(R.id.imgGuiDonThemXinNghi).performClick();
@@ -101,9 +101,8 @@ public class RequestTest extends AppTest {
         shown = text(main, R.id.txtTuNgayThemDanThuoc);
         pick(main, R.id.lnlTuNgayThemDanThuoc, -2);
         waitToast(app.getString(R.string.khong_the_dan_thuoc_tu_ngay));
-        ShadowToast.reset();
         pick(main, R.id.lnlDenNgayThemDanThuoc, -2);
-        assertEquals(app.getString(R.string.khong_the_dan_thuoc_tu_ngay), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.khong_the_dan_thuoc_den_ngay), ShadowToast.getTextOfLatestToast());
         assertEquals(shown, text(main, R.id.txtTuNgayThemDanThuoc));
         assertEquals(shown, text(main, R.id.txtDenNgayThemDanThuoc));
     }
@@ -133,7 +132,7 @@ public class RequestTest extends AppTest {
         lv.performItemClick(null, 1, 0);
         assertEquals("Hạ sốt khi trên 38,5 độ",
                 text(screen(main, "XemDanThuoc"), R.id.txtNoiDungDonThuocItemListDanThuoc));
-        main.onBackPressed();
+        back(main, "XemDanThuoc");
 
         main.findViewById(R.id.img_them_dan_thuoc).performClick();
         View form = screen(main, "ThemDanThuoc").getView();
@@ -165,12 +164,12 @@ public class RequestTest extends AppTest {
         View detail = screen(main, "XemGopY").getView();
         assertEquals("Nhà trường đã ghi nhận và điều chỉnh suất ăn của bé.", text(detail, R.id.txtNoiDungPhanHoi));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.txtNoiDungPhanHoi).getVisibility());
-        main.onBackPressed();
+        back(main, "XemGopY");
         lv.performItemClick(null, 0, 0);
         detail = screen(main, "XemGopY").getView();
         assertEquals("Giờ đón trẻ", text(detail, R.id.txtNoiDungTieuDeItemListGopY));
         assertEquals(View.GONE, detail.findViewById(R.id.txtNoiDungPhanHoi).getVisibility());
-        main.onBackPressed();
+        back(main, "XemGopY");
 
         main.findViewById(R.id.img_them_gop_y).performClick();
         View form = screen(main, "ThemGopY").getView();
@@ -196,7 +195,7 @@ public class RequestTest extends AppTest {
         waitUntil(() -> lv.getCount() == 2);
         lv.performItemClick(null, 0, 0);
         assertEquals("Nhắc bé uống nhiều nước.", text(screen(main, "XemLoiDan"), R.id.txtXemLoiDanNoiDung));
-        main.onBackPressed();
+        back(main, "XemLoiDan");
 
         main.findViewById(R.id.img_them_loi_dan).performClick();
         TextView text = screen(main, "SoanLoiDan").getView().findViewById(R.id.edtSoanLoiDan);

@@ -96,6 +96,19 @@ public class SchoolDayTest extends AppTest {
         waitUntil(() -> text(page(vp), R.id.txtNhanXetChungDanhGia).equals("Bé được tuyên dương"));
     }
 
+    /** After two swipes forward, the day picked gets its own answer, not the next day's. */
+    @Test
+    public void anEvaluationPickedAfterSwipingShowsThatDayOnly() {
+        MainActivity main = openHome();
+        ViewPager vp = open(main, R.id.lnlDanhGia, R.id.vpItemDanhGia);
+        swipe(vp, 1);
+        swipe(vp, 1);
+        pick(main, R.id.lnlNgayDanhGia, -4);
+        settle();
+        assertEquals(day(-4), text(main, R.id.txtNgayDanhGia));
+        assertEquals("Chưa có đánh giá", text(page(vp), R.id.txtHocTapDanhGia));
+    }
+
     @Test
     public void timetableShowsTheWeekdayOfTheDaySwipedToOrPicked() {
         MainActivity main = openHome();
@@ -114,6 +127,20 @@ public class SchoolDayTest extends AppTest {
         pick(main, R.id.lnlNgayHocTap, 3);
         assertEquals(day(3), text(main, R.id.txtNgayHocTap));
         waitUntil(() -> text(page(vp), R.id.txtBuoiChieuHocTap).equals(lessons(3, "noon")));
+    }
+
+    @Test
+    public void aTimetablePickedAfterSwipingShowsThatDayOnly() {
+        String weekday = LocalDate.now(Store.ZONE).plusDays(5).getDayOfWeek().name();
+        server.store.table("timetables").remove(server.store.where("timetables", "dayOfWeek", weekday).get(0));
+        MainActivity main = openHome();
+        ViewPager vp = open(main, R.id.lnlHocTap, R.id.vpItemHocTap);
+        swipe(vp, 1);
+        swipe(vp, 1);
+        pick(main, R.id.lnlNgayHocTap, 5);
+        settle();
+        assertEquals(day(5), text(main, R.id.txtNgayHocTap));
+        assertEquals("Chưa có lịch học", text(page(vp), R.id.txtBuoiSangHocTap));
     }
 
     @Test
@@ -144,7 +171,19 @@ public class SchoolDayTest extends AppTest {
     }
 
     @Test
-    public void attendanceDotsTheMonthShownAndReloadsOnPreviousMonth() {
+    public void aMenuPickedAfterSwipingShowsThatDayOnly() {
+        MainActivity main = openHome();
+        ViewPager vp = open(main, R.id.lnlThucDon, R.id.vpItemThucDon);
+        swipe(vp, 1);
+        swipe(vp, 1);
+        pick(main, R.id.lnlNgayThucDon, -4);
+        settle();
+        assertEquals(day(-4), text(main, R.id.txtNgayThucDon));
+        assertEquals(View.VISIBLE, page(vp).findViewById(R.id.txtChuaCoThucDon).getVisibility());
+    }
+
+    @Test
+    public void attendanceDotsEachMonthShownWithItsOwnRecordsOnly() {
         MainActivity main = openHome();
         CompactCalendarView calendar = open(main, R.id.lnlDiemDanh, R.id.compactcalendar_view);
         YearMonth month = YearMonth.now(Store.ZONE);
@@ -160,8 +199,14 @@ public class SchoolDayTest extends AppTest {
         assertEquals(previous.format(MONTH), text(main, R.id.txtThang));
         waitUntil(() -> calendar.getEventsForMonth(date(previous.atDay(1))).size() == attendances(previous));
 
+        // Back to a month already seen: each record has one dot, in its colour now.
+        server.store.find("attendances", "id", 7500).addProperty("status", "AWOL");
         main.findViewById(R.id.next_button).performClick();
         assertEquals(month.format(MONTH), text(main, R.id.txtThang));
+        settle();
+        assertEquals(1, calendar.getEvents(today).size());
+        assertEquals(Color.parseColor("#FF6666"), calendar.getEvents(today).get(0).getColor());
+        assertEquals(attendances(month), calendar.getEventsForMonth(today).size());
     }
 
     private static Date date(LocalDate day) {
@@ -173,7 +218,7 @@ public class SchoolDayTest extends AppTest {
         return (View) vp.getAdapter().instantiateItem(new FrameLayout(app), vp.getCurrentItem());
     }
 
-    /** Swipes by one page and waits for the day's answer (an answer lands on the page shown then). */
+    /** Swipes by one page and waits for the day's answer. */
     private static void swipe(ViewPager vp, int by) {
         vp.setCurrentItem(vp.getCurrentItem() + by);
         waitUntil(() -> !((MainActivity) vp.getContext()).dialogLoadDuLieu.isShowing());

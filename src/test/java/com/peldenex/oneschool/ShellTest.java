@@ -213,9 +213,8 @@ public class ShellTest extends AppTest {
     public void eachTabOpensItsScreenAndBackReturnsHome() {
         MainActivity main = openHome();
         main.findViewById(R.id.lnlTienIch).performClick();
-        ((ViewGroup) screen(main, "TienIch").getView()).getChildAt(0).performClick(); // its back arrow
+        back(main, "TienIch");
         waitUntil(() -> homeName(main) != null);
-        assertNull(main.getFragmentManager().findFragmentByTag("TienIch"));
 
         Object[][] tabs = {{R.id.lnlThongBao, "xemThongBao"}, {R.id.lnlDanhBa, "xemDanhBa"},
                 {R.id.lnlConYeu, "xemConYeu"}, {R.id.lnlTaiKhoan, "xemTaiKhoan"}};

@@ -131,7 +131,7 @@ public class FragmentDanhGia extends Fragment {
 
         });
 
-        // Initial load for today. The result lands at currentPage, which is middlePosition.
+        // Initial load for today. The result lands on today's page, at middlePosition.
         getAPI();
 
         return view;
@@ -156,7 +156,8 @@ public class FragmentDanhGia extends Fragment {
         ((MainActivity) getActivity()).dialogLoadDuLieu.show();
         String token = LoginActivity.token;
         // The request date is read from txtNgay, which must hold dd/MM/yyyy text before this call.
-        api.getDanhGia(token, MainActivity.kidId, Control.timeDateToZone(txtNgay.getText().toString())).enqueue(new Callback<ResponseBody>() {
+        final String ngayHoi = txtNgay.getText().toString();
+        api.getDanhGia(token, MainActivity.kidId, Control.timeDateToZone(ngayHoi)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 int statusCode = response.code();
@@ -182,9 +183,11 @@ public class FragmentDanhGia extends Fragment {
                         String nguNghi = jsonObject.getString("sleep");
                         String veSinh = jsonObject.getString("sanitary");
                         String nhanXet = jsonObject.getString("general");
-                        // This replaces the item at whatever page is current when the response
-                        // arrives.
-                        listItemPaper.set(currentPage, new ItemListDanhGia(ngay, checkDuLieu(hocTap), checkDuLieu(anUong), checkDuLieu(nguNghi), checkDuLieu(veSinh), checkDuLieu(nhanXet)));
+                        // This replaces the page of the day asked for, wherever the pager
+                        // stands when the response arrives.
+                        for (int i = 0; i < listItemPaper.size(); i++)
+                            if (listItemPaper.get(i).getNgay().equals(ngayHoi))
+                                listItemPaper.set(i, new ItemListDanhGia(ngay, checkDuLieu(hocTap), checkDuLieu(anUong), checkDuLieu(nguNghi), checkDuLieu(veSinh), checkDuLieu(nhanXet)));
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -431,7 +431,7 @@ public class FragmentThemDanThuoc extends Fragment {
                     txtDenNgay.setText(sdfDate.format(calendar.getTime()));
 
                 } else {
-                    Toast.makeText(getActivity(), R.string.khong_the_dan_thuoc_tu_ngay, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.khong_the_dan_thuoc_den_ngay, Toast.LENGTH_LONG).show();
                 }
 
 

@@ -170,6 +170,8 @@ public class FragmentDiemDanh extends Fragment {
                 if (response.isSuccessful()) {
                     try {
                         JSONArray arr = new JSONArray(response.body().string());
+                        // The calendar keeps this answer's dots only.
+                        compactCalendarView.removeAllEvents();
                         // A record missing "status" or "date" throws JSONException, which ends the
                         // loop; dots already added stay.
                         for (int i = 0; i < arr.length(); i++) {

@@ -146,7 +146,8 @@ public class FragmentThoiKhoaBieu extends Fragment {
             ((MainActivity)getActivity()).dialogLoadDuLieu.show();
         }
 
-        api.getDanhGia(LoginActivity.token,MainActivity.kidId, Control.timeDateToZone(txtNgay.getText().toString()))
+        final String ngayHoi = txtNgay.getText().toString();
+        api.getDanhGia(LoginActivity.token,MainActivity.kidId, Control.timeDateToZone(ngayHoi))
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -165,10 +166,12 @@ public class FragmentThoiKhoaBieu extends Fragment {
                                     JSONObject jsonObj = jsonArray.getJSONObject(0);
                                     String buoiSang = layCacBuoi(jsonObj,"morning","");
                                     String buoiChieu = layCacBuoi(jsonObj,"noon","");
-                                    // The result is written at whatever page is current when the
-                                    // response arrives, labelled with the date shown then. Only
+                                    // The result is written on the page of the day asked for,
+                                    // wherever the pager stands when the response arrives. Only
                                     // the first array element is used.
-                                    listItemPaper.set(currentPage, new ItemListHocTap(txtNgay.getText().toString(),buoiSang.trim(),buoiChieu.trim()));
+                                    for (int i = 0; i < listItemPaper.size(); i++)
+                                        if (listItemPaper.get(i).getNgay().equals(ngayHoi))
+                                            listItemPaper.set(i, new ItemListHocTap(ngayHoi,buoiSang.trim(),buoiChieu.trim()));
                                     adapter.notifyDataSetChanged();
                                 }else Toast.makeText(getActivity(),R.string.chua_co_du_lieu,Toast.LENGTH_SHORT).show();
                             } catch (JSONException e) {

@@ -143,7 +143,8 @@ public class FragmentThucDon extends Fragment {
         if (((MainActivity) getActivity()).dialogLoadDuLieu != null && !((MainActivity) getActivity()).dialogLoadDuLieu.isShowing()) {
             ((MainActivity) getActivity()).dialogLoadDuLieu.show();
         }
-        api.getThucDon(LoginActivity.token, MainActivity.kidId, Control.timeDateToZone(txtNgay.getText().toString())).enqueue(new Callback<ResponseBody>() {
+        final String ngayHoi = txtNgay.getText().toString();
+        api.getThucDon(LoginActivity.token, MainActivity.kidId, Control.timeDateToZone(ngayHoi)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 int statusCode = response.code();
@@ -166,10 +167,12 @@ public class FragmentThucDon extends Fragment {
                             String buaTrua = layCacBua(obj, "lunchData", "", 0);
                             String buaPhuChieu = layCacBua(obj, "afterLunchData", "", 0);
                             String buaChieu = layCacBua(obj, "noonData", "", 0);
-                            // The result goes to whichever page is current when the response
-                            // arrives, labelled with the date shown at that moment.
-                            listItemPaper.set(currentPage, new ItemListThucDon(txtNgay.getText().toString(),
-                                    buaSang.trim(), buaPhuSang.trim(), buaTrua.trim(), buaPhuChieu.trim(), buaChieu.trim()));
+                            // The result goes to the page of the day asked for, wherever the
+                            // pager stands when the response arrives.
+                            for (int i = 0; i < listItemPaper.size(); i++)
+                                if (listItemPaper.get(i).getNgay().equals(ngayHoi))
+                                    listItemPaper.set(i, new ItemListThucDon(ngayHoi,
+                                            buaSang.trim(), buaPhuSang.trim(), buaTrua.trim(), buaPhuChieu.trim(), buaChieu.trim()));
                             adapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(getActivity(), R.string.chua_co_du_lieu, Toast.LENGTH_SHORT).show();

@@ -149,6 +149,8 @@ public class FragmentAlbumAnh extends Fragment {
                                 // asynchronous reply arrives.
                                 layIdAnhTuAlbum(i + thuTuBaiViet, id);
                             }
+                            // The page shows at once, whether or not its albums have a cover.
+                            adapter.notifyDataSetChanged();
                         } else {
                             // An empty page means there are no more albums, so scrolling stops
                             // requesting. The toast shows only when nothing was ever loaded.
