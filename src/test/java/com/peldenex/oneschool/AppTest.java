@@ -84,6 +84,25 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for the server to answer every call in flight, leaving the answers queued on the main looper. */
+    protected static void answered() {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (((OkHttpClient) RetrofitClient.getClient().callFactory()).dispatcher().runningCallsCount() != 0) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Taps the view and makes the screen change it commits at once, ahead of the answers queued on the main looper. */
+    protected static void tapNow(MainActivity main, View view) {
+        view.performClick();
+        main.getFragmentManager().executePendingTransactions();
+    }
+
     /** Lets the main looper run until the condition holds, or fails after ten seconds. */
     protected static void waitUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;

@@ -192,6 +192,16 @@ public class NoticeAccountTest extends AppTest {
         assertEquals("", prefs().getString("token", null));
     }
 
+    @Test
+    public void answersThatArriveAfterTheScreenIsLeftAreDropped() {
+        MainActivity main = openHome();
+        fill(changePassword(main), "sai", "abcde", "abcde");
+        answered();
+        tapNow(main, main.findViewById(R.id.lnlTrangChu));
+        settle();
+        assertFalse(main.isFinishing());
+    }
+
     private static Fragment changePassword(MainActivity main) {
         tab(main, R.id.lnlTaiKhoan, "xemTaiKhoan").getView().findViewById(R.id.lnlDoiMatKhauTaiKhoan).performClick();
         return screen(main, "doiMatKhau");

@@ -102,6 +102,8 @@ public class FragmentDoiMatKhau extends Fragment {
         api.doiMatKhau(LoginActivity.token, new ModelDoiMatKhau(edtMatKhauCu.getText().toString().trim(), edtMatKhauMoi.getText().toString().trim())).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show.
+                if (getActivity() == null) return;
                 int kq = response.code();
                 // Status 400 is reported to the user as a wrong old password.
                 if (response.code() == 400) {
@@ -136,6 +138,7 @@ public class FragmentDoiMatKhau extends Fragment {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Network or conversion failures are passed to MainActivity.onFailAPI.
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 ((MainActivity)getActivity()).onFailAPI();
             }
         });
