@@ -3,10 +3,10 @@
  * pages. Tables: contactTeachers {id, firstName, lastName, login, className, email, avatar},
  * contactParents {id, fullName, login, kidName, className, email, avatar} (both listed by the
  * child's class), kidExtraInfos {id, kidId, bloodType, swim, allergy, diet, ear, nose, throat,
- * skin, eye, heart, fat}, kidWeightHeights {id, kidId, createdDate, yearOld, height, weight},
- * vaccinates {id, yearOldPart, vaccin, injectNumber} (the schedule, the same for every child) and
- * vaccinateKids {id, kidId, vaccinateId, isDone, createdDate}. The children themselves are the
- * "kids" rows of ShellRoutes.
+ * skin, eye, heart, fat, and height and weight once saved}, kidWeightHeights {id, kidId,
+ * createdDate, yearOld, height, weight}, vaccinates {id, yearOldPart, vaccin, injectNumber} (the
+ * schedule, the same for every child) and vaccinateKids {id, kidId, vaccinateId, isDone,
+ * createdDate}. The children themselves are the "kids" rows of ShellRoutes.
  */
 package schoolserver;
 
@@ -70,7 +70,7 @@ class ContactChildRoutes {
                 return SchoolServer.NOT_FOUND;
             }
             for (String field : new String[]{"bloodType", "swim", "allergy", "diet", "ear", "nose", "throat",
-                    "skin", "eye", "heart", "fat"}) {
+                    "skin", "eye", "heart", "fat", "height", "weight"}) {
                 info.add(field, body.get(field));
             }
             return withLatestMeasure(store, info);
@@ -156,13 +156,18 @@ class ContactChildRoutes {
         return Store.pick(kid, "id", "fullName", "nickName", "gender", "dateOfBirth", "sclclassName");
     }
 
-    /** The health record with the height and weight of the child's latest measurement (0 when none). */
+    /**
+     * The health record; until height and weight are saved on it, with those of the child's latest
+     * measurement (0 when none).
+     */
     private static JsonObject withLatestMeasure(Store store, JsonObject info) {
         JsonObject reply = info.deepCopy();
         JsonObject latest = store.where("kidWeightHeights", "kidId", info.get("kidId").getAsLong()).stream()
                 .min(Store.NEWEST_FIRST).orElse(null);
-        reply.addProperty("height", latest == null ? 0 : latest.get("height").getAsDouble());
-        reply.addProperty("weight", latest == null ? 0 : latest.get("weight").getAsDouble());
+        if (!info.has("height")) {
+            reply.addProperty("height", latest == null ? 0 : latest.get("height").getAsDouble());
+            reply.addProperty("weight", latest == null ? 0 : latest.get("weight").getAsDouble());
+        }
         return reply;
     }
 }

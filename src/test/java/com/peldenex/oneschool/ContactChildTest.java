@@ -16,10 +16,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Base64;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.peldenex.oneschool.danhba.ItemListGiaoVienDanhBaAdapter;
 import com.peldenex.oneschool.util.Control;
@@ -151,12 +154,20 @@ public class ContactChildTest extends AppTest {
         assertEquals("Tôm", text(health, R.id.edtDiUngSucKhoe));
         ((EditText) health.getView().findViewById(R.id.edtNhomMauSucKhoe)).setText("AB");
         ((EditText) health.getView().findViewById(R.id.edtDiUngSucKhoe)).setText("Không");
+        EditText height = health.getView().findViewById(R.id.edtChieuCaoSucKhoe);
+        height.setText("cao");
+        ((EditText) health.getView().findViewById(R.id.edtCanNangSucKhoe)).setText("15,8");
+        health.getView().findViewById(R.id.imgGuiThongTinSucKhoeChungConYeu).performClick();
+        assertEquals("Dữ liệu nhập Chiều cao phải là số", ShadowToast.getTextOfLatestToast());
+        height.setText("100,5");
         health.getView().findViewById(R.id.imgGuiThongTinSucKhoeChungConYeu).performClick();
         waitUntil(() -> "Cập nhật thành công".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject info = server.store.find("kidExtraInfos", "kidId", 11);
         assertEquals("AB", info.get("bloodType").getAsString());
         assertEquals("Không", info.get("allergy").getAsString());
         assertEquals("Chưa biết bơi", info.get("swim").getAsString());
+        assertEquals(100.5, info.get("height").getAsDouble(), 0);
+        assertEquals(15.8, info.get("weight").getAsDouble(), 0);
     }
 
     @Test
@@ -260,5 +271,74 @@ public class ContactChildTest extends AppTest {
         ListView list = screen(main, "xemChieuCaoCanNang").getView().findViewById(R.id.lvChieuCaoCanNang);
         waitUntil(() -> list.getAdapter().getCount() == 2);
         return list;
+    }
+
+    @Test
+    public void aVaccinationDoneWithoutADateOpensOnTodayAndTakesThePickedDay() {
+        server.store.find("vaccinateKids", "id", 5601).add("createdDate", JsonNull.INSTANCE);
+        MainActivity main = openHome();
+        profile(main).getView().findViewById(R.id.btnSoTiemChungCaNhanConYeu).performClick();
+        ListView list = screen(main, "xemSoTiemChung").getView().findViewById(R.id.lvSoTiemChung);
+        waitUntil(() -> list.getAdapter().getCount() == 5);
+        assertEquals("Tình trạng: Đã tiêm | ", text(row(list, 0), R.id.txtTinhTrangSoTiemChung));
+        // An empty key keeps every record.
+        ((Filterable) list.getAdapter()).getFilter().filter("");
+        waitUntil(() -> list.getAdapter().getCount() == 5);
+
+        list.performItemClick(null, 0, 0);
+        Fragment edit = screen(main, "suaSoTiemChung");
+        assertEquals(day(0), text(edit, R.id.txtNgayTiemChung));
+        pick(main, R.id.lnlNgayTiemChung, -2);
+        edit.getView().findViewById(R.id.imgLuuSoTiemChung).performClick();
+        waitUntil(() -> text(row(list, 0), R.id.txtTinhTrangSoTiemChung).equals("Tình trạng: Đã tiêm | " + day(-2)));
+        assertEquals(Control.timeDateToZone(day(-2)), server.store.find("vaccinateKids", "id", 5601).get("createdDate").getAsString());
+    }
+
+    /** Each screen is left before its answer comes; the answers, and the failures after the server stops, are dropped. */
+    @Test
+    public void answersThatArriveAfterTheChildsScreensAreLeftAreDropped() {
+        MainActivity main = openHome();
+        leaveAfterTapping(main, profile(main).getView().findViewById(R.id.btnChieuCaoCanNangConYeu));
+        leaveAfterTapping(main, profile(main).getView().findViewById(R.id.btnThongTinSucKhoeChungConYeu));
+        leaveAfterTapping(main, profile(main).getView().findViewById(R.id.btnSoTiemChungCaNhanConYeu));
+        leaveAfterTapping(main, profile(main).getView().findViewById(R.id.imgDoiThongTinConYeuXem));
+
+        measures(main).performItemClick(null, 0, 0);
+        leaveAfterTapping(main, screen(main, "soSanhChieuCaoCanNang").getView().findViewById(R.id.txtXoaSoSanhChieuCaoCanNang));
+
+        profile(main).getView().findViewById(R.id.btnChieuCaoCanNangConYeu).performClick();
+        screen(main, "xemChieuCaoCanNang").getView().findViewById(R.id.imgThemChieuCaoCanNang).performClick();
+        Fragment add = screen(main, "themChieuCaoCanNang");
+        ((EditText) add.getView().findViewById(R.id.edtChieuCaoThemChieuCaoCanNang)).setText("101");
+        ((EditText) add.getView().findViewById(R.id.edtCanNangThemChieuCaoCanNang)).setText("16");
+        leaveAfterTapping(main, add.getView().findViewById(R.id.imgGuiThemChieuCaoCanNang));
+
+        profile(main).getView().findViewById(R.id.btnSoTiemChungCaNhanConYeu).performClick();
+        ListView book = screen(main, "xemSoTiemChung").getView().findViewById(R.id.lvSoTiemChung);
+        waitUntil(() -> book.getAdapter().getCount() == 5);
+        book.performItemClick(null, 2, 0);
+        leaveAfterTapping(main, screen(main, "suaSoTiemChung").getView().findViewById(R.id.imgLuuSoTiemChung));
+
+        Fragment edit = editProfile(main);
+        leaveAfterTapping(main, edit.getView().findViewById(R.id.lnlCapNhatThongTinConYeu));
+
+        server.stop();
+        leaveAfterTapping(main, main.findViewById(R.id.lnlConYeu));
+        assertFalse(main.isFinishing());
+    }
+
+    /** Taps the view, lets the server answer while the user goes home, then lets the answers arrive. */
+    private static void leaveAfterTapping(MainActivity main, View view) {
+        tapNow(main, view);
+        answered();
+        tapNow(main, main.findViewById(R.id.lnlTrangChu));
+        settle();
+    }
+
+    private Fragment editProfile(MainActivity main) {
+        profile(main).getView().findViewById(R.id.imgDoiThongTinConYeuXem).performClick();
+        Fragment edit = screen(main, "doiThongTinConYeu");
+        settle();
+        return edit;
     }
 }

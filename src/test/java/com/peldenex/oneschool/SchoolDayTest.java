@@ -1,6 +1,7 @@
 package com.peldenex.oneschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+import com.google.gson.JsonNull;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -238,5 +240,41 @@ public class SchoolDayTest extends AppTest {
         return (int) server.store.where("attendances", "kidId", 11).stream()
                 .filter(a -> YearMonth.from(Instant.parse(a.get("date").getAsString()).atZone(Store.ZONE)).equals(month))
                 .count();
+    }
+
+    @Test
+    public void marksWithoutANumberedCurrentTermSayThereIsNoneAndATermCanStillBePicked() {
+        server.store.table("terms").forEach(term -> term.getAsJsonObject().add("term", JsonNull.INSTANCE));
+        MainActivity main = openHome();
+        ListView lv = open(main, R.id.lnlBangDiem, R.id.lv);
+        settle();
+        assertEquals("Chưa có kỳ học hiện tại", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, lv.getCount());
+        main.findViewById(R.id.radHocKy1).performClick();
+        waitUntil(() -> lv.getCount() == 2);
+    }
+
+    /** Each screen is left before its answer comes; the answers, and the failures after the server stops, are dropped. */
+    @Test
+    public void answersThatArriveAfterTheScreensAreLeftAreDropped() {
+        MainActivity main = openHome();
+        int[] tiles = {R.id.lnlDanhGia, R.id.lnlHocTap, R.id.lnlThucDon, R.id.lnlDiemDanh};
+        for (int tile : tiles) {
+            leaveAfterTapping(main, tile);
+        }
+        server.stop();
+        leaveAfterTapping(main, R.id.lnlBangDiem);
+        for (int tile : tiles) {
+            leaveAfterTapping(main, tile);
+        }
+        assertFalse(main.isFinishing());
+    }
+
+    /** Taps the home tile, lets the server answer while the user goes home, then lets the answers arrive. */
+    private static void leaveAfterTapping(MainActivity main, int tile) {
+        tapNow(main, main.findViewById(tile));
+        answered();
+        tapNow(main, main.findViewById(R.id.lnlTrangChu));
+        settle();
     }
 }

@@ -94,6 +94,8 @@ public class FragmentBangDiem extends Fragment {
         api.getHocKyHienTai(LoginActivity.token, MainActivity.kidId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show.
+                if (getActivity() == null) return;
                 int statusCode = response.code();
 
                 if(response.code() == 401) {
@@ -121,7 +123,7 @@ public class FragmentBangDiem extends Fragment {
                             // checking it fires the change listener, which calls getBangDiem(2).
                             radHocKy2.setChecked(true);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | NumberFormatException e) {
                         Toast.makeText(getActivity(), "Chưa có kỳ học hiện tại", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
@@ -138,6 +140,7 @@ public class FragmentBangDiem extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: "+t.getMessage());
+                if (getActivity() == null) return;
                 onFailAPI();
             }
         });
@@ -149,6 +152,7 @@ public class FragmentBangDiem extends Fragment {
         api.getBangDiem(LoginActivity.token, hocKy, MainActivity.kidId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
 
                 if(response.code() == 404) {
@@ -175,7 +179,7 @@ public class FragmentBangDiem extends Fragment {
 
                                 // A missing subjectName, evaluate or scoreTables key throws
                                 // JSONException and ends the parse. Subjects added before it stay
-                                // in the list.
+                                // in the list and are shown.
                                 String tenMH = Control.checkNull(object.getString("subjectName"));
                                 String nhanXetChung = Control.checkNull(object.getString("evaluate"));
 
@@ -237,6 +241,7 @@ public class FragmentBangDiem extends Fragment {
                             Toast.makeText(getActivity(), R.string.chua_co_du_lieu, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
+                        adapter.notifyDataSetChanged();
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -253,6 +258,7 @@ public class FragmentBangDiem extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: "+t.getMessage());
+                if (getActivity() == null) return;
                 onFailAPI();
             }
         });

@@ -172,6 +172,8 @@ public class FragmentConYeu extends Fragment {
 			@Override
 			public void onResponse(Call<ResponseBody> call,
 					Response<ResponseBody> response) {
+				// An answer after the user has left this screen has nothing to show.
+				if (getActivity() == null) return;
 
 				int code = response.code();
 				// A 401 is only logged here and then falls through to the non-success branch and
@@ -222,6 +224,7 @@ public class FragmentConYeu extends Fragment {
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
 				// This relies on the host activity being a MainActivity, or the cast throws.
 				Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+				if (getActivity() == null) return;
 				((MainActivity) getActivity()).onFailAPI();
 			}
 		});
@@ -235,6 +238,7 @@ public class FragmentConYeu extends Fragment {
 			@Override
 			public void onResponse(Call<ResponseBody> call,
 					Response<ResponseBody> response) {
+				if (getActivity() == null) return;
 
 				int code = response.code();
 				if (code == 401) {
@@ -284,6 +288,7 @@ public class FragmentConYeu extends Fragment {
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
 				Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+				if (getActivity() == null) return;
 				onFailAPI();
 			}
 		});

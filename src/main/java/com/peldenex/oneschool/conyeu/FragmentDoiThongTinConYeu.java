@@ -123,6 +123,8 @@ public class FragmentDoiThongTinConYeu extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show.
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 // A 401 body is only logged. The reply is not successful, so it still ends in the
                 // "no data" toast below.
@@ -161,6 +163,7 @@ public class FragmentDoiThongTinConYeu extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).onFailAPI();
             }
         });
@@ -176,6 +179,7 @@ public class FragmentDoiThongTinConYeu extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     try {
@@ -190,9 +194,10 @@ public class FragmentDoiThongTinConYeu extends Fragment {
                     // another fetch.
                     fragmentConYeu.txtBietDanh.setText(edtBietDanh.getText());
                     // When an avatar is pending, postAvatarConYeu reports the result instead of
-                    // the nickname toast.
+                    // the nickname toast, and its answer closes the dialog.
                     if(imgBase64Avatar != null){
                         postAvatarConYeu(imgBase64Avatar);
+                        return;
                     }
                     else {
                         Toast.makeText(getActivity(), "Cập nhật biệt danh thành công", Toast.LENGTH_SHORT).show();
@@ -210,6 +215,7 @@ public class FragmentDoiThongTinConYeu extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).onFailAPI();
             }
         });
@@ -225,6 +231,7 @@ public class FragmentDoiThongTinConYeu extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     try {
@@ -249,6 +256,7 @@ public class FragmentDoiThongTinConYeu extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).onFailAPI();
             }
         });

@@ -30,7 +30,7 @@ import retrofit2.Response;
 
 /**
  * Shows and edits the selected child's general health record. It loads on every view creation and
- * sends when the update icon is tapped.
+ * sends when the update icon is tapped and height and weight are numbers.
  */
 public class FragmentThongTinSucKhoeChung extends Fragment {
     View view;
@@ -81,7 +81,9 @@ public class FragmentThongTinSucKhoeChung extends Fragment {
         imgCapNhat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                putApi();
+                if (huyYeuCauNhapThongTin() == false) {
+                    putApi();
+                }
             }
         });
         // Loading starts with each view creation, so the fields reflect the server each time the
@@ -96,6 +98,8 @@ public class FragmentThongTinSucKhoeChung extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show.
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     try {
@@ -161,6 +165,7 @@ public class FragmentThongTinSucKhoeChung extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 ((MainActivity)getActivity()).onFailAPI();
             }
         });
@@ -190,14 +195,16 @@ public class FragmentThongTinSucKhoeChung extends Fragment {
     void putApi() {
         ((MainActivity)getActivity()).dialogLoadDuLieu.show();
         // Arguments are positional and must follow ModelPutApiConYeu's constructor order. Height
-        // and weight are not read from the form here.
+        // and weight are read from the form, already checked by huyYeuCauNhapThongTin, with a
+        // comma read as the decimal mark.
         final ModelPutApiConYeu modelPutApiConYeu = new ModelPutApiConYeu(edtDiUng.getText().toString(), edtNhomMau.getText().toString(), edtAnKieng.getText().toString(), edtTai.getText().toString(),
-                edtMat.getText().toString(), edtBeoPhi.getText().toString(), edtTim.getText().toString(), 0, idGet, MainActivity.kidId, edtMui.getText().toString(),
-                edtDa.getText().toString(), edtKhaNangBoi.getText().toString(), edtHong.getText().toString(), 0);
+                edtMat.getText().toString(), edtBeoPhi.getText().toString(), edtTim.getText().toString(), Float.parseFloat(edtChieuCao.getText().toString().trim().replace(",", ".")), idGet, MainActivity.kidId, edtMui.getText().toString(),
+                edtDa.getText().toString(), edtKhaNangBoi.getText().toString(), edtHong.getText().toString(), Float.parseFloat(edtCanNang.getText().toString().trim().replace(",", ".")));
         Call<ResponseBody> call = api.putAPI(LoginActivity.token, modelPutApiConYeu);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 // A 400 only logs the error, with no message to the user. Any other non-success
                 // reply is likewise silent apart from closing the dialog.
@@ -218,6 +225,7 @@ public class FragmentThongTinSucKhoeChung extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 ((MainActivity)getActivity()).onFailAPI();
             }
         });

@@ -147,6 +147,8 @@ public class FragmentThucDon extends Fragment {
         api.getThucDon(LoginActivity.token, MainActivity.kidId, Control.timeDateToZone(ngayHoi)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show.
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     try {
@@ -196,6 +198,7 @@ public class FragmentThucDon extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable e) {
                 Log.d("huhu", "Unable to submit post to API: " + e.getMessage());
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).onFailAPI();
             }
         });

@@ -125,6 +125,8 @@ public class FragmentSoSanhChieuCaoCanNang extends Fragment {
                     @Override
 
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        // An answer after the user has left this screen has nothing to show.
+                        if (getActivity() == null) return;
                         int statusCode = response.code();
                         // Only a 401 reads and logs the error body. Other failed codes just log
                         // the status and show the no-data toast.
@@ -167,6 +169,7 @@ public class FragmentSoSanhChieuCaoCanNang extends Fragment {
 
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                        if (getActivity() == null) return;
                         ((MainActivity) getActivity()).onFailAPI();
                     }
 

@@ -119,6 +119,8 @@ public class FragmentSoTiemChung extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show.
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 // A 401 is only logged. Control still falls through to the dialog dismissal below.
                 if (response.code() == 401) {
@@ -188,6 +190,7 @@ public class FragmentSoTiemChung extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 ((MainActivity)getActivity()).onFailAPI();
             }
         });

@@ -92,10 +92,11 @@ public class FragmentSoTiemChungSua extends Fragment {
             txtMuiTenSo.setText(Html.fromHtml(muiTiemSo), TextView.BufferType.SPANNABLE);
 
             // chonTuNgay parses txtNgay as day/month/year separated by '/'. A record that is not
-            // vaccinated therefore starts with today's date in that form.
+            // vaccinated, or vaccinated without a date, therefore starts with today's date in that
+            // form.
             if (itemList.isDaTiem()) {
                 radDaTiem.setChecked(true);
-                txtNgay.setText(itemList.getNgay());
+                txtNgay.setText(itemList.getNgay().isEmpty() ? getCurrentDate() : itemList.getNgay());
             } else {
                 radChuaTiem.setChecked(true);
                 txtNgay.setText(getCurrentDate());
@@ -133,6 +134,8 @@ public class FragmentSoTiemChungSua extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show.
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     Toast.makeText(getActivity(), "Loi 401", Toast.LENGTH_SHORT).show();
@@ -181,6 +184,7 @@ public class FragmentSoTiemChungSua extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).onFailAPI();
             }
         });

@@ -114,7 +114,8 @@ public class ItemListSoTiemChungAdapter extends BaseAdapter implements Filterabl
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
             // Key "0" keeps all records, "1" only vaccinated ones and "2" only those not
-            // vaccinated. Any other non-empty key yields an empty list.
+            // vaccinated. Any other non-empty key yields an empty list, and an empty one all
+            // records.
             String filter = constraint.toString().toLowerCase().trim();
             if (!TextUtils.isEmpty(filter)) {
                 ArrayList<ItemListSoTiemChung> tempList = new ArrayList<>();
@@ -135,6 +136,9 @@ public class ItemListSoTiemChungAdapter extends BaseAdapter implements Filterabl
                 }
                 filterResults.values = tempList;
                 filterResults.count = tempList.size();
+            } else {
+                filterResults.values = list;
+                filterResults.count = list.size();
             }
 
             return filterResults;
