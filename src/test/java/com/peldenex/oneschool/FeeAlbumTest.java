@@ -1,6 +1,7 @@
 package com.peldenex.oneschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Filterable;
 import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
@@ -112,5 +114,40 @@ public class FeeAlbumTest extends AppTest {
 
     private static boolean hasPicture(View image) {
         return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap() != null;
+    }
+
+    @Test
+    public void answersThatArriveAfterTheScreenIsLeftAreDropped() {
+        MainActivity main = openHome();
+        for (int tile : new int[]{R.id.lnlHocPhi, R.id.lnlDichVu, R.id.lnlKhoaHoc}) {
+            tapNow(main, main.findViewById(tile));
+            answered();
+            tapNow(main, main.findViewById(R.id.lnlTrangChu));
+            settle();
+        }
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aBlankFilterShowsEveryRow() {
+        MainActivity main = openHome();
+        int[][] screens = {{R.id.lnlHocPhi, R.id.lvHocPhi, 3}, {R.id.lnlDichVu, R.id.lvDichVu, 2}, {R.id.lnlKhoaHoc, R.id.lvKhoaHoc, 2}};
+        for (int[] screen : screens) {
+            AdapterView<?> list = open(main, screen[0], screen[1]);
+            waitUntil(() -> list.getCount() == screen[2]);
+            ((Filterable) list.getAdapter()).getFilter().filter(" ");
+            waitUntil(() -> list.getAdapter().getCount() == screen[2]);
+            main.findViewById(R.id.lnlTrangChu).performClick();
+            settle();
+        }
+    }
+
+    @Test
+    public void aFeeRowWithAWrongFieldLeavesTheRowsBeforeItShown() {
+        server.store.find("tuitions", "id", 7002).addProperty("cost", "chưa rõ");
+        MainActivity main = openHome();
+        AdapterView<?> list = open(main, R.id.lnlHocPhi, R.id.lvHocPhi);
+        waitUntil(() -> list.getCount() == 1);
+        assertEquals("Mã: HP-T9", text(row(list, 0), R.id.txtMaHocPhi));
     }
 }

@@ -1,6 +1,11 @@
 package com.peldenex.oneschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.view.View;
 import android.widget.ListView;
@@ -11,7 +16,9 @@ import com.google.gson.JsonObject;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -206,5 +213,139 @@ public class RequestTest extends AppTest {
         waitUntil(() -> lv.getCount() == 3);
         assertEquals("Cho bé uống thuốc lúc 10 giờ.", text(row(lv, 0), R.id.txtNoiDungItemListLoiDan));
         assertEquals("Cho bé uống thuốc lúc 10 giờ.", stored("coaches").get(2).get("content").getAsString());
+    }
+
+    @Test
+    public void answersThatArriveAfterTheScreenIsLeftAreDropped() {
+        MainActivity main = openHome();
+        for (int tile : new int[]{R.id.lnlXinNghi, R.id.lnlGopY, R.id.lnlLoiDan}) {
+            tapNow(main, main.findViewById(tile));
+            leave(main);
+        }
+        tapNow(main, main.findViewById(R.id.lnlTienIch));
+        tapNow(main, main.findViewById(R.id.lnlDanThuocTienIch));
+        leave(main);
+        ListView letters = open(main, R.id.lnlXinNghi, R.id.lvXinNghi);
+        waitUntil(() -> letters.getCount() == 20);
+        scrollToEnd(letters);
+        leave(main);
+        assertFalse(MainActivity.isLoading);
+
+        open(main, R.id.lnlGopY, R.id.lvGopY);
+        main.findViewById(R.id.img_them_gop_y).performClick();
+        View feedback = screen(main, "ThemGopY").getView();
+        ((TextView) feedback.findViewById(R.id.edtTieuDeThemGopY)).setText("Phòng học");
+        ((TextView) feedback.findViewById(R.id.edtNoiDungThemGopY)).setText("Lớp học hơi nóng.");
+        main.findViewById(R.id.imgGuiGopYThemGopY).performClick();
+        leave(main);
+        open(main, R.id.lnlLoiDan, R.id.lvLoiDan);
+        main.findViewById(R.id.img_them_loi_dan).performClick();
+        ((TextView) screen(main, "SoanLoiDan").getView().findViewById(R.id.edtSoanLoiDan)).setText("Uống thuốc.");
+        main.findViewById(R.id.imgGuiLoiDan).performClick();
+        leave(main);
+
+        open(main, R.id.lnlXinNghi, R.id.lvXinNghi);
+        main.findViewById(R.id.img_them_xin_nghi).performClick();
+        ((TextView) screen(main, "ThemXinNghi").getView().findViewById(R.id.edtNoiDungThemXinNghi)).setText("Bé ốm.");
+        synchronized (server.store) {
+            pick(main, R.id.lnlTuNgayThemXinNghi, 3);
+        }
+        leave(main);
+        open(main, R.id.lnlXinNghi, R.id.lvXinNghi);
+        main.findViewById(R.id.img_them_xin_nghi).performClick();
+        ((TextView) screen(main, "ThemXinNghi").getView().findViewById(R.id.edtNoiDungThemXinNghi)).setText("Bé ốm.");
+        pick(main, R.id.lnlTuNgayThemXinNghi, 3);
+        waitUntil(() -> text(main, R.id.txtTuNgayThemXinNghi).equals(day(3)));
+        main.findViewById(R.id.imgGuiDonThemXinNghi).performClick();
+        leave(main);
+        open(main, R.id.lnlXinNghi, R.id.lvXinNghi);
+        main.findViewById(R.id.img_them_xin_nghi).performClick();
+        ((TextView) screen(main, "ThemXinNghi").getView().findViewById(R.id.edtNoiDungThemXinNghi)).setText("Bé ốm.");
+        pick(main, R.id.lnlTuNgayThemXinNghi, 3);
+        waitUntil(() -> text(main, R.id.txtTuNgayThemXinNghi).equals(day(3)));
+        sendPastTheTimeCheckAndLeave(main, R.id.imgGuiDonThemXinNghi);
+
+        open(main, R.id.lnlTienIch, R.id.lnlDanThuocTienIch);
+        open(main, R.id.lnlDanThuocTienIch, R.id.lvDanThuoc);
+        main.findViewById(R.id.img_them_dan_thuoc).performClick();
+        View medicine = screen(main, "ThemDanThuoc").getView();
+        ((TextView) medicine.findViewById(R.id.edtTenBenhThemDanThuoc)).setText("Ho");
+        ((TextView) medicine.findViewById(R.id.edtDonThuocThemDanThuoc)).setText("Siro ho");
+        pick(main, R.id.lnlTuNgayThemDanThuoc, 1);
+        waitUntil(() -> text(main, R.id.txtTuNgayThemDanThuoc).equals(day(1)));
+        sendPastTheTimeCheckAndLeave(main, R.id.imgGuiDonThemDanThuoc);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgainOnTheNextScroll() {
+        JsonObject medicine = stored("medicineCoaches").get(0);
+        for (int i = 0; i < 20; i++) {
+            JsonObject copy = medicine.deepCopy();
+            copy.remove("id");
+            server.store.insert("medicineCoaches", copy);
+        }
+        MainActivity main = openHome();
+        ListView letters = open(main, R.id.lnlXinNghi, R.id.lvXinNghi);
+        waitUntil(() -> letters.getCount() == 20);
+        scrollToEndRefused(letters);
+        scrollToEnd(letters);
+        waitUntil(() -> letters.getCount() == 23);
+
+        open(main, R.id.lnlTienIch, R.id.lnlDanThuocTienIch);
+        ListView medicines = open(main, R.id.lnlDanThuocTienIch, R.id.lvDanThuoc);
+        waitUntil(() -> medicines.getCount() == 20);
+        scrollToEndRefused(medicines);
+        scrollToEnd(medicines);
+        waitUntil(() -> medicines.getCount() == 22);
+    }
+
+    @Test
+    public void theLoadingDialogStaysUpUntilAMedicineRequestIsAnswered() {
+        MainActivity main = openHome();
+        open(main, R.id.lnlTienIch, R.id.lnlDanThuocTienIch);
+        ListView lv = open(main, R.id.lnlDanThuocTienIch, R.id.lvDanThuoc);
+        waitUntil(() -> lv.getCount() == 2);
+        main.findViewById(R.id.img_them_dan_thuoc).performClick();
+        View form = screen(main, "ThemDanThuoc").getView();
+        ((TextView) form.findViewById(R.id.edtTenBenhThemDanThuoc)).setText("Ho");
+        ((TextView) form.findViewById(R.id.edtDonThuocThemDanThuoc)).setText("Siro ho");
+        pick(main, R.id.lnlTuNgayThemDanThuoc, 1);
+        waitUntil(() -> text(main, R.id.txtTuNgayThemDanThuoc).equals(day(1)));
+        main.findViewById(R.id.imgGuiDonThemDanThuoc).performClick();
+        answered();
+        // The server holds the request's answer while the time check's answer runs.
+        synchronized (server.store) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(main.dialogLoadDuLieu.isShowing());
+        }
+        waitUntil(() -> lv.getCount() == 3);
+        assertFalse(main.dialogLoadDuLieu.isShowing());
+    }
+
+    /** Lets the answers in flight wait, goes home ahead of them, then lets them arrive. */
+    private static void leave(MainActivity main) {
+        answered();
+        tapNow(main, main.findViewById(R.id.lnlTrangChu));
+        settle();
+    }
+
+    /** Sends the form, lets its server-time check pass, and leaves before the request is answered. */
+    private void sendPastTheTimeCheckAndLeave(MainActivity main, int send) {
+        main.findViewById(send).performClick();
+        answered();
+        synchronized (server.store) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        leave(main);
+    }
+
+    /** Scrolls to the list's end while the sign-in has lapsed, so that page is refused. */
+    private void scrollToEndRefused(ListView list) {
+        Map<String, String> tokens = new HashMap<>(server.tokens);
+        server.tokens.clear();
+        scrollToEnd(list);
+        waitUntil(() -> !MainActivity.isLoading);
+        server.tokens.putAll(tokens);
     }
 }

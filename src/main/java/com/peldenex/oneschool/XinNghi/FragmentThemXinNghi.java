@@ -110,6 +110,8 @@ public class FragmentThemXinNghi extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show.
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     try {
@@ -152,6 +154,7 @@ public class FragmentThemXinNghi extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).onFailAPI();
             }
         });
@@ -168,6 +171,8 @@ public class FragmentThemXinNghi extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show.
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 400) {
                     try {
@@ -186,6 +191,8 @@ public class FragmentThemXinNghi extends Fragment {
                         // may have passed 08:00 on that day since it was picked.
                         if (checkTuNgay(txtTuNgay.getText().toString(), currentTimeVN)) {
                             apiTaoXinNghi();
+                            // The dialog stays up until the letter's own answer closes it.
+                            return;
                         } else {
                             Toast.makeText(getActivity(), R.string.khong_the_xin_nghi_tu_ngay, Toast.LENGTH_LONG).show();
                         }
@@ -205,6 +212,7 @@ public class FragmentThemXinNghi extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).onFailAPI();
             }
         });
@@ -281,6 +289,8 @@ public class FragmentThemXinNghi extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show.
+                if (getActivity() == null) return;
                 int statusCode = response.code();
 
                 if (response.code() == 400) {
@@ -351,6 +361,7 @@ public class FragmentThemXinNghi extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).onFailAPI();
             }
         });

@@ -51,7 +51,7 @@ public class FragmentXinNghi extends Fragment {
      */
     boolean limitData = false;
     /**
-     * Index of the last requested page, starting at 0.
+     * Index of the last requested page, starting at 0. A failed request steps it back.
      */
     int page = 0;
 
@@ -130,6 +130,11 @@ public class FragmentXinNghi extends Fragment {
         api.getXinNghi(LoginActivity.token, page, 20, MainActivity.kidId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show.
+                if (getActivity() == null) {
+                    MainActivity.isLoading = false;
+                    return;
+                }
                 int statusCode = response.code();
 
                 if (response.code() == 401) {
@@ -156,7 +161,7 @@ public class FragmentXinNghi extends Fragment {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                 // A missing key throws JSONException and ends the loop. Rows added
-                                // before it stay in the list.
+                                // before it stay in the list and are shown.
                                 tuNgay = Control.timeToDateVN(jsonObject.getString("fromDate"));
                                 denNgay = Control.timeToDateVN(jsonObject.getString("toDate"));
                                 xacNhan = jsonObject.getBoolean("isAccept");
@@ -172,11 +177,15 @@ public class FragmentXinNghi extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     ((MainActivity) getActivity()).dialogLoadDuLieu.dismiss();
 
+                } else {
+                    // The failed page is asked for again on the next scroll.
+                    FragmentXinNghi.this.page--;
                 }
 
                 // Covers unsuccessful responses, whose branch above does not dismiss the dialog.
@@ -190,8 +199,13 @@ public class FragmentXinNghi extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) {
+                    MainActivity.isLoading = false;
+                    return;
+                }
                 ((MainActivity) getActivity()).onFailAPI();
-                // Clearing the flag lets the next scroll to the bottom retry.
+                FragmentXinNghi.this.page--;
+                // Clearing the flag lets the next scroll to the bottom retry the same page.
                 MainActivity.isLoading = false;
             }
         });

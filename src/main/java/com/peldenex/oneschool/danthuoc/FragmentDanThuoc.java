@@ -47,12 +47,12 @@ public class FragmentDanThuoc extends Fragment {
     ItemListDanThuocAdapter adapter;
     /**
      * Set once a page comes back empty. After that, scrolling never requests another page for this
-     * fragment instance.
+     * view.
      */
     boolean limitData = false;
     /**
-     * Zero-based index sent as the "page" query. Only the scroll listener advances it, and no
-     * callback ever changes it back.
+     * Zero-based index sent as the "page" query. The scroll listener advances it, and a failed
+     * request steps it back.
      */
     int page = 0;
 
@@ -135,6 +135,11 @@ public class FragmentDanThuoc extends Fragment {
         apiDanThuoc.getDanThuoc(LoginActivity.token, minIdElement, 20, MainActivity.kidId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show.
+                if (getActivity() == null) {
+                    MainActivity.isLoading = false;
+                    return;
+                }
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     Toast.makeText(getActivity(), "Loi 401", Toast.LENGTH_SHORT).show();
@@ -154,7 +159,7 @@ public class FragmentDanThuoc extends Fragment {
                         if (jsonArrayDanThuoc.length() != 0) {
                             for (int i = 0; i < jsonArrayDanThuoc.length(); i++) {
                                 // A missing key throws JSONException and ends the loop. Rows added
-                                // before it stay in the list.
+                                // before it stay in the list and are shown.
                                 JSONObject JsonObjectDanThuoc = jsonArrayDanThuoc.getJSONObject(i);
 
                                 String tuNgay = Control.timeToDateVN(JsonObjectDanThuoc.getString("fromDate"));
@@ -174,10 +179,14 @@ public class FragmentDanThuoc extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     ((MainActivity) getActivity()).dialogLoadDuLieu.dismiss();
+                } else {
+                    // The failed page is asked for again on the next scroll.
+                    page--;
                 }
                 // This also closes the dialog on non-success responses, because the dismiss above
                 // runs only on success.
@@ -190,7 +199,12 @@ public class FragmentDanThuoc extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) {
+                    MainActivity.isLoading = false;
+                    return;
+                }
                 ((MainActivity) getActivity()).onFailAPI();
+                page--;
 
                 // Cleared here as well, so a network failure does not block later page loads.
                 MainActivity.isLoading = false;
@@ -201,7 +215,9 @@ public class FragmentDanThuoc extends Fragment {
     private void anhXa() {
         imgThemDanThuoc = (ImageView) view.findViewById(R.id.img_them_dan_thuoc);
         lv = (ListView) view.findViewById(R.id.lvDanThuoc);
-        // Each new view starts with an empty list. page and limitData keep their values.
+        // Each new view starts with an empty list, loaded again from the first page.
         arrayItemListDanThuoc = new ArrayList<>();
+        page = 0;
+        limitData = false;
     }
 }

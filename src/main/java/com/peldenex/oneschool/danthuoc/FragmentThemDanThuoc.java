@@ -112,6 +112,8 @@ public class FragmentThemDanThuoc extends Fragment {
         api.getTimeCurrent(LoginActivity.token).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show.
+                if (getActivity() == null) return;
                 response.code();
                 if (response.code() == 401) {
                     try {
@@ -153,6 +155,7 @@ public class FragmentThemDanThuoc extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).onFailAPI();
             }
         });
@@ -167,6 +170,8 @@ public class FragmentThemDanThuoc extends Fragment {
         api.getTimeCurrent(LoginActivity.token).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show.
+                if (getActivity() == null) return;
                 response.code();
                 if (response.code() == 401) {
                     try {
@@ -183,6 +188,8 @@ public class FragmentThemDanThuoc extends Fragment {
                         // Passes only when the shown start date is today or later in Vietnam time.
                         if (checkTuNgay(txtTuNgay.getText().toString(), timeZoneToSecondVN(timeCurrent))) {
                             apiTaoDanThuoc();
+                            // The dialog stays up until the request's own answer closes it.
+                            return;
                         } else {
                             Toast.makeText(getActivity(), R.string.khong_the_dan_thuoc_tu_ngay, Toast.LENGTH_LONG).show();
                         }
@@ -202,6 +209,7 @@ public class FragmentThemDanThuoc extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).onFailAPI();
             }
         });
@@ -221,6 +229,8 @@ public class FragmentThemDanThuoc extends Fragment {
         api.taoDanThuoc(LoginActivity.token, modelApiDanThuoc).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show.
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     Toast.makeText(getActivity(), "Loi 401", Toast.LENGTH_SHORT).show();
@@ -270,6 +280,7 @@ public class FragmentThemDanThuoc extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).onFailAPI();
             }
         });

@@ -294,6 +294,10 @@ public class ItemListDichVuAdapter extends BaseAdapter implements Filterable {
                 }
                 results.values = list;
                 results.count = list.size();
+            }else{
+                // An empty or all-space code brings back the full list.
+                results.values = ItemListDichVuAdapter.this.list;
+                results.count = ItemListDichVuAdapter.this.list.size();
             }
             return results;
         }

@@ -49,7 +49,7 @@ public class FragmentGopY extends Fragment {
     boolean limitData = false;
     /**
      * Zero-based page index. Page 0 loads on creation, and each scroll to the end increments it
-     * before the request.
+     * before the request. A failed request steps it back.
      */
     int page = 0;
     ArrayList<ItemListGopY> arrayItemListGopY;
@@ -138,6 +138,11 @@ public class FragmentGopY extends Fragment {
         api.getGopY(LoginActivity.token, page, 20, MainActivity.kidId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show.
+                if (getActivity() == null) {
+                    MainActivity.isLoading = false;
+                    return;
+                }
                 int statusCode = response.code();
                 // On 401 this only shows a toast and logs. The response then takes the non-success
                 // path below.
@@ -180,10 +185,14 @@ public class FragmentGopY extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     ((MainActivity) getActivity()).dialogLoadDuLieu.dismiss();
+                } else {
+                    // The failed page is asked for again on the next scroll.
+                    FragmentGopY.this.page--;
                 }
 
                 // Non-success responses skip the dismiss above, so the dialog is closed here.
@@ -198,7 +207,12 @@ public class FragmentGopY extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) {
+                    MainActivity.isLoading = false;
+                    return;
+                }
                 ((MainActivity) getActivity()).onFailAPI();
+                FragmentGopY.this.page--;
                 // Also cleared on failure; otherwise scroll loading would stay blocked.
                 MainActivity.isLoading = false;
             }

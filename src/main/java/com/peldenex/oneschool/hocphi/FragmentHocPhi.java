@@ -89,6 +89,8 @@ public class FragmentHocPhi extends Fragment {
         api.getAPI(LoginActivity.token, MainActivity.kidId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show.
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     try {
@@ -107,7 +109,7 @@ public class FragmentHocPhi extends Fragment {
                         JSONArray array = new JSONArray(response.body().string());
                         if (array.length() > 0) {
                             // A missing key or a wrong type throws out of the loop. Rows added so
-                            // far stay in the list, but notifyDataSetChanged below is skipped.
+                            // far stay in the list and the catch below shows them.
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
                                 boolean isChuaDong = checkChuaDongStatus(object.getString("status"));
@@ -142,6 +144,7 @@ public class FragmentHocPhi extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -161,6 +164,7 @@ public class FragmentHocPhi extends Fragment {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Network and conversion failures are left to the host's onFailAPI.
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).onFailAPI();
             }
         });

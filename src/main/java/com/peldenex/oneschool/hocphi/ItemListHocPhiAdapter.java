@@ -35,8 +35,8 @@ public class ItemListHocPhiAdapter extends BaseAdapter implements Filterable {
         this.layout = layout;
         this.list = list;
         // Until the first filter, both fields point to the same list, so rows the caller adds show
-        // directly. Afterwards mFilteredData is a separate list, and new rows appear only after
-        // filtering again.
+        // directly. After a filter by code mFilteredData is a separate list, and new rows appear
+        // only after filtering again.
         mFilteredData = list;
     }
 
@@ -162,6 +162,10 @@ public class ItemListHocPhiAdapter extends BaseAdapter implements Filterable {
                 // A code other than "0", "1" or "2" yields an empty list with a count of zero.
                 results.values = filteredList;
                 results.count = filteredList.size();
+            } else {
+                // An empty or all-space code brings back the full list.
+                results.values = list;
+                results.count = list.size();
             }
             return results;
         }

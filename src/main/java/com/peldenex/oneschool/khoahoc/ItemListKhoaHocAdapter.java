@@ -215,7 +215,7 @@ public class ItemListKhoaHocAdapter extends BaseAdapter implements Filterable {
       FilterResults filterResults = new FilterResults();
       // Lowercased and trimmed, so " 1 " matches "1".
       final String keyWord = charSequence.toString().toLowerCase().trim();
-      // An empty keyword skips filtering and returns results with count 0.
+      // An empty keyword skips filtering and returns the full list.
       if (!TextUtils.isEmpty(keyWord)) {
         List<ItemListKhoaHoc> filterList = new ArrayList<>();
         // Always scans the full list, so switching between "1" and "2" never narrows an already
@@ -241,6 +241,9 @@ public class ItemListKhoaHocAdapter extends BaseAdapter implements Filterable {
         }
         filterResults.values = filterList;
         filterResults.count = filterList.size();
+      } else {
+        filterResults.values = list;
+        filterResults.count = list.size();
       }
       return filterResults;
     }

@@ -49,7 +49,8 @@ public class FragmentLoiDan extends Fragment {
      */
     boolean limitData = false;
     /**
-     * Zero-based page index sent to the API; incremented before each scroll-triggered request.
+     * Zero-based page index sent to the API; incremented before each scroll-triggered request and
+     * stepped back when that request fails.
      */
     int page = 0;
     APILoiDan apiLoiDan;
@@ -146,6 +147,11 @@ public class FragmentLoiDan extends Fragment {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        // An answer after the user has left this screen has nothing to show.
+                        if (getActivity() == null) {
+                            MainActivity.isLoading = false;
+                            return;
+                        }
                         int statusCode = response.code();
                         if (response.code() == 401) {
                             try {
@@ -159,7 +165,8 @@ public class FragmentLoiDan extends Fragment {
                         if (response.isSuccessful()) {
                             try {
                                 // Expects a JSON array of objects with createdDate, content and
-                                // isAccept; a missing key throws and skips the rest of this page.
+                                // isAccept; a missing key throws and skips the rest of this page,
+                                // showing the rows read before it.
                                 JSONArray jsonArray = new JSONArray(response.body().string());
 
                                 if (jsonArray.length() != 0) {
@@ -180,11 +187,15 @@ public class FragmentLoiDan extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                adapter.notifyDataSetChanged();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
 
                             ((MainActivity) getActivity()).dialogLoadDuLieu.dismiss();
+                        } else {
+                            // The failed page is asked for again on the next scroll.
+                            FragmentLoiDan.this.page--;
                         }
 
                         // Also dismisses the dialog on non-success responses, which the branch
@@ -201,9 +212,14 @@ public class FragmentLoiDan extends Fragment {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                        if (getActivity() == null) {
+                            MainActivity.isLoading = false;
+                            return;
+                        }
                         ((MainActivity) getActivity()).onFailAPI();
-                        // Cleared on network failure too; page was already incremented, so the
-                        // next request asks for the following page.
+                        FragmentLoiDan.this.page--;
+                        // Cleared on network failure too; page was stepped back, so the next
+                        // request asks for the failed page again.
                         MainActivity.isLoading = false;
                     }
                 });

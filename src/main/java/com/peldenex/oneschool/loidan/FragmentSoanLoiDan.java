@@ -81,6 +81,8 @@ public class FragmentSoanLoiDan extends Fragment {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        // An answer after the user has left this screen has nothing to show.
+                        if (getActivity() == null) return;
                         int statusCode = response.code();
                         if (response.code() == 401) {
                             Toast.makeText(getActivity(), "Loi 401", Toast.LENGTH_SHORT).show();
@@ -133,6 +135,7 @@ public class FragmentSoanLoiDan extends Fragment {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                        if (getActivity() == null) return;
                         ((MainActivity) getActivity()).onFailAPI();
                     }
                 });
