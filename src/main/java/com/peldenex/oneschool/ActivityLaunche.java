@@ -104,6 +104,8 @@ public class ActivityLaunche extends Activity {
                         }
                         Log.d("isVersionlatest", "onResponse: "+ BienToanCuc.isVersionlatest);
                     } catch (JSONException e) {
+                        // A reply without a readable version still leaves the start screen.
+                        vaoLogin();
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -92,8 +92,8 @@ import static android.Manifest.permission.READ_PHONE_STATE;
 public class MainActivity extends AppCompatActivity {
     LinearLayout lnlTrangChu, lnlThongBao, lnlDanhBa, lnlConYeu, lnlTaiKhoan;
     /**
-     * fragmentManager is assigned only in loadTrangChu and in a successful getAPIKids. The menu
-     * and drawer handlers need one of those to have run first.
+     * fragmentManager is this activity's own manager, assigned in onCreate, so the menu and drawer
+     * handlers have it before getAPIKids answers, and a recreated activity does not use the old one.
      */
     public static FragmentManager fragmentManager;
     FragmentTransaction fragmentTransaction;
@@ -126,6 +126,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drawer_layout);
+        fragmentManager = getFragmentManager();
         // The window pans instead of resizing when the keyboard opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         apIchonConYeu = RetrofitClient.getClient().create(APIchonConYeu.class);
@@ -255,7 +256,8 @@ public class MainActivity extends AppCompatActivity {
 
     private String getIMEINumber()
     {
-        // "" means no id: the permission is missing. Callers skip posting when they get "".
+        // "" means no id: the permission is missing or the platform has none. Callers skip
+        // posting when they get "".
         String IMEINumber = "";
         if (ActivityCompat.checkSelfPermission(this, READ_PHONE_STATE) ==
                 PackageManager.PERMISSION_GRANTED) {
@@ -277,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
         }
-        return IMEINumber;
+        return IMEINumber == null ? "" : IMEINumber;
     }
 
     void postApiDeviceToken(String tokenFirebase, String idDevice)

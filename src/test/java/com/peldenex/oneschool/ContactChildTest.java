@@ -261,4 +261,15 @@ public class ContactChildTest extends AppTest {
         waitUntil(() -> list.getAdapter().getCount() == 2);
         return list;
     }
+
+    @Test
+    public void listsThatFailAfterTheContactsAreLeftAreDropped() {
+        MainActivity main = openHome();
+        server.stop();
+        tapNow(main, main.findViewById(R.id.lnlDanhBa));
+        answered();
+        tapNow(main, main.findViewById(R.id.lnlTrangChu));
+        settle();
+        assertFalse(main.isFinishing());
+    }
 }

@@ -1,11 +1,13 @@
 package com.peldenex.oneschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -112,5 +114,46 @@ public class FeeAlbumTest extends AppTest {
 
     private static boolean hasPicture(View image) {
         return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap() != null;
+    }
+
+    @Test
+    public void aRefusedAlbumPageIsAskedForAgainAndAFailedOneLetsPagingGoOn() {
+        MainActivity main = openHome();
+        AdapterView<?> grid = open(main, R.id.lnlAlbumAnh, R.id.gvAlbumAnh);
+        waitUntil(() -> grid.getCount() == 10);
+        String token = LoginActivity.token;
+        LoginActivity.token = "Bearer expired";
+        grid.setSelection(9);
+        settle();
+        LoginActivity.token = token;
+        grid.setSelection(9);
+        waitUntil(() -> grid.getCount() == 12);
+        server.stop();
+        grid.setSelection(11);
+        settle();
+        assertFalse(MainActivity.isLoading);
+    }
+
+    @Test
+    public void albumAnswersThatArriveAfterTheAlbumsAreLeftAreDropped() {
+        MainActivity main = openHome();
+        tapNow(main, main.findViewById(R.id.lnlAlbumAnh));
+        leave(main);
+        // The album list comes, then the picture ids of its albums come after the user has left.
+        tapNow(main, main.findViewById(R.id.lnlAlbumAnh));
+        AdapterView<?> grid = main.findViewById(R.id.gvAlbumAnh);
+        answered();
+        while (grid.getAdapter().getCount() == 0) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        leave(main);
+        assertFalse(main.isFinishing());
+    }
+
+    /** Lets the answers in flight come only after the home tab has taken their screen away. */
+    private static void leave(MainActivity main) {
+        answered();
+        tapNow(main, main.findViewById(R.id.lnlTrangChu));
+        settle();
     }
 }

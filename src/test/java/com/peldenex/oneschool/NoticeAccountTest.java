@@ -13,11 +13,14 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +49,11 @@ public class NoticeAccountTest extends AppTest {
     }
 
     @Test
-    public void noticesComeNewestFirstUnreadInBoldAndPageUntilAnEmptyPage() {
+    public void noticesComeNewestFirstUnreadInBoldAndPageUntilAnEmptyPageAskingARefusedPageAgain() {
+        // A notice without attachments may come without their keys.
+        JsonObject holiday = server.store.find("notices", "id", 1002);
+        holiday.remove("attachIds");
+        holiday.remove("listFileNames");
         ListView list = notices(openHome());
         assertEquals("Họp phụ huynh", text(row(list, 0), R.id.txtNoiDungTieuDeItemListGopY));
         assertEquals("09:00 | " + day(-1), text(row(list, 0), R.id.txtNgayItemListGopY));
@@ -60,6 +67,11 @@ public class NoticeAccountTest extends AppTest {
             assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
 
+        String token = LoginActivity.token;
+        LoginActivity.token = "Bearer expired";
+        scrollToEnd(list);
+        settle();
+        LoginActivity.token = token;
         scrollToEnd(list);
         assertTrue(MainActivity.isLoading);
         waitUntil(() -> list.getCount() == 25 && !MainActivity.isLoading);
@@ -193,13 +205,54 @@ public class NoticeAccountTest extends AppTest {
     }
 
     @Test
-    public void answersThatArriveAfterTheScreenIsLeftAreDropped() {
+    public void answersThatArriveAfterTheScreenIsLeftAreDropped() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = openHome();
         fill(changePassword(main), "sai", "abcde", "abcde");
+        leave(main);
+        // An unread notice being marked read, then an attachment being downloaded.
+        notices(main).performItemClick(null, 0, 0);
+        leave(main);
+        notices(main).performItemClick(null, 6, 0);
+        ((ListView) screen(main, "XemThongBao").getView().findViewById(R.id.list)).performItemClick(null, 0, 0);
+        leave(main);
+        // A picked avatar being uploaded.
+        Fragment account = tab(main, R.id.lnlTaiKhoan, "xemTaiKhoan");
+        settle();
+        File photo = new File(app.getFilesDir(), "anh.png");
+        Files.write(photo.toPath(), Base64.getDecoder().decode(PNG));
+        account.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        leave(main);
+
+        // The account's own answer comes, then its avatar fetch fails as the server goes.
+        tapNow(main, main.findViewById(R.id.lnlTaiKhoan));
+        answered();
+        server.stop();
+        while (!text(main, R.id.txtTenTaiKhoan).equals("Nguyễn Văn An")) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        leave(main);
+        tapNow(main, main.findViewById(R.id.lnlThongBao));
+        leave(main);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aDownloadThatFailsAfterTheNoticeIsLeftIsDropped() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = openHome();
+        notices(main).performItemClick(null, 6, 0);
+        ListView files = screen(main, "XemThongBao").getView().findViewById(R.id.list);
+        server.stop();
+        files.performItemClick(null, 0, 0);
+        leave(main);
+    }
+
+    /** Lets the answers in flight come only after the home tab has taken their screen away. */
+    private static void leave(MainActivity main) {
         answered();
         tapNow(main, main.findViewById(R.id.lnlTrangChu));
         settle();
-        assertFalse(main.isFinishing());
     }
 
     private static Fragment changePassword(MainActivity main) {

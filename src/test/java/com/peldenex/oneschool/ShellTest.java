@@ -91,6 +91,14 @@ public class ShellTest extends AppTest {
     }
 
     @Test
+    public void aVersionReplyWithoutItsVersionOpensSignIn() {
+        remember();
+        server.store.table("versions").get(0).getAsJsonObject().remove("version");
+        Robolectric.buildActivity(ActivityLaunche.class).setup();
+        next(LoginActivity.class);
+    }
+
+    @Test
     public void withoutNetworkTheStartToastsAndCloses() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         ActivityLaunche start = Robolectric.buildActivity(ActivityLaunche.class).setup().get();
@@ -157,6 +165,14 @@ public class ShellTest extends AppTest {
         main.onRequestPermissionsResult(200, new String[]{READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
         waitUntil(() -> user().has("deviceTokens"));
         assertTrue(user().getAsJsonObject("deviceTokens").get("may-1").isJsonNull());
+    }
+
+    @Test
+    public void aDeviceWithoutAnIdRegistersNothing() {
+        shadowOf(app).grantPermissions(READ_PHONE_STATE);
+        openHome();
+        settle();
+        assertNull(user().get("deviceTokens"));
     }
 
     // ---- job 5: push messages
@@ -233,6 +249,15 @@ public class ShellTest extends AppTest {
         // Activity.onBackPressed finishes instead, so the return itself is checked with the arrow above).
         main.onBackPressed();
         assertLit(main, icons, 0);
+    }
+
+    @Test
+    public void aTabOpensItsScreenWhenTheChildrenCouldNotBeFetched() {
+        server.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.lnlThongBao).performClick();
+        screen(main, "xemThongBao");
     }
 
     private static void assertLit(MainActivity main, int[][] icons, int lit) {

@@ -350,6 +350,8 @@ public class FragmentDanhBa extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show.
+                if (getActivity() == null) return;
                 final int statusCode = response.code();
                 // A 401 shows a toast and logs the error body. After that the not-successful
                 // branch below shows its own toast too.
@@ -408,6 +410,7 @@ public class FragmentDanhBa extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 onFailAPI();
             }
         });
@@ -494,6 +497,7 @@ public class FragmentDanhBa extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 final int statusCode = response.code();
                 if (response.code() == 401) {
                     Toast.makeText(getActivity(), "Loi 401", Toast.LENGTH_SHORT).show();
@@ -543,6 +547,7 @@ public class FragmentDanhBa extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 onFailAPI();
             }
         });

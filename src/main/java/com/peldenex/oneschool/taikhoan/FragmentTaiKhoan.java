@@ -154,13 +154,14 @@ public class FragmentTaiKhoan extends Fragment {
 
     /**
      * Registers token for deviceId. Logout calls it with an empty token. Only a successful reply
-     * clears the saved login and returns to LoginActivity.
+     * that comes while this screen is shown clears the saved login and returns to LoginActivity.
      */
     void postApiDeviceToken(String token, String deviceId) {
         String authorization = LoginActivity.token;
         api.postDeviceToken(authorization, new DeviceToken(token, deviceId)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 400) {
                     try {
@@ -219,6 +220,8 @@ public class FragmentTaiKhoan extends Fragment {
         api.getUser(authorization).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show.
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     try {
@@ -281,6 +284,7 @@ public class FragmentTaiKhoan extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.chua_ket_noi_mang, Toast.LENGTH_SHORT).show();
             }
         });
@@ -303,6 +307,7 @@ public class FragmentTaiKhoan extends Fragment {
         api.getAcount(authorization, MainActivity.kidId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     try {
@@ -362,6 +367,7 @@ public class FragmentTaiKhoan extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.chua_ket_noi_mang, Toast.LENGTH_SHORT).show();
             }
         });
@@ -385,6 +391,7 @@ public class FragmentTaiKhoan extends Fragment {
         api.getApiAvatar(authorization).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     try {
@@ -427,6 +434,7 @@ public class FragmentTaiKhoan extends Fragment {
                 // Failure goes to MainActivity.onFailAPI, not to this fragment's method of the
                 // same name.
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).onFailAPI();
             }
         });
@@ -477,9 +485,14 @@ public class FragmentTaiKhoan extends Fragment {
         api.putApiAvatar(authorization, new ModelAvatarTaiKhoan(anh)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 400) {
-                    Log.d("errorCode", "error " + response.errorBody().toString() + statusCode);
+                    try {
+                        Log.d("errorCode", "error " + response.errorBody().string() + statusCode);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 if (((MainActivity) getActivity()).dialogLoadDuLieu.isShowing()) {
                     ((MainActivity) getActivity()).dialogLoadDuLieu.dismiss();
@@ -497,6 +510,7 @@ public class FragmentTaiKhoan extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).onFailAPI();
             }
         });

@@ -58,7 +58,8 @@ public class FragmentThongBao extends Fragment {
 
     /**
      * Zero-based page index. It is incremented before each scroll-triggered fetch, so the first
-     * scroll load asks for page 1.
+     * scroll load asks for page 1, and stepped back when that fetch fails, so the next scroll asks
+     * for the same page again.
      */
     int page = 0;
 
@@ -142,6 +143,8 @@ public class FragmentThongBao extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show.
+                if (getActivity() == null) return;
 
                 int statusCode = response.code();
                 if (response.code() == 401) {
@@ -253,6 +256,7 @@ public class FragmentThongBao extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: "+t.getMessage());
+                if (getActivity() == null) return;
                 if (dialogLoadDuLieu.isShowing()) {
                     dialogLoadDuLieu.dismiss();
                 }
@@ -313,7 +317,7 @@ public class FragmentThongBao extends Fragment {
 
                                 // Attachment ids and file names are stored as parallel lists.
                                 // FragmentXemThongBao pairs them by index.
-                                if(jsonObject.getJSONArray("attachIds") != null && jsonObject.getJSONArray("attachIds").length() > 0){
+                                if(jsonObject.optJSONArray("attachIds") != null && jsonObject.optJSONArray("attachIds").length() > 0){
                                     JSONArray arrAttachIds = jsonObject.getJSONArray("attachIds");
                                     ArrayList<Long> attachIds = new ArrayList<>();
                                     for (int ij = 0; ij < arrAttachIds.length() ; ij++){
@@ -323,7 +327,7 @@ public class FragmentThongBao extends Fragment {
                                 }
 
 
-                                if(jsonObject.getJSONArray("listFileNames") != null && jsonObject.getJSONArray("listFileNames").length() > 0){
+                                if(jsonObject.optJSONArray("listFileNames") != null && jsonObject.optJSONArray("listFileNames").length() > 0){
                                     JSONArray task = jsonObject.getJSONArray("listFileNames");
                                     ArrayList<String> mTAsk = new ArrayList<>();
                                     for (int ij = 0; ij < task.length() ; ij++){
@@ -348,11 +352,15 @@ public class FragmentThongBao extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // The rows read before the error are shown.
+                        adapter.notifyDataSetChanged();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
                     dialogLoadDuLieu.dismiss();
+                } else {
+                    FragmentThongBao.this.page--;
                 }
 
                 if (dialogLoadDuLieu.isShowing()) {
@@ -366,7 +374,9 @@ public class FragmentThongBao extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: "+t.getMessage());
-                onFailAPI();
+                FragmentThongBao.this.page--;
+                // The shared flag is cleared even after the user has left this screen.
+                if (getActivity() != null) onFailAPI();
                 MainActivity.isLoading = false;
             }
         });

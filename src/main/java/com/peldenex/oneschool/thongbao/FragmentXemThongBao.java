@@ -280,6 +280,8 @@ public class FragmentXemThongBao extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show.
+                if (getActivity() == null) return;
 
                 int statusCode = response.code();
                 if (response.code() == 401) {
@@ -326,6 +328,7 @@ public class FragmentXemThongBao extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: "+t.getMessage());
+                if (getActivity() == null) return;
                 onFailAPI();
                 MainActivity.isLoading = false;
             }

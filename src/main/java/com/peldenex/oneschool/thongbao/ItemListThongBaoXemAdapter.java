@@ -66,6 +66,8 @@ public class ItemListThongBaoXemAdapter extends BaseAdapter{
                     "<font color='#FF6600'><b>Tải về</b></font>";
             // SPANNABLE keeps the colour and bold spans produced by Html.fromHtml.
             viewHolder.txtFileName.setText(Html.fromHtml(htmlString), TextView.BufferType.SPANNABLE);
+        } else {
+            viewHolder.txtFileName.setText("");
         }
 
 

@@ -82,12 +82,11 @@ public class Control {
         // A null or empty input yields just "đ".
         if (dt != null && dt.length() > 0) {
             // Drops the fraction and regroups with the default locale's separator: "1500000.0"
-            // gives "1,500,000đ" in an English locale.
+            // gives "1,500,000đ" and "1.5E7" gives "15,000,000đ" in an English locale.
             if (dt.contains(".") && !dt.contains(",")) {
                 int length = dt.lastIndexOf(".");
                 if (length != -1) {
-                    number = dt.substring(0, length);
-                    number = formatter.format(Long.parseLong(number));
+                    number = formatter.format((long) Double.parseDouble(dt));
                 } else {
                     number = "";
                 }

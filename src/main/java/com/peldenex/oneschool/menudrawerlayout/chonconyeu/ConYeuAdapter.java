@@ -75,6 +75,7 @@ public class ConYeuAdapter extends BaseAdapter {
         viewHolder.txtLop.setText(conYeu.getLop());
         if (conYeu.getBitmap() != null)
             viewHolder.imgHinh.setImageBitmap(conYeu.getBitmap());
+        else viewHolder.imgHinh.setImageResource(R.drawable.menu_drawer_layout_chon_con_yeu_icon_user);
         return view;
     }
 }

@@ -93,9 +93,11 @@ public class FragmentAlbumAnh extends Fragment {
                 if (absListView.getLastVisiblePosition() == i2 - 1 && i2 != 0
                         && !MainActivity.isLoading && !limitData) {
                     // Set before the request so further scroll events during the same load don't
-                    // request the same page again. It is cleared once the response is handled.
+                    // request the same page again. It is cleared once the response or failure is
+                    // handled.
                     MainActivity.isLoading = true;
-                    // The pre-increment keeps page equal to the last page requested.
+                    // The pre-increment keeps page equal to the last page requested; a failed
+                    // request steps it back, so the next scroll asks for that page again.
                     layAlBum(++page);
                 }
             }
@@ -114,6 +116,12 @@ public class FragmentAlbumAnh extends Fragment {
         api.layAlbum(LoginActivity.token, trang, 10, MainActivity.kidId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer after the user has left this screen has nothing to show, but the
+                // shared flag is still cleared.
+                if (getActivity() == null) {
+                    MainActivity.isLoading = false;
+                    return;
+                }
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     try {
@@ -164,6 +172,7 @@ public class FragmentAlbumAnh extends Fragment {
                         e.printStackTrace();
                     }
                 } else {
+                    page--;
                     ((MainActivity) getActivity()).onFailAPI();
                 }
                 if (((MainActivity) getActivity()).dialogLoadDuLieu.isShowing())
@@ -174,6 +183,9 @@ public class FragmentAlbumAnh extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                page--;
+                MainActivity.isLoading = false;
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).onFailAPI();
             }
         });
@@ -189,6 +201,7 @@ public class FragmentAlbumAnh extends Fragment {
         api.layIdAnhTuAlbum(LoginActivity.token, idAlbum).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     try {
@@ -221,6 +234,7 @@ public class FragmentAlbumAnh extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).onFailAPI();
             }
         });
@@ -235,6 +249,7 @@ public class FragmentAlbumAnh extends Fragment {
         api.layDataTuAnh(LoginActivity.token, idAnh).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     try {
@@ -264,6 +279,7 @@ public class FragmentAlbumAnh extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
+                if (getActivity() == null) return;
                 onFailAPI();
             }
         });
