@@ -103,6 +103,13 @@ public abstract class AppTest {
         main.getFragmentManager().executePendingTransactions();
     }
 
+    /** Lets the answers in flight come only after the home tab has taken their screen away. */
+    protected static void leave(MainActivity main) {
+        answered();
+        tapNow(main, main.findViewById(R.id.lnlTrangChu));
+        settle();
+    }
+
     /** Lets the main looper run until the condition holds, or fails after ten seconds. */
     protected static void waitUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;

@@ -296,7 +296,7 @@ public class ContactChildTest extends AppTest {
 
     /** Each screen is left before its answer comes; the answers, and the failures after the server stops, are dropped. */
     @Test
-    public void answersThatArriveAfterTheChildsScreensAreLeftAreDropped() {
+    public void answersThatArriveAfterTheScreensAreLeftAreDropped() {
         MainActivity main = openHome();
         leaveAfterTapping(main, profile(main).getView().findViewById(R.id.btnChieuCaoCanNangConYeu));
         leaveAfterTapping(main, profile(main).getView().findViewById(R.id.btnThongTinSucKhoeChungConYeu));
@@ -324,15 +324,14 @@ public class ContactChildTest extends AppTest {
 
         server.stop();
         leaveAfterTapping(main, main.findViewById(R.id.lnlConYeu));
+        leaveAfterTapping(main, main.findViewById(R.id.lnlDanhBa));
         assertFalse(main.isFinishing());
     }
 
     /** Taps the view, lets the server answer while the user goes home, then lets the answers arrive. */
     private static void leaveAfterTapping(MainActivity main, View view) {
         tapNow(main, view);
-        answered();
-        tapNow(main, main.findViewById(R.id.lnlTrangChu));
-        settle();
+        leave(main);
     }
 
     private Fragment editProfile(MainActivity main) {

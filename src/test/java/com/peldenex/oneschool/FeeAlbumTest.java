@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Filterable;
@@ -117,18 +118,6 @@ public class FeeAlbumTest extends AppTest {
     }
 
     @Test
-    public void answersThatArriveAfterTheScreenIsLeftAreDropped() {
-        MainActivity main = openHome();
-        for (int tile : new int[]{R.id.lnlHocPhi, R.id.lnlDichVu, R.id.lnlKhoaHoc}) {
-            tapNow(main, main.findViewById(tile));
-            answered();
-            tapNow(main, main.findViewById(R.id.lnlTrangChu));
-            settle();
-        }
-        assertFalse(main.isFinishing());
-    }
-
-    @Test
     public void aBlankFilterShowsEveryRow() {
         MainActivity main = openHome();
         int[][] screens = {{R.id.lnlHocPhi, R.id.lvHocPhi, 3}, {R.id.lnlDichVu, R.id.lvDichVu, 2}, {R.id.lnlKhoaHoc, R.id.lvKhoaHoc, 2}};
@@ -149,5 +138,41 @@ public class FeeAlbumTest extends AppTest {
         AdapterView<?> list = open(main, R.id.lnlHocPhi, R.id.lvHocPhi);
         waitUntil(() -> list.getCount() == 1);
         assertEquals("Mã: HP-T9", text(row(list, 0), R.id.txtMaHocPhi));
+    }
+
+    @Test
+    public void aRefusedAlbumPageIsAskedForAgainAndAFailedOneLetsPagingGoOn() {
+        MainActivity main = openHome();
+        AdapterView<?> grid = open(main, R.id.lnlAlbumAnh, R.id.gvAlbumAnh);
+        waitUntil(() -> grid.getCount() == 10);
+        String token = LoginActivity.token;
+        LoginActivity.token = "Bearer expired";
+        grid.setSelection(9);
+        settle();
+        LoginActivity.token = token;
+        grid.setSelection(9);
+        waitUntil(() -> grid.getCount() == 12);
+        server.stop();
+        grid.setSelection(11);
+        settle();
+        assertFalse(MainActivity.isLoading);
+    }
+
+    @Test
+    public void answersThatArriveAfterTheScreenIsLeftAreDropped() {
+        MainActivity main = openHome();
+        for (int tile : new int[]{R.id.lnlHocPhi, R.id.lnlDichVu, R.id.lnlKhoaHoc, R.id.lnlAlbumAnh}) {
+            tapNow(main, main.findViewById(tile));
+            leave(main);
+        }
+        // The album list comes, then the picture ids of its albums come after the user has left.
+        tapNow(main, main.findViewById(R.id.lnlAlbumAnh));
+        AdapterView<?> grid = main.findViewById(R.id.gvAlbumAnh);
+        answered();
+        while (grid.getAdapter().getCount() == 0) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        leave(main);
+        assertFalse(main.isFinishing());
     }
 }

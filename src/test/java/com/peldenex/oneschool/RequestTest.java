@@ -323,13 +323,6 @@ public class RequestTest extends AppTest {
         assertFalse(main.dialogLoadDuLieu.isShowing());
     }
 
-    /** Lets the answers in flight wait, goes home ahead of them, then lets them arrive. */
-    private static void leave(MainActivity main) {
-        answered();
-        tapNow(main, main.findViewById(R.id.lnlTrangChu));
-        settle();
-    }
-
     /** Sends the form, lets its server-time check pass, and leaves before the request is answered. */
     private void sendPastTheTimeCheckAndLeave(MainActivity main, int send) {
         main.findViewById(send).performClick();

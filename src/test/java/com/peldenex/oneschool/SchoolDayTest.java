@@ -273,8 +273,6 @@ public class SchoolDayTest extends AppTest {
     /** Taps the home tile, lets the server answer while the user goes home, then lets the answers arrive. */
     private static void leaveAfterTapping(MainActivity main, int tile) {
         tapNow(main, main.findViewById(tile));
-        answered();
-        tapNow(main, main.findViewById(R.id.lnlTrangChu));
-        settle();
+        leave(main);
     }
 }
