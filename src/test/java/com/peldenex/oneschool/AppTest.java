@@ -110,6 +110,21 @@ public abstract class AppTest {
         settle();
     }
 
+    /** Taps the view, lets the server answer while the user goes home, then lets the answers arrive. */
+    protected static void leaveAfterTapping(MainActivity main, View view) {
+        tapNow(main, view);
+        leave(main);
+    }
+
+    /** Takes the step while the sign-in has lapsed, so its calls are refused, and lets their answers come. */
+    protected static void refused(Runnable step) {
+        String token = LoginActivity.token;
+        LoginActivity.token = "Bearer expired";
+        step.run();
+        settle();
+        LoginActivity.token = token;
+    }
+
     /** Lets the main looper run until the condition holds, or fails after ten seconds. */
     protected static void waitUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;

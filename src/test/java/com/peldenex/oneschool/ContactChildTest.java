@@ -16,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Base64;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Filterable;
 import android.widget.ImageView;
@@ -326,12 +325,6 @@ public class ContactChildTest extends AppTest {
         leaveAfterTapping(main, main.findViewById(R.id.lnlConYeu));
         leaveAfterTapping(main, main.findViewById(R.id.lnlDanhBa));
         assertFalse(main.isFinishing());
-    }
-
-    /** Taps the view, lets the server answer while the user goes home, then lets the answers arrive. */
-    private static void leaveAfterTapping(MainActivity main, View view) {
-        tapNow(main, view);
-        leave(main);
     }
 
     private Fragment editProfile(MainActivity main) {

@@ -145,11 +145,7 @@ public class FeeAlbumTest extends AppTest {
         MainActivity main = openHome();
         AdapterView<?> grid = open(main, R.id.lnlAlbumAnh, R.id.gvAlbumAnh);
         waitUntil(() -> grid.getCount() == 10);
-        String token = LoginActivity.token;
-        LoginActivity.token = "Bearer expired";
-        grid.setSelection(9);
-        settle();
-        LoginActivity.token = token;
+        refused(() -> grid.setSelection(9));
         grid.setSelection(9);
         waitUntil(() -> grid.getCount() == 12);
         server.stop();
@@ -162,8 +158,7 @@ public class FeeAlbumTest extends AppTest {
     public void answersThatArriveAfterTheScreenIsLeftAreDropped() {
         MainActivity main = openHome();
         for (int tile : new int[]{R.id.lnlHocPhi, R.id.lnlDichVu, R.id.lnlKhoaHoc, R.id.lnlAlbumAnh}) {
-            tapNow(main, main.findViewById(tile));
-            leave(main);
+            leaveAfterTapping(main, main.findViewById(tile));
         }
         // The album list comes, then the picture ids of its albums come after the user has left.
         tapNow(main, main.findViewById(R.id.lnlAlbumAnh));

@@ -67,11 +67,7 @@ public class NoticeAccountTest extends AppTest {
             assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
 
-        String token = LoginActivity.token;
-        LoginActivity.token = "Bearer expired";
-        scrollToEnd(list);
-        settle();
-        LoginActivity.token = token;
+        refused(() -> scrollToEnd(list));
         scrollToEnd(list);
         assertTrue(MainActivity.isLoading);
         waitUntil(() -> list.getCount() == 25 && !MainActivity.isLoading);
@@ -232,8 +228,7 @@ public class NoticeAccountTest extends AppTest {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         leave(main);
-        tapNow(main, main.findViewById(R.id.lnlThongBao));
-        leave(main);
+        leaveAfterTapping(main, main.findViewById(R.id.lnlThongBao));
         assertFalse(main.isFinishing());
     }
 

@@ -16,9 +16,7 @@ import com.google.gson.JsonObject;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -219,12 +217,10 @@ public class RequestTest extends AppTest {
     public void answersThatArriveAfterTheScreenIsLeftAreDropped() {
         MainActivity main = openHome();
         for (int tile : new int[]{R.id.lnlXinNghi, R.id.lnlGopY, R.id.lnlLoiDan}) {
-            tapNow(main, main.findViewById(tile));
-            leave(main);
+            leaveAfterTapping(main, main.findViewById(tile));
         }
         tapNow(main, main.findViewById(R.id.lnlTienIch));
-        tapNow(main, main.findViewById(R.id.lnlDanThuocTienIch));
-        leave(main);
+        leaveAfterTapping(main, main.findViewById(R.id.lnlDanThuocTienIch));
         ListView letters = open(main, R.id.lnlXinNghi, R.id.lvXinNghi);
         waitUntil(() -> letters.getCount() == 20);
         scrollToEnd(letters);
@@ -288,14 +284,14 @@ public class RequestTest extends AppTest {
         MainActivity main = openHome();
         ListView letters = open(main, R.id.lnlXinNghi, R.id.lvXinNghi);
         waitUntil(() -> letters.getCount() == 20);
-        scrollToEndRefused(letters);
+        refused(() -> scrollToEnd(letters));
         scrollToEnd(letters);
         waitUntil(() -> letters.getCount() == 23);
 
         open(main, R.id.lnlTienIch, R.id.lnlDanThuocTienIch);
         ListView medicines = open(main, R.id.lnlDanThuocTienIch, R.id.lvDanThuoc);
         waitUntil(() -> medicines.getCount() == 20);
-        scrollToEndRefused(medicines);
+        refused(() -> scrollToEnd(medicines));
         scrollToEnd(medicines);
         waitUntil(() -> medicines.getCount() == 22);
     }
@@ -331,14 +327,5 @@ public class RequestTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         leave(main);
-    }
-
-    /** Scrolls to the list's end while the sign-in has lapsed, so that page is refused. */
-    private void scrollToEndRefused(ListView list) {
-        Map<String, String> tokens = new HashMap<>(server.tokens);
-        server.tokens.clear();
-        scrollToEnd(list);
-        waitUntil(() -> !MainActivity.isLoading);
-        server.tokens.putAll(tokens);
     }
 }

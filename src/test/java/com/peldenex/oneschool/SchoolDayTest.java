@@ -260,19 +260,13 @@ public class SchoolDayTest extends AppTest {
         MainActivity main = openHome();
         int[] tiles = {R.id.lnlDanhGia, R.id.lnlHocTap, R.id.lnlThucDon, R.id.lnlDiemDanh};
         for (int tile : tiles) {
-            leaveAfterTapping(main, tile);
+            leaveAfterTapping(main, main.findViewById(tile));
         }
         server.stop();
-        leaveAfterTapping(main, R.id.lnlBangDiem);
+        leaveAfterTapping(main, main.findViewById(R.id.lnlBangDiem));
         for (int tile : tiles) {
-            leaveAfterTapping(main, tile);
+            leaveAfterTapping(main, main.findViewById(tile));
         }
         assertFalse(main.isFinishing());
-    }
-
-    /** Taps the home tile, lets the server answer while the user goes home, then lets the answers arrive. */
-    private static void leaveAfterTapping(MainActivity main, int tile) {
-        tapNow(main, main.findViewById(tile));
-        leave(main);
     }
 }
