@@ -55,12 +55,12 @@ public class FragmentThemXinNghi extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.xin_nghi_them, container, false);
-        lnlTuNgay = (LinearLayout) view.findViewById(R.id.lnlTuNgayThemXinNghi);
-        lnlDenNgay = (LinearLayout) view.findViewById(R.id.lnlDenNgayThemXinNghi);
-        txtTuNgay = (TextView) view.findViewById(R.id.txtTuNgayThemXinNghi);
-        txtDenNgay = (TextView) view.findViewById(R.id.txtDenNgayThemXinNghi);
-        edtNoiDung = (EditText) view.findViewById(R.id.edtNoiDungThemXinNghi);
-        imgGuiXinNghi = (ImageView) view.findViewById(R.id.imgGuiDonThemXinNghi);
+        lnlTuNgay = view.findViewById(R.id.lnlTuNgayThemXinNghi);
+        lnlDenNgay = view.findViewById(R.id.lnlDenNgayThemXinNghi);
+        txtTuNgay = view.findViewById(R.id.txtTuNgayThemXinNghi);
+        txtDenNgay = view.findViewById(R.id.txtDenNgayThemXinNghi);
+        edtNoiDung = view.findViewById(R.id.edtNoiDungThemXinNghi);
+        imgGuiXinNghi = view.findViewById(R.id.imgGuiDonThemXinNghi);
         // Must run before any picker opens, because the pickers parse these texts.
         ngayHienTai();
         lnlTuNgay.setOnClickListener(new View.OnClickListener() {

@@ -23,10 +23,10 @@ public class FragmentXemXinNghi extends Fragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.xin_nghi_xem, container, false);
 
-        txtNgay = (TextView) view.findViewById(R.id.txtNgayItemListXinNghi);
-        txtThanhDung = (TextView) view.findViewById(R.id.txtThanhDungXinNghi);
-        txtChuaXacNhan = (TextView) view.findViewById(R.id.txtChuaXacNhanXinNghi);
-        txtNoiDung = (TextView) view.findViewById(R.id.txtNoiDungNoiDungItemListXinNghi);
+        txtNgay = view.findViewById(R.id.txtNgayItemListXinNghi);
+        txtThanhDung = view.findViewById(R.id.txtThanhDungXinNghi);
+        txtChuaXacNhan = view.findViewById(R.id.txtChuaXacNhanXinNghi);
+        txtNoiDung = view.findViewById(R.id.txtNoiDungNoiDungItemListXinNghi);
 
         Bundle mBundle = getArguments();
         // Without arguments, the layout's default texts stay.

@@ -212,8 +212,8 @@ public class FragmentXinNghi extends Fragment {
     }
 
     private void anhXa() {
-        imgThemXinNghi = (ImageView) view.findViewById(R.id.img_them_xin_nghi);
-        lv = (ListView) view.findViewById(R.id.lvXinNghi);
+        imgThemXinNghi = view.findViewById(R.id.img_them_xin_nghi);
+        lv = view.findViewById(R.id.lvXinNghi);
         arrayItemListXinNghi = new ArrayList<>();
     }
 }

@@ -51,10 +51,10 @@ public class ItemListXinNghiAdapter extends BaseAdapter {
             view = inflater.inflate(layout, null);
 
             holder = new ViewHolder();
-            holder.txtNgay = (TextView) view.findViewById(R.id.txtNgayItemListXinNghi);
-            holder.txtThanhDung = (TextView) view.findViewById(R.id.txtThanhDungXinNghi);
-            holder.txtChuaXacNhan = (TextView) view.findViewById(R.id.txtChuaXacNhanXinNghi);
-            holder.txtNoiDung = (TextView) view.findViewById(R.id.txtNoiDungNoiDungItemListXinNghi);
+            holder.txtNgay = view.findViewById(R.id.txtNgayItemListXinNghi);
+            holder.txtThanhDung = view.findViewById(R.id.txtThanhDungXinNghi);
+            holder.txtChuaXacNhan = view.findViewById(R.id.txtChuaXacNhanXinNghi);
+            holder.txtNoiDung = view.findViewById(R.id.txtNoiDungNoiDungItemListXinNghi);
 
             view.setTag(holder);
         } else {

@@ -63,9 +63,9 @@ public class FragmentBangDiem extends Fragment {
         // Must run before getKyHocHienTai, which shows the dialog.
         loadProgressDialog();
 
-        radHocKy1 = (RadioButton) view.findViewById(R.id.radHocKy1);
-        radHocKy2 = (RadioButton) view.findViewById(R.id.radHocKy2);
-        radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+        radHocKy1 = view.findViewById(R.id.radHocKy1);
+        radHocKy2 = view.findViewById(R.id.radHocKy2);
+        radioGroup = view.findViewById(R.id.radioGroup);
 
         // Registered before getKyHocHienTai so that setChecked in its response fires this
         // listener. Checking a button loads its term.
@@ -279,7 +279,7 @@ public class FragmentBangDiem extends Fragment {
     }
 
     private void anhXa() {
-        lv = (ListView) view.findViewById(R.id.lv);
+        lv = view.findViewById(R.id.lv);
         arrayItemList = new ArrayList<>();
     }
 }

@@ -68,26 +68,26 @@ public class ItemListBangDiemAdapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			holder.txtMonHoc = (TextView) convertView
+			holder.txtMonHoc = convertView
 					.findViewById(R.id.txtMonHocBangDiem);
-			holder.txtNhanXetChung = (TextView) convertView
+			holder.txtNhanXetChung = convertView
 					.findViewById(R.id.txtNhanXetBangDiem);
 			
-			holder.txtMiengHS1 = (TextView) convertView
+			holder.txtMiengHS1 = convertView
 					.findViewById(R.id.txtMiengHS1BangDiemDongList);
-			holder.txtVietHS1 = (TextView) convertView
+			holder.txtVietHS1 = convertView
 					.findViewById(R.id.txtVietHS1BangDiemDongList);
-			holder.txtThucHanhHS1 = (TextView) convertView
+			holder.txtThucHanhHS1 = convertView
 					.findViewById(R.id.txtThucHanhHS1BangDiemDongList);
-			holder.txtVietHS2 = (TextView) convertView
+			holder.txtVietHS2 = convertView
 					.findViewById(R.id.txtVietHS2BangDiemDongList);
-			holder.txtThucHanhHS2 = (TextView) convertView
+			holder.txtThucHanhHS2 = convertView
 					.findViewById(R.id.txtThucHanhHS2BangDiemDongList);
-			holder.txtThiHK = (TextView) convertView
+			holder.txtThiHK = convertView
 					.findViewById(R.id.txtDiemThiHKBangDiemDongList);
-			holder.txtTBHK = (TextView) convertView
+			holder.txtTBHK = convertView
 					.findViewById(R.id.txtDiemTBHKBangDiemDongList);
-			holder.txtTBCN = (TextView) convertView
+			holder.txtTBCN = convertView
 					.findViewById(R.id.txtDiemTBCNBangDiemDongList);
 
 			convertView.setTag(holder);

@@ -61,25 +61,25 @@ public class FragmentConYeu extends Fragment {
 		// base64 image. It must be set before capNhatAvatar runs.
 		tenImgBase64 = MainActivity.kidAvatar + "ImgBase64AvatarConYeu";
 
-		txtTenBe = (TextView) view.findViewById(R.id.txtTenBeConYeu);
-		txtBietDanh = (TextView) view
+		txtTenBe = view.findViewById(R.id.txtTenBeConYeu);
+		txtBietDanh = view
 				.findViewById(R.id.txtBietDanhConYeu);
-		txtGioiTinh = (TextView) view
+		txtGioiTinh = view
 				.findViewById(R.id.txtGioiTinhConYeu);
-		txtNgaySinh = (TextView) view
+		txtNgaySinh = view
 				.findViewById(R.id.txtNgaySinhConYeu);
-		txtLop = (TextView) view.findViewById(R.id.txtLopConYeu);
-		txtSolienlac = (TextView) view
+		txtLop = view.findViewById(R.id.txtLopConYeu);
+		txtSolienlac = view
 				.findViewById(R.id.txtSoLienLacConYeu);
-		btnThongTinSucKhoeChung = (Button) view
+		btnThongTinSucKhoeChung = view
 				.findViewById(R.id.btnThongTinSucKhoeChungConYeu);
-		btnChieuCaoCanNang = (Button) view
+		btnChieuCaoCanNang = view
 				.findViewById(R.id.btnChieuCaoCanNangConYeu);
-		btnSoTiemChung = (Button) view
+		btnSoTiemChung = view
 				.findViewById(R.id.btnSoTiemChungCaNhanConYeu);
-		imgDoiThongTin = (ImageView) view
+		imgDoiThongTin = view
 				.findViewById(R.id.imgDoiThongTinConYeuXem);
-		imgAvarTarConYeu = (ImageView) view
+		imgAvarTarConYeu = view
 				.findViewById(R.id.imgAvatarConYeu);
 
 		// Both requests below call show() on this dialog, so it must be created before them.

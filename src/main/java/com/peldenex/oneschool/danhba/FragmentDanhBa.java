@@ -88,14 +88,14 @@ public class FragmentDanhBa extends Fragment {
         // Order matters here. The lists need lvDanhBa, and the dialog and api must exist before
         // getGiaoVien and getPhuHuynh run, since both use them at once.
         view = inflater.inflate(R.layout.danh_ba_xem, container, false);
-        lvDanhBa = (ListView) view.findViewById(R.id.lvDanhBa);
+        lvDanhBa = view.findViewById(R.id.lvDanhBa);
         //add danh sách giaó viên
         addGiaoVien();
         addPhuHuynh();
 
         loadProgressDialog();
         api = RetrofitClient.getClient().create(APIDanhBa.class);
-        edtSearchDanhBa = (EditText) view.findViewById(R.id.edtTimKiemDanhBa);
+        edtSearchDanhBa = view.findViewById(R.id.edtTimKiemDanhBa);
         edtSearchDanhBa.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -118,7 +118,7 @@ public class FragmentDanhBa extends Fragment {
                 }
             }
         });
-        radioGroupDanhBa = (RadioGroup) view.findViewById(R.id.radioGroupDanhBa);
+        radioGroupDanhBa = view.findViewById(R.id.radioGroupDanhBa);
         radioGroupDanhBa.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
@@ -152,9 +152,9 @@ public class FragmentDanhBa extends Fragment {
                 // Saved before the dialog opens, because the call may go through only after an
                 // asynchronous permission answer.
                 posCallSMS = position;
-                LinearLayout Call = (LinearLayout) dialog.findViewById(R.id.lnlCallDanhBa);
-                LinearLayout SMS = (LinearLayout) dialog.findViewById(R.id.lnlSMSDanhBa);
-                LinearLayout Chat = (LinearLayout) dialog.findViewById(R.id.lnlChatDanhBa);
+                LinearLayout Call = dialog.findViewById(R.id.lnlCallDanhBa);
+                LinearLayout SMS = dialog.findViewById(R.id.lnlSMSDanhBa);
+                LinearLayout Chat = dialog.findViewById(R.id.lnlChatDanhBa);
                 Call.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

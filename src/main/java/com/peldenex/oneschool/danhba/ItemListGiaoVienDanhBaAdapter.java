@@ -69,10 +69,10 @@ public class ItemListGiaoVienDanhBaAdapter extends BaseAdapter implements Filter
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(layout, null);
             holder = new ViewHolder();
-            holder.imgAnh = (CircleImageView) convertView.findViewById(R.id.imgItemListDanhBa);
-            holder.txtTen = (TextView) convertView.findViewById(R.id.txtTenDanhBa);
-            holder.txtLop = (TextView) convertView.findViewById(R.id.txtLopDanhBa);
-            holder.txtEmail = (TextView) convertView.findViewById(R.id.txtEmailDanhBa);
+            holder.imgAnh = convertView.findViewById(R.id.imgItemListDanhBa);
+            holder.txtTen = convertView.findViewById(R.id.txtTenDanhBa);
+            holder.txtLop = convertView.findViewById(R.id.txtLopDanhBa);
+            holder.txtEmail = convertView.findViewById(R.id.txtEmailDanhBa);
 
             convertView.setTag(holder);
         } else {

@@ -39,11 +39,11 @@ public class AdapterDanhGia extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View view = inflater.inflate(R.layout.danh_gia_item_paper, container, false);
         TextView txtHocTap, txtAnUong, txtNguNghi, txtVeSinh, txtNhanXetChung;
-        txtHocTap = (TextView) view.findViewById(R.id.txtHocTapDanhGia);
-        txtAnUong = (TextView) view.findViewById(R.id.txtAnUongDanhGia);
-        txtNguNghi = (TextView) view.findViewById(R.id.txtNguDanhGia);
-        txtVeSinh = (TextView) view.findViewById(R.id.txtVeSinhDanhGia);
-        txtNhanXetChung = (TextView) view.findViewById(R.id.txtNhanXetChungDanhGia);
+        txtHocTap = view.findViewById(R.id.txtHocTapDanhGia);
+        txtAnUong = view.findViewById(R.id.txtAnUongDanhGia);
+        txtNguNghi = view.findViewById(R.id.txtNguDanhGia);
+        txtVeSinh = view.findViewById(R.id.txtVeSinhDanhGia);
+        txtNhanXetChung = view.findViewById(R.id.txtNhanXetChungDanhGia);
         ItemListDanhGia item = listItemPaper.get(position);
         txtHocTap.setText(item.getHocTapVaRenLuyen());
         txtAnUong.setText(item.getAnUong());

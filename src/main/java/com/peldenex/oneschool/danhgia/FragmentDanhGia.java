@@ -59,8 +59,8 @@ public class FragmentDanhGia extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.danh_gia_xem, container, false);
-        txtNgay = (TextView) view.findViewById(R.id.txtNgayDanhGia);
-        lnlNgayDanhGia = (LinearLayout) view.findViewById(R.id.lnlNgayDanhGia);
+        txtNgay = view.findViewById(R.id.txtNgayDanhGia);
+        lnlNgayDanhGia = view.findViewById(R.id.lnlNgayDanhGia);
         api = RetrofitClient.getClient().create(APIDanhGia.class);
 
         lnlNgayDanhGia.setOnClickListener(new View.OnClickListener() {
@@ -77,7 +77,7 @@ public class FragmentDanhGia extends Fragment {
         // Builds yesterday, today and tomorrow, so index 1 is today.
         addList(txtNgay.getText().toString());
 
-        vpDanhGia = (ViewPager) view.findViewById(R.id.vpItemDanhGia);
+        vpDanhGia = view.findViewById(R.id.vpItemDanhGia);
         adapter = new AdapterDanhGia(getActivity(), listItemPaper);
         vpDanhGia.setAdapter(adapter);
 

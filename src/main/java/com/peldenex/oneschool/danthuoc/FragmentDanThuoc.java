@@ -213,8 +213,8 @@ public class FragmentDanThuoc extends Fragment {
     }
 
     private void anhXa() {
-        imgThemDanThuoc = (ImageView) view.findViewById(R.id.img_them_dan_thuoc);
-        lv = (ListView) view.findViewById(R.id.lvDanThuoc);
+        imgThemDanThuoc = view.findViewById(R.id.img_them_dan_thuoc);
+        lv = view.findViewById(R.id.lvDanThuoc);
         // Each new view starts with an empty list, loaded again from the first page.
         arrayItemListDanThuoc = new ArrayList<>();
         page = 0;

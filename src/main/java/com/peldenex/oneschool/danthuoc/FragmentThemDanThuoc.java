@@ -59,13 +59,13 @@ public class FragmentThemDanThuoc extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dan_thuoc_them, container, false);
-        lnlTuNgay = (LinearLayout) view.findViewById(R.id.lnlTuNgayThemDanThuoc);
-        lnlDenNgay = (LinearLayout) view.findViewById(R.id.lnlDenNgayThemDanThuoc);
-        txtTuNgay = (TextView) view.findViewById(R.id.txtTuNgayThemDanThuoc);
-        txtDenNgay = (TextView) view.findViewById(R.id.txtDenNgayThemDanThuoc);
-        edtTenBenh = (EditText) view.findViewById(R.id.edtTenBenhThemDanThuoc);
-        edtDonThuoc = (EditText) view.findViewById(R.id.edtDonThuocThemDanThuoc);
-        imgGuiDanThuoc = (ImageView) view.findViewById(R.id.imgGuiDonThemDanThuoc);
+        lnlTuNgay = view.findViewById(R.id.lnlTuNgayThemDanThuoc);
+        lnlDenNgay = view.findViewById(R.id.lnlDenNgayThemDanThuoc);
+        txtTuNgay = view.findViewById(R.id.txtTuNgayThemDanThuoc);
+        txtDenNgay = view.findViewById(R.id.txtDenNgayThemDanThuoc);
+        edtTenBenh = view.findViewById(R.id.edtTenBenhThemDanThuoc);
+        edtDonThuoc = view.findViewById(R.id.edtDonThuocThemDanThuoc);
+        imgGuiDanThuoc = view.findViewById(R.id.imgGuiDonThemDanThuoc);
         //set gia tri cho ngay gio thuc te
         ngayHienTai();
         lnlTuNgay.setOnClickListener(new View.OnClickListener() {

@@ -20,11 +20,11 @@ public class FragmentXemDanThuoc extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dan_thuoc_xem, container, false);
-        txtNgay = (TextView) view.findViewById(R.id.txtNgayItemListDanThuoc);
-        txtThanhDung = (TextView) view.findViewById(R.id.txtThanhDungDanThuoc);
-        txtChuaXacNhan = (TextView) view.findViewById(R.id.txtChuaXacNhanDanThuoc);
-        txtTenBenh = (TextView) view.findViewById(R.id.txtNoiDungTenBenhItemListDanThuoc);
-        txtDonThuoc = (TextView) view.findViewById(R.id.txtNoiDungDonThuocItemListDanThuoc);
+        txtNgay = view.findViewById(R.id.txtNgayItemListDanThuoc);
+        txtThanhDung = view.findViewById(R.id.txtThanhDungDanThuoc);
+        txtChuaXacNhan = view.findViewById(R.id.txtChuaXacNhanDanThuoc);
+        txtTenBenh = view.findViewById(R.id.txtNoiDungTenBenhItemListDanThuoc);
+        txtDonThuoc = view.findViewById(R.id.txtNoiDungDonThuocItemListDanThuoc);
         // Without arguments the inflated layout is returned with its default texts.
         Bundle bundle = getArguments();
         if (bundle != null){

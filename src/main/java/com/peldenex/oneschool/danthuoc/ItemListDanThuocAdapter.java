@@ -50,11 +50,11 @@ public class ItemListDanThuocAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(layout, null);
             holder = new ViewHolder();
-            holder.txtNgay = (TextView) convertView.findViewById(R.id.txtNgayItemListDanThuoc);
-            holder.txtThanhDung = (TextView) convertView.findViewById(R.id.txtThanhDungtDanThuoc);
-            holder.txtChuaXacNhan = (TextView) convertView.findViewById(R.id.txtChuaXacNhanDanThuoc);
-            holder.txtTenBenh = (TextView) convertView.findViewById(R.id.txtNoiDungTenBenhItemListDanThuoc);
-            holder.txtDonThuoc = (TextView) convertView.findViewById(R.id.txtNoiDungDonThuocItemListDanThuoc);
+            holder.txtNgay = convertView.findViewById(R.id.txtNgayItemListDanThuoc);
+            holder.txtThanhDung = convertView.findViewById(R.id.txtThanhDungtDanThuoc);
+            holder.txtChuaXacNhan = convertView.findViewById(R.id.txtChuaXacNhanDanThuoc);
+            holder.txtTenBenh = convertView.findViewById(R.id.txtNoiDungTenBenhItemListDanThuoc);
+            holder.txtDonThuoc = convertView.findViewById(R.id.txtNoiDungDonThuocItemListDanThuoc);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

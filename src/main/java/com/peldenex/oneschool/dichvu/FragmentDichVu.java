@@ -48,7 +48,7 @@ public class FragmentDichVu extends Fragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dich_vu_xem, container, false);
         api = RetrofitClient.getClient().create(APIKhoaHoc.class);
-        radioGroupDichVu = (RadioGroup) view.findViewById(R.id.radioGroupDichVu);
+        radioGroupDichVu = view.findViewById(R.id.radioGroupDichVu);
         radioGroupDichVu.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
@@ -69,7 +69,7 @@ public class FragmentDichVu extends Fragment{
                 }
             }
         });
-        lvDichVu = (ListView) view.findViewById(R.id.lvDichVu);
+        lvDichVu = view.findViewById(R.id.lvDichVu);
         //Khởi tạo list
         arrayItemListDichVu = new ArrayList<ItemListDichVu>();
         // The adapter shares arrayItemListDichVu. The API callback appends to this list and then

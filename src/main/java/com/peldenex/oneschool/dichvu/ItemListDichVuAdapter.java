@@ -95,16 +95,16 @@ public class ItemListDichVuAdapter extends BaseAdapter implements Filterable {
             row = inflater.inflate(layout, null);
             holder = new ViewHolder();
 
-            holder.txtChuaDangKy = (TextView) row.findViewById(R.id.txtChuaDangKyKhoaHoc);
-            holder.txtThanhDung = (TextView) row.findViewById(R.id.txtThanhDung);
-            holder.txtNgayDangky = (TextView) row.findViewById(R.id.txtNgayDangKy);
-            holder.btnDangKy = (Button) row.findViewById(R.id.btnDangKyKhoaHoc);
-            holder.txtMa = (TextView) row.findViewById(R.id.txtMaHocPhi);
-            holder.txtTen = (TextView) row.findViewById(R.id.txtTenHocPhi);
-            holder.txtNoiDung = (TextView) row.findViewById(R.id.txtNoiDungHocPhi);
-            holder.txtKyTinhPhi = (TextView) row.findViewById(R.id.txtKyTinhPhiHocPhi);
-            holder.txtThoiHan = (TextView) row.findViewById(R.id.txtThoiHanHocPhi);
-            holder.txtMucPhi = (TextView) row.findViewById(R.id.txtMucPhiHocPhi);
+            holder.txtChuaDangKy = row.findViewById(R.id.txtChuaDangKyKhoaHoc);
+            holder.txtThanhDung = row.findViewById(R.id.txtThanhDung);
+            holder.txtNgayDangky = row.findViewById(R.id.txtNgayDangKy);
+            holder.btnDangKy = row.findViewById(R.id.btnDangKyKhoaHoc);
+            holder.txtMa = row.findViewById(R.id.txtMaHocPhi);
+            holder.txtTen = row.findViewById(R.id.txtTenHocPhi);
+            holder.txtNoiDung = row.findViewById(R.id.txtNoiDungHocPhi);
+            holder.txtKyTinhPhi = row.findViewById(R.id.txtKyTinhPhiHocPhi);
+            holder.txtThoiHan = row.findViewById(R.id.txtThoiHanHocPhi);
+            holder.txtMucPhi = row.findViewById(R.id.txtMucPhiHocPhi);
 
             row.setTag(holder);
         } else {

@@ -60,7 +60,7 @@ public class FragmentDiemDanh extends Fragment {
 
         api = RetrofitClient.getClient().create(APIDiemDanh.class);
 
-        compactCalendarView = (CompactCalendarView) view.findViewById(R.id.compactcalendar_view);
+        compactCalendarView = view.findViewById(R.id.compactcalendar_view);
         // With both highlight backgrounds cleared, the attendance dots are the only marking on
         // days.
         compactCalendarView.setCurrentDayBackgroundColor(Color.TRANSPARENT);
@@ -70,9 +70,9 @@ public class FragmentDiemDanh extends Fragment {
 
         compactCalendarView.getEvents(1519349942000L);
 
-        Button btnPrevMonth = (Button) view.findViewById(R.id.prev_button);
-        Button btnNextMonth = (Button) view.findViewById(R.id.next_button);
-        txtThang = (TextView) view.findViewById(R.id.txtThang);
+        Button btnPrevMonth = view.findViewById(R.id.prev_button);
+        Button btnNextMonth = view.findViewById(R.id.next_button);
+        txtThang = view.findViewById(R.id.txtThang);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(compactCalendarView.getFirstDayOfCurrentMonth());

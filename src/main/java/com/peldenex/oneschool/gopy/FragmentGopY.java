@@ -223,8 +223,8 @@ public class FragmentGopY extends Fragment {
      * Binds the views and creates the backing list that the adapter shares.
      */
     private void anhXa() {
-        imgThemGopY = (ImageView) view.findViewById(R.id.img_them_gop_y);
-        lv = (ListView) view.findViewById(R.id.lvGopY);
+        imgThemGopY = view.findViewById(R.id.img_them_gop_y);
+        lv = view.findViewById(R.id.lvGopY);
 
         arrayItemListGopY = new ArrayList<>();
     }

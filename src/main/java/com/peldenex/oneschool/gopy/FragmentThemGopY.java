@@ -48,9 +48,9 @@ public class FragmentThemGopY extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.gop_y_them, container, false);
 
-        edtTieuDe = (EditText) view.findViewById(R.id.edtTieuDeThemGopY);
-        edtNoiDung = (EditText) view.findViewById(R.id.edtNoiDungThemGopY);
-        imgGuiGopY = (ImageView) view.findViewById(R.id.imgGuiGopYThemGopY);
+        edtTieuDe = view.findViewById(R.id.edtTieuDeThemGopY);
+        edtNoiDung = view.findViewById(R.id.edtNoiDungThemGopY);
+        imgGuiGopY = view.findViewById(R.id.imgGuiGopYThemGopY);
 
         ngayHienTai();
 

@@ -23,13 +23,13 @@ public class FragmentXemGopY extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.gop_y_xem, container, false);
 
-        txtNgay = (TextView) view.findViewById(R.id.txtNgayItemListGopY);
-        txtThanhDung = (TextView) view.findViewById(R.id.txtThanhDungGopY);
-        txtChuaXacNhan = (TextView) view.findViewById(R.id.txtChuaXacNhanGopY);
-        txtTieuDe = (TextView) view.findViewById(R.id.txtNoiDungTieuDeItemListGopY);
-        txtNoiDung = (TextView) view.findViewById(R.id.txtNoiDungNoiDungItemListGopY);
-        txtTieuDePhanHoi = (TextView) view.findViewById(R.id.txtTieuDePhanHoi);
-        txtNoiDungPhanHoi = (TextView) view.findViewById(R.id.txtNoiDungPhanHoi);
+        txtNgay = view.findViewById(R.id.txtNgayItemListGopY);
+        txtThanhDung = view.findViewById(R.id.txtThanhDungGopY);
+        txtChuaXacNhan = view.findViewById(R.id.txtChuaXacNhanGopY);
+        txtTieuDe = view.findViewById(R.id.txtNoiDungTieuDeItemListGopY);
+        txtNoiDung = view.findViewById(R.id.txtNoiDungNoiDungItemListGopY);
+        txtTieuDePhanHoi = view.findViewById(R.id.txtTieuDePhanHoi);
+        txtNoiDungPhanHoi = view.findViewById(R.id.txtNoiDungPhanHoi);
 
         Bundle bundle = getArguments();
         // Without arguments, the layout's default texts stay.

@@ -60,11 +60,11 @@ public class ItemListGopYAdapter extends BaseAdapter {
             convertView = inflater.inflate(layout, null);
 
             holder = new ViewHolder();
-            holder.txtNgay = (TextView) convertView.findViewById(R.id.txtNgayItemListGopY);
-            holder.txtThanhDung = (TextView) convertView.findViewById(R.id.txtThanhDungGopY);
-            holder.txtChuaXacNhan = (TextView) convertView.findViewById(R.id.txtChuaXacNhanGopY);
-            holder.txtTieuDe = (TextView) convertView.findViewById(R.id.txtNoiDungTieuDeItemListGopY);
-            holder.txtNoiDung = (TextView) convertView.findViewById(R.id.txtNoiDungNoiDungItemListGopY);
+            holder.txtNgay = convertView.findViewById(R.id.txtNgayItemListGopY);
+            holder.txtThanhDung = convertView.findViewById(R.id.txtThanhDungGopY);
+            holder.txtChuaXacNhan = convertView.findViewById(R.id.txtChuaXacNhanGopY);
+            holder.txtTieuDe = convertView.findViewById(R.id.txtNoiDungTieuDeItemListGopY);
+            holder.txtNoiDung = convertView.findViewById(R.id.txtNoiDungNoiDungItemListGopY);
 
             convertView.setTag(holder);
         } else {

@@ -49,11 +49,11 @@ public class FragmentKhoaHoc extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.khoa_hoc_xem, container, false);
         api = RetrofitClient.getClient().create(APIKhoaHoc.class);
-        lvKhoaHoc = (ListView) view.findViewById(R.id.lvKhoaHoc);
+        lvKhoaHoc = view.findViewById(R.id.lvKhoaHoc);
         arrayItemListKhoaHoc = new ArrayList<>();
         adapter = new ItemListKhoaHocAdapter(getActivity(), R.layout.dich_vu_dong_item_list_dich_vu, arrayItemListKhoaHoc, api);
         lvKhoaHoc.setAdapter(adapter);
-        radioGroupKhoaHoc = (RadioGroup) view.findViewById(R.id.radioGroupKhoaHoc);
+        radioGroupKhoaHoc = view.findViewById(R.id.radioGroupKhoaHoc);
         radioGroupKhoaHoc.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {

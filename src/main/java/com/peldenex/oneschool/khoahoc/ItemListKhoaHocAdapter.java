@@ -96,18 +96,18 @@ public class ItemListKhoaHocAdapter extends BaseAdapter implements Filterable {
       view = inflater.inflate(layout, null);
       viewHolder = new ViewHolder();
 
-      viewHolder.txtChuaDangKy = (TextView) view
+      viewHolder.txtChuaDangKy = view
           .findViewById(R.id.txtChuaDangKyKhoaHoc);
-      viewHolder.txtThanhDung = (TextView) view.findViewById(R.id.txtThanhDung);
-      viewHolder.txtNgayDangky = (TextView) view.findViewById(R.id.txtNgayDangKy);
-      viewHolder.btnDangKy = (Button) view.findViewById(R.id.btnDangKyKhoaHoc);
+      viewHolder.txtThanhDung = view.findViewById(R.id.txtThanhDung);
+      viewHolder.txtNgayDangky = view.findViewById(R.id.txtNgayDangKy);
+      viewHolder.btnDangKy = view.findViewById(R.id.btnDangKyKhoaHoc);
 
-      viewHolder.txtMa = (TextView) view.findViewById(R.id.txtMaHocPhi);
-      viewHolder.txtTen = (TextView) view.findViewById(R.id.txtTenHocPhi);
-      viewHolder.txtNoiDung = (TextView) view.findViewById(R.id.txtNoiDungHocPhi);
-      viewHolder.txtKyTinhPhi = (TextView) view.findViewById(R.id.txtKyTinhPhiHocPhi);
-      viewHolder.txtThoiHan = (TextView) view.findViewById(R.id.txtThoiHanHocPhi);
-      viewHolder.txtMucPhi = (TextView) view.findViewById(R.id.txtMucPhiHocPhi);
+      viewHolder.txtMa = view.findViewById(R.id.txtMaHocPhi);
+      viewHolder.txtTen = view.findViewById(R.id.txtTenHocPhi);
+      viewHolder.txtNoiDung = view.findViewById(R.id.txtNoiDungHocPhi);
+      viewHolder.txtKyTinhPhi = view.findViewById(R.id.txtKyTinhPhiHocPhi);
+      viewHolder.txtThoiHan = view.findViewById(R.id.txtThoiHanHocPhi);
+      viewHolder.txtMucPhi = view.findViewById(R.id.txtMucPhiHocPhi);
       view.setTag(viewHolder);
 
     } else {

@@ -226,8 +226,8 @@ public class FragmentLoiDan extends Fragment {
     }
 
     private void anhXa() {
-        imgThemLoiDan = (ImageView) view.findViewById(R.id.img_them_loi_dan);
-        lv = (ListView) view.findViewById(R.id.lvLoiDan);
+        imgThemLoiDan = view.findViewById(R.id.img_them_loi_dan);
+        lv = view.findViewById(R.id.lvLoiDan);
         arrayItemListLoiDan = new ArrayList<>();
     }
 

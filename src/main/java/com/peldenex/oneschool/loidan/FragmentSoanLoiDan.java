@@ -47,8 +47,8 @@ public class FragmentSoanLoiDan extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.loi_dan_soan, container, false);
 
-        edtSoanLoiDan = (EditText) view.findViewById(R.id.edtSoanLoiDan);
-        imgGuiLoiDan = (ImageView) view.findViewById(R.id.imgGuiLoiDan);
+        edtSoanLoiDan = view.findViewById(R.id.edtSoanLoiDan);
+        imgGuiLoiDan = view.findViewById(R.id.imgGuiLoiDan);
 
         apiLoiDan = RetrofitClient.getClient().create(APILoiDan.class);
 

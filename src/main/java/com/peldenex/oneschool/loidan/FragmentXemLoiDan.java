@@ -24,10 +24,10 @@ public class FragmentXemLoiDan extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.loi_dan_xem, container, false);
-        txtNgay = (TextView)view.findViewById(R.id.txtXemLoiDanNgay);
-        txtThanhDung = (TextView)view.findViewById(R.id.txtThanhDungDanThuoc);
-        txtChuaXacNhan = (TextView)view.findViewById(R.id.txtChuaXacNhanDanThuoc);
-        txtNoiDung = (TextView)view.findViewById(R.id.txtXemLoiDanNoiDung);
+        txtNgay = view.findViewById(R.id.txtXemLoiDanNgay);
+        txtThanhDung = view.findViewById(R.id.txtThanhDungDanThuoc);
+        txtChuaXacNhan = view.findViewById(R.id.txtChuaXacNhanDanThuoc);
+        txtNoiDung = view.findViewById(R.id.txtXemLoiDanNoiDung);
 
         Bundle bundle = this.getArguments();
         // Without arguments the views keep their layout text.

@@ -61,10 +61,10 @@ public class ItemListLoiDanAdapter extends BaseAdapter {
             // Inflated without a parent, so the row root's XML layout params are not applied.
             v = inflater.inflate(layout, null);
             holder = new ViewHolder();
-            holder.txtNgay = (TextView) v.findViewById(R.id.txtNgayItemListLoiDan);
-            holder.txtThanhDung = (TextView) v.findViewById(R.id.txtThanhDungtDanThuoc);
-            holder.txtChuaXacNhan = (TextView) v.findViewById(R.id.txtChuaXacNhanDanThuoc);
-            holder.txtNoiDung = (TextView) v.findViewById(R.id.txtNoiDungItemListLoiDan);
+            holder.txtNgay = v.findViewById(R.id.txtNgayItemListLoiDan);
+            holder.txtThanhDung = v.findViewById(R.id.txtThanhDungtDanThuoc);
+            holder.txtChuaXacNhan = v.findViewById(R.id.txtChuaXacNhanDanThuoc);
+            holder.txtNoiDung = v.findViewById(R.id.txtNoiDungItemListLoiDan);
             v.setTag(holder);
         } else {
             holder = (ViewHolder) v.getTag();

@@ -70,8 +70,8 @@ public class FragmentThoiKhoaBieu extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.hoc_tap_xem, container, false);
-        lnlNgayHocTap = (LinearLayout) view.findViewById(R.id.lnlNgayHocTap);
-        txtNgay = (TextView) view.findViewById(R.id.txtNgayHocTap);
+        lnlNgayHocTap = view.findViewById(R.id.lnlNgayHocTap);
+        txtNgay = view.findViewById(R.id.txtNgayHocTap);
 
         api = RetrofitClient.getClient().create(APIHocTap.class);
 
@@ -87,7 +87,7 @@ public class FragmentThoiKhoaBieu extends Fragment {
         listItemPaper = new ArrayList<>();
         addList(txtNgay.getText().toString());
 
-        vpHocTap = (ViewPager) view.findViewById(R.id.vpItemHocTap);
+        vpHocTap = view.findViewById(R.id.vpItemHocTap);
         adapter = new AdapterHocTap(getActivity(),listItemPaper);
         vpHocTap.setAdapter(adapter);
 

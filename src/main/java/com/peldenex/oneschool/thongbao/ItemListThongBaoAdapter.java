@@ -62,10 +62,10 @@ public class ItemListThongBaoAdapter extends BaseAdapter{
             // ignored.
             view = inflater.inflate(layout, null);
 
-            viewHolder.txtNgay = (TextView)view.findViewById(R.id.txtNgayItemListGopY);
-            viewHolder.imgIcon = (ImageView)view.findViewById(R.id.imgItemListThongBao);
-            viewHolder.txtTieuDe = (TextView)view.findViewById(R.id.txtNoiDungTieuDeItemListGopY);
-            viewHolder.txtNoiDung = (TextView)view.findViewById(R.id.txtNoiDungNoiDungItemListGopY);
+            viewHolder.txtNgay = view.findViewById(R.id.txtNgayItemListGopY);
+            viewHolder.imgIcon = view.findViewById(R.id.imgItemListThongBao);
+            viewHolder.txtTieuDe = view.findViewById(R.id.txtNoiDungTieuDeItemListGopY);
+            viewHolder.txtNoiDung = view.findViewById(R.id.txtNoiDungNoiDungItemListGopY);
 
             view.setTag(viewHolder);
 

@@ -51,7 +51,7 @@ public class ItemListThongBaoXemAdapter extends BaseAdapter{
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(layout, null);
 
-            viewHolder.txtFileName = (TextView)view.findViewById(R.id.txtFileName);
+            viewHolder.txtFileName = view.findViewById(R.id.txtFileName);
 
             view.setTag(viewHolder);
 

@@ -26,7 +26,7 @@ public class FragmentThongTinDieuKhoan extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.thong_tin_dieu_khoan, container, false);
-        webNoiDung = (WebView)view.findViewById(R.id.webNoiDungTinTuc);
+        webNoiDung = view.findViewById(R.id.webNoiDungTinTuc);
         // One dialog per created view. It is shown on each page start and dismissed when a page
         // finishes.
         mProgressDialog = new ProgressDialog(getActivity());

@@ -39,14 +39,14 @@ public class AdapterThucDon extends PagerAdapter{
     public Object instantiateItem(ViewGroup container, int position) {
         View view = inflater.inflate(R.layout.thuc_don_item_paper, container, false);
 
-        TextView txtChuaCoThucDon = (TextView)view.findViewById(R.id.txtChuaCoThucDon);
+        TextView txtChuaCoThucDon = view.findViewById(R.id.txtChuaCoThucDon);
         LinearLayout
                 lnlBuaSangThucDon, lnlBuaPhuSangThucDon, lnlBuaTruaThucDon, lnlBuaPhuChieuThucDon, lnlBuaChieuThucDon;
-        lnlBuaSangThucDon = (LinearLayout) view.findViewById(R.id.lnlBuaSangThucDon);
-        lnlBuaPhuSangThucDon = (LinearLayout) view.findViewById(R.id.lnlBuaPhuSangThucDon);
-        lnlBuaTruaThucDon = (LinearLayout) view.findViewById(R.id.lnlBuaTruaThucDon);
-        lnlBuaPhuChieuThucDon = (LinearLayout) view.findViewById(R.id.lnlBuaPhuChieuThucDon);
-        lnlBuaChieuThucDon = (LinearLayout) view.findViewById(R.id.lnlBuaChieuThucDon);
+        lnlBuaSangThucDon = view.findViewById(R.id.lnlBuaSangThucDon);
+        lnlBuaPhuSangThucDon = view.findViewById(R.id.lnlBuaPhuSangThucDon);
+        lnlBuaTruaThucDon = view.findViewById(R.id.lnlBuaTruaThucDon);
+        lnlBuaPhuChieuThucDon = view.findViewById(R.id.lnlBuaPhuChieuThucDon);
+        lnlBuaChieuThucDon = view.findViewById(R.id.lnlBuaChieuThucDon);
         TextView
                 txtBuaSangThucDon,
                 txtBuaPhuSangThucDon,
@@ -54,11 +54,11 @@ public class AdapterThucDon extends PagerAdapter{
                 txtBuaPhuChieuThucDon,
                 txtBuaChieuThucDon;
 
-        txtBuaSangThucDon = (TextView) view.findViewById(R.id.txtBuaSangThucDon);
-        txtBuaPhuSangThucDon = (TextView) view.findViewById(R.id.txtBuaPhuSangThucDon);
-        txtBuaTruaThucDon = (TextView) view.findViewById(R.id.txtBuaTruaThucDon);
-        txtBuaPhuChieuThucDon = (TextView) view.findViewById(R.id.txtBuaPhuChieuThucDon);
-        txtBuaChieuThucDon = (TextView) view.findViewById(R.id.txtBuaChieuThucDon);
+        txtBuaSangThucDon = view.findViewById(R.id.txtBuaSangThucDon);
+        txtBuaPhuSangThucDon = view.findViewById(R.id.txtBuaPhuSangThucDon);
+        txtBuaTruaThucDon = view.findViewById(R.id.txtBuaTruaThucDon);
+        txtBuaPhuChieuThucDon = view.findViewById(R.id.txtBuaPhuChieuThucDon);
+        txtBuaChieuThucDon = view.findViewById(R.id.txtBuaChieuThucDon);
         ItemListThucDon tucDon = listItemPaper.get(position);
         // All five meal strings must be non-null or equals throws. The "no menu" text shows only
         // when all five are empty.

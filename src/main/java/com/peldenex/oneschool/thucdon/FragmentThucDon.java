@@ -69,8 +69,8 @@ public class FragmentThucDon extends Fragment {
 
         view = inflater.inflate(R.layout.thuc_don_xem, container, false);
 
-        lnlNgayThucDon = (LinearLayout) view.findViewById(R.id.lnlNgayThucDon);
-        txtNgay = (TextView) view.findViewById(R.id.txtNgayThucDon);
+        lnlNgayThucDon = view.findViewById(R.id.lnlNgayThucDon);
+        txtNgay = view.findViewById(R.id.txtNgayThucDon);
         api = RetrofitClient.getClient().create(APIThucDon.class);
         // Today's date as dd/MM/yyyy; every other method parses the date back from this text.
         txtNgay.setText(
@@ -86,7 +86,7 @@ public class FragmentThucDon extends Fragment {
         listItemPaper = new ArrayList<>();
         // The list must hold the three pages before the adapter is built over it.
         addList(txtNgay.getText().toString());
-        vpThucDon = (ViewPager) view.findViewById(R.id.vpItemThucDon);
+        vpThucDon = view.findViewById(R.id.vpItemThucDon);
         adapter = new AdapterThucDon(getActivity(), listItemPaper);
         vpThucDon.setAdapter(adapter);
         // Start on the centre page so there is one page to swipe to on each side.

@@ -24,7 +24,7 @@ public class FragmentTienIch extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.tien_ich, container, false);
-        lnlDanThuoc = (LinearLayout) view.findViewById(R.id.lnlDanThuocTienIch);
+        lnlDanThuoc = view.findViewById(R.id.lnlDanThuocTienIch);
         lnlDanThuoc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

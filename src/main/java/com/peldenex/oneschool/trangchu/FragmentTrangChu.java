@@ -32,8 +32,8 @@ public class FragmentTrangChu extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.trang_chu, container, false);
-        txtTenBe = (TextView) view.findViewById(R.id.txtTenBeTrangChu);
-        lnlAlbumAnh = (LinearLayout) view.findViewById(R.id.lnlAlbumAnh);
+        txtTenBe = view.findViewById(R.id.txtTenBeTrangChu);
+        lnlAlbumAnh = view.findViewById(R.id.lnlAlbumAnh);
 
         MainActivity mainActivity = (MainActivity) getActivity();
         int pos = mainActivity.spChonConYeu.getSelectedItemPosition();

@@ -55,10 +55,10 @@ public class ItemListSoSanhChieuCaoCangNangAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(layout, null);
             holder = new ViewHolder();
-            holder.txtTuoi = (TextView) view.findViewById(R.id.txtTuoiSoSanhChieuCaoCanNang);
-            holder.txtCanDuoi = (TextView) view.findViewById(R.id.txtCanDuoiSoSanhChieuCaoCanNang);
-            holder.txtTrungBinh = (TextView) view.findViewById(R.id.txtTrungBinhSoSanhChieuCaoCanNang);
-            holder.txtCanTren = (TextView) view.findViewById(R.id.txtCanTrenChieuCaoCanNang);
+            holder.txtTuoi = view.findViewById(R.id.txtTuoiSoSanhChieuCaoCanNang);
+            holder.txtCanDuoi = view.findViewById(R.id.txtCanDuoiSoSanhChieuCaoCanNang);
+            holder.txtTrungBinh = view.findViewById(R.id.txtTrungBinhSoSanhChieuCaoCanNang);
+            holder.txtCanTren = view.findViewById(R.id.txtCanTrenChieuCaoCanNang);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -53,7 +53,7 @@ public class FragmentSoTiemChung extends Fragment {
         view = inflater.inflate(R.layout.con_yeu_so_tiem_chung_xem, container, false);
         api = RetrofitClient.getClient().create(APISoTiemChung.class);
 
-        radioGroupSoTiemChung = (RadioGroup) view.findViewById(R.id.radioGroupSoTiemChung);
+        radioGroupSoTiemChung = view.findViewById(R.id.radioGroupSoTiemChung);
         // The listener is attached after inflation, so a radio checked in the layout does not fire
         // it. Any later check uses the adapter assigned further down.
         radioGroupSoTiemChung.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -77,7 +77,7 @@ public class FragmentSoTiemChung extends Fragment {
         });
 
 
-        lvSoTiemChung = (ListView) view.findViewById(R.id.lvSoTiemChung);
+        lvSoTiemChung = view.findViewById(R.id.lvSoTiemChung);
         // This list is handed to the adapter by reference, so rows added to it appear after
         // notifyDataSetChanged without building a new adapter.
         arrayItemListSoTiemChung = new ArrayList<>();

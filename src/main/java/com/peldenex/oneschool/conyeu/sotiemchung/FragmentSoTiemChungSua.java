@@ -60,15 +60,15 @@ public class FragmentSoTiemChungSua extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.con_yeu_so_tiem_chung_sua, container, false);
         api = RetrofitClient.getClient().create(APISoTiemChung.class);
-        txtGiaiDoan = (TextView) view.findViewById(R.id.txtGiaiDoanSoTiemChung);
-        txtVacXin = (TextView) view.findViewById(R.id.txtVacXinSoTiemChung);
-        txtMuiTenSo = (TextView) view.findViewById(R.id.txtMuiTiemSoSoTiemChung);
-        txtNgay = (TextView) view.findViewById(R.id.txtNgayTiemChung);
-        radioGroupSuaSoTiemChung = (RadioGroup) view.findViewById(R.id.radioGroupSuaSoTiemChung);
-        radDaTiem = (RadioButton) view.findViewById(R.id.radDaTiemSuaSoTiemChung);
-        radChuaTiem = (RadioButton) view.findViewById(R.id.radChuaTiemSuaSoTiemChung);
-        imgLuuSoTiemChung = (ImageView) view.findViewById(R.id.imgLuuSoTiemChung);
-        lnlChonNgay = (LinearLayout) view.findViewById(R.id.lnlNgayTiemChung);
+        txtGiaiDoan = view.findViewById(R.id.txtGiaiDoanSoTiemChung);
+        txtVacXin = view.findViewById(R.id.txtVacXinSoTiemChung);
+        txtMuiTenSo = view.findViewById(R.id.txtMuiTiemSoSoTiemChung);
+        txtNgay = view.findViewById(R.id.txtNgayTiemChung);
+        radioGroupSuaSoTiemChung = view.findViewById(R.id.radioGroupSuaSoTiemChung);
+        radDaTiem = view.findViewById(R.id.radDaTiemSuaSoTiemChung);
+        radChuaTiem = view.findViewById(R.id.radChuaTiemSuaSoTiemChung);
+        imgLuuSoTiemChung = view.findViewById(R.id.imgLuuSoTiemChung);
+        lnlChonNgay = view.findViewById(R.id.lnlNgayTiemChung);
         radioGroupSuaSoTiemChung.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {

@@ -66,10 +66,10 @@ public class ItemListSoTiemChungAdapter extends BaseAdapter implements Filterabl
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(layout, null);
             holder = new ViewHolder();
-            holder.txtGiaiDoan = (TextView) view.findViewById(R.id.txtGiaiDoanSoTiemChung);
-            holder.txtVacXin = (TextView) view.findViewById(R.id.txtVacXinSoTiemChung);
-            holder.txtMuiTenSo = (TextView) view.findViewById(R.id.txtMuiTiemSoSoTiemChung);
-            holder.txtTinhTrang = (TextView) view.findViewById(R.id.txtTinhTrangSoTiemChung);
+            holder.txtGiaiDoan = view.findViewById(R.id.txtGiaiDoanSoTiemChung);
+            holder.txtVacXin = view.findViewById(R.id.txtVacXinSoTiemChung);
+            holder.txtMuiTenSo = view.findViewById(R.id.txtMuiTiemSoSoTiemChung);
+            holder.txtTinhTrang = view.findViewById(R.id.txtTinhTrangSoTiemChung);
 
             view.setTag(holder);
         } else {

@@ -57,7 +57,7 @@ public class FragmentAlbumAnh extends Fragment {
         loadProgressDialog();
 
         api = RetrofitClient.getClient().create(APIAlbumAnh.class);
-        gridView = (GridView) view.findViewById(R.id.gvAlbumAnh);
+        gridView = view.findViewById(R.id.gvAlbumAnh);
 
         arrayItemList = new ArrayList<>();
         adapter = new ItemGridAlbumAnhAdapter(getActivity(), R.layout.trang_chu_album_anh_dong_item_list_album_anh, arrayItemList);

@@ -53,9 +53,9 @@ public class ItemGridAlbumAnhAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(layout, null);
             holder = new ViewHolder();
-            holder.imgAnhDaiDien = (ImageView) convertView.findViewById(R.id.imgAnhDaiDienAlbumAnh);
-            holder.txtChuDe = (TextView) convertView.findViewById(R.id.txtChuDeAlbumAnh);
-            holder.txtLop = (TextView) convertView.findViewById(R.id.txtLopAlbumAnh);
+            holder.imgAnhDaiDien = convertView.findViewById(R.id.imgAnhDaiDienAlbumAnh);
+            holder.txtChuDe = convertView.findViewById(R.id.txtChuDeAlbumAnh);
+            holder.txtLop = convertView.findViewById(R.id.txtLopAlbumAnh);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

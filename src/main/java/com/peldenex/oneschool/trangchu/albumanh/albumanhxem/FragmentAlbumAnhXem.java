@@ -54,9 +54,9 @@ public class FragmentAlbumAnhXem extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.trang_chu_album_anh_xem, container, false);
         api = RetrofitClient.getClient().create(APIAlbumAnh.class);
-        txtChuDe = (TextView) view.findViewById(R.id.txtChuDeAlbumAnhXem);
-        txtMoTa = (TextView) view.findViewById(R.id.txtMoTaAlbumAnhXem);
-        gridView = (GridView) view.findViewById(R.id.gvAlbumAnhXem);
+        txtChuDe = view.findViewById(R.id.txtChuDeAlbumAnhXem);
+        txtMoTa = view.findViewById(R.id.txtMoTaAlbumAnhXem);
+        gridView = view.findViewById(R.id.gvAlbumAnhXem);
         arrayAnh = new ArrayList<>();
 
         ItemGridAlbumAnh album = (ItemGridAlbumAnh) getArguments().getSerializable("itemGridAlbumAnh");
