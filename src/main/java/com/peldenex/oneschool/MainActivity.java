@@ -1197,9 +1197,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void requestPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(new String[]{READ_PHONE_STATE},200);
+            requestPermissions(new String[]{READ_PHONE_STATE},BienToanCuc.PERMISSION_REQUEST_CODE);
         } else {
-            ActivityCompat.requestPermissions(this,new String[]{READ_PHONE_STATE},200);
+            ActivityCompat.requestPermissions(this,new String[]{READ_PHONE_STATE},BienToanCuc.PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -1207,9 +1207,9 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         Log.d("onRequestPermiss", "onRequestPermis");
-        // 200 is the request code used in requestPermission. An empty grantResults means the
+        // PERMISSION_REQUEST_CODE is the request code used in requestPermission. An empty grantResults means the
         // request was interrupted and is ignored.
-        if (requestCode == 200 && grantResults.length > 0)
+        if (requestCode == BienToanCuc.PERMISSION_REQUEST_CODE && grantResults.length > 0)
         {
             // On grant the token is posted now. The call from onCreate sent nothing because no
             // device id could be read then.
@@ -1227,7 +1227,7 @@ public class MainActivity extends AppCompatActivity {
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             requestPermissions(new String[]{READ_PHONE_STATE},
-                                                    200);
+                                                    BienToanCuc.PERMISSION_REQUEST_CODE);
                                         }
                                     }
                                 });

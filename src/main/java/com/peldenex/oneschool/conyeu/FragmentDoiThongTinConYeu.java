@@ -29,6 +29,7 @@ import com.peldenex.oneschool.LoginActivity;
 import com.peldenex.oneschool.MainActivity;
 import com.peldenex.oneschool.R;
 import com.peldenex.oneschool.remote.RetrofitClient;
+import com.peldenex.oneschool.util.BienToanCuc;
 import com.peldenex.oneschool.util.Control;
 import com.peldenex.oneschool.util.FileUtil;
 
@@ -334,9 +335,9 @@ public class FragmentDoiThongTinConYeu extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    200);
+                    BienToanCuc.PERMISSION_REQUEST_CODE);
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, BienToanCuc.PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -344,9 +345,9 @@ public class FragmentDoiThongTinConYeu extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         Log.d("onRequestPermiss", "onRequestPermis");
-        // 200 matches the code used by requestPermission. An empty grantResults array, such as
+        // PERMISSION_REQUEST_CODE matches the code used by requestPermission. An empty grantResults array, such as
         // from an interrupted request, does nothing.
-        if (requestCode == 200) {
+        if (requestCode == BienToanCuc.PERMISSION_REQUEST_CODE) {
             if (grantResults.length > 0) {
                 boolean ReadExternal = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 Log.d("accepted", ReadExternal + "");
@@ -359,7 +360,7 @@ public class FragmentDoiThongTinConYeu extends Fragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
+                                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, BienToanCuc.PERMISSION_REQUEST_CODE);
                                 }
                             });
                             return;

@@ -68,7 +68,7 @@ public class FragmentTaiKhoan extends Fragment {
      */
     String tenUri = "uriAnhAvatar";
     /**
-     * Request code for the image picker. It must stay different from 200, the permission request
+     * Request code for the image picker. It must stay different from BienToanCuc.PERMISSION_REQUEST_CODE, the permission request
      * code.
      */
     private int PICK_IMAGE_REQUEST = 1;
@@ -80,7 +80,7 @@ public class FragmentTaiKhoan extends Fragment {
         // Builds this fragment's own dialog. The API calls below use MainActivity's dialog
         // instead; this one is used by onFailAPI.
         loadProgressDialog();
-        imgTaiKhoanAvatar = (ImageView) view.findViewById(R.id.imgTaiKhoanAvatar);
+        imgTaiKhoanAvatar = view.findViewById(R.id.imgTaiKhoanAvatar);
         // Shows the stored URI or the placeholder straight away. getAvatar replaces it later if
         // the server returns an avatar.
         capNhatAvatar();
@@ -90,7 +90,7 @@ public class FragmentTaiKhoan extends Fragment {
                 imageSelect();
             }
         });
-        lnlHuongDan = (LinearLayout) view.findViewById(R.id.lnlDoiThongTinTaiKhoan);
+        lnlHuongDan = view.findViewById(R.id.lnlDoiThongTinTaiKhoan);
         lnlHuongDan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class FragmentTaiKhoan extends Fragment {
                 fr.commit();
             }
         });
-        lnlDoiMatKhau = (LinearLayout) view.findViewById(R.id.lnlDoiMatKhauTaiKhoan);
+        lnlDoiMatKhau = view.findViewById(R.id.lnlDoiMatKhauTaiKhoan);
         lnlDoiMatKhau.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class FragmentTaiKhoan extends Fragment {
                 fr.commit();
             }
         });
-        lnlDangXuat = (LinearLayout) view.findViewById(R.id.lnlDangXuatTaiKhoan);
+        lnlDangXuat = view.findViewById(R.id.lnlDangXuatTaiKhoan);
         lnlDangXuat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,10 +122,10 @@ public class FragmentTaiKhoan extends Fragment {
         // Must be created before getAcount, because getAcount and every callback here go through
         // api.
         api = RetrofitClient.getClient().create(APITaiKhoan.class);
-        txtTen = (TextView) view.findViewById(R.id.txtTenTaiKhoan);
-        txtSdt = (TextView) view.findViewById(R.id.txtSoDienThoaiTaiKhoan);
-        txtEmail = (TextView) view.findViewById(R.id.txtEmailTaiKhoan);
-        txtTaiKhoan = (TextView) view.findViewById(R.id.txtTaiKhoanOneKidsTaiKhoan);
+        txtTen = view.findViewById(R.id.txtTenTaiKhoan);
+        txtSdt = view.findViewById(R.id.txtSoDienThoaiTaiKhoan);
+        txtEmail = view.findViewById(R.id.txtEmailTaiKhoan);
+        txtTaiKhoan = view.findViewById(R.id.txtTaiKhoanOneKidsTaiKhoan);
         // Runs after the text views are bound, because its callback writes into them.
         getAcount();
         return view;
@@ -569,10 +569,10 @@ public class FragmentTaiKhoan extends Fragment {
         // onRequestPermissionsResult. Below 23 the permission is granted at install, so
         // checkPermission normally returns true first.
         if (Build.VERSION.SDK_INT >= 23) {
-            // 200 must match the case in onRequestPermissionsResult.
-            this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
+            // The request code must match the case in onRequestPermissionsResult.
+            this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, BienToanCuc.PERMISSION_REQUEST_CODE);
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, BienToanCuc.PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -581,7 +581,7 @@ public class FragmentTaiKhoan extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d("onRequestPermiss", "onRequestPermis");
         switch (requestCode) {
-            case 200:
+            case BienToanCuc.PERMISSION_REQUEST_CODE:
                 // grantResults is empty when the request is interrupted; nothing happens then.
                 if (grantResults.length > 0) {
                     boolean accepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
@@ -597,7 +597,7 @@ public class FragmentTaiKhoan extends Fragment {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 if (Build.VERSION.SDK_INT >= 23) {
                                                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                                                            200);
+                                                            BienToanCuc.PERMISSION_REQUEST_CODE);
                                                 }
                                             }
                                         });

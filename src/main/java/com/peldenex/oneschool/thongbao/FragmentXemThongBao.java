@@ -28,6 +28,7 @@ import com.peldenex.oneschool.LoginActivity;
 import com.peldenex.oneschool.MainActivity;
 import com.peldenex.oneschool.R;
 import com.peldenex.oneschool.remote.RetrofitClient;
+import com.peldenex.oneschool.util.BienToanCuc;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -212,9 +213,9 @@ public class FragmentXemThongBao extends Fragment {
     private void requestPermission() {
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, 200);
+            requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, BienToanCuc.PERMISSION_REQUEST_CODE);
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{WRITE_EXTERNAL_STORAGE}, 200);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{WRITE_EXTERNAL_STORAGE}, BienToanCuc.PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -223,8 +224,8 @@ public class FragmentXemThongBao extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d("onRequestPermiss", "onRequestPermis");
         switch (requestCode) {
-            // 200 is the request code used by every permission request in this class.
-            case 200:
+            // BienToanCuc.PERMISSION_REQUEST_CODE is the request code of every permission request in this class.
+            case BienToanCuc.PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
                     boolean accepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     Log.d("accepted", accepted+ "");
@@ -241,7 +242,7 @@ public class FragmentXemThongBao extends Fragment {
 
 
                                                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                                    requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, 200);
+                                                    requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, BienToanCuc.PERMISSION_REQUEST_CODE);
                                                 }
                                             }
                                         });
