@@ -17,7 +17,7 @@ public interface APIDiemDanh {
     @Headers({
             "Content-Type:application/json;charset=utf-8"
     })
-    Call<ResponseBody> getDanhGia(@Header("Authorization") String Authorization,
+    Call<ResponseBody> getDiemDanh(@Header("Authorization") String Authorization,
                                  @Query("kidId") long kidId,
                                  @Query("date") String date);
 }

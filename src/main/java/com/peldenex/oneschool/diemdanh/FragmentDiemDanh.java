@@ -155,7 +155,7 @@ public class FragmentDiemDanh extends Fragment {
      */
     void getAPI() {
         ((MainActivity)getActivity()).dialogLoadDuLieu.show();
-        Call<ResponseBody> call = api.getDanhGia(LoginActivity.token, MainActivity.kidId, Control.timeMonthToZone(txtThang.getText().toString()));
+        Call<ResponseBody> call = api.getDiemDanh(LoginActivity.token, MainActivity.kidId, Control.timeMonthToZone(txtThang.getText().toString()));
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
