@@ -14,5 +14,5 @@ import retrofit2.http.Query;
 public interface APIHocTap {
     @Headers("Content-Type:application/json;charset=utf-8")
     @GET("/api/parent/timetables")
-    Call<ResponseBody> getDanhGia(@Header("Authorization") String token, @Query("kidId") long kidId, @Query("date") String date);
+    Call<ResponseBody> getThoiKhoaBieu(@Header("Authorization") String token, @Query("kidId") long kidId, @Query("date") String date);
 }

@@ -147,7 +147,7 @@ public class FragmentThoiKhoaBieu extends Fragment {
         }
 
         final String ngayHoi = txtNgay.getText().toString();
-        api.getDanhGia(LoginActivity.token,MainActivity.kidId, Control.timeDateToZone(ngayHoi))
+        api.getThoiKhoaBieu(LoginActivity.token,MainActivity.kidId, Control.timeDateToZone(ngayHoi))
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
