@@ -29,7 +29,7 @@ public interface APIConYeu {
 		@GET("/api/parent/kid-extra-infors")
 		@Headers("Content-Type:application/json;charset=utf-8")
 		Call<ResponseBody> getAPI(@Header("Authorization") String token,
-				@Query("kidId") long number);
+				@Query("kidId") long kidId);
 
 		/**
 		 * The whole ModelPutApiConYeu is sent as the JSON body.
@@ -42,7 +42,7 @@ public interface APIConYeu {
 		@GET("/api/parent/kid-avatars")
 		@Headers("Content-Type:application/json;charset=utf-8")
 		Call<ResponseBody> getApiAvatarConYeu(
-				@Header("Authorization") String token, @Query("kidId") long number);
+				@Header("Authorization") String token, @Query("kidId") long kidId);
 
 		@Headers("Content-Type:application/json;charset=utf-8")
 		@POST("/api/parent/kid-avatars")

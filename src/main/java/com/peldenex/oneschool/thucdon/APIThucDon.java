@@ -14,7 +14,7 @@ import retrofit2.http.Query;
 public interface APIThucDon {
     @Headers("Content-Type:application/json;charset=utf-8")
     @GET("/api/parent/dish-menu-tables")
-    Call<ResponseBody> getThucDon(@Header("Authorization") String jsonTikenNay
+    Call<ResponseBody> getThucDon(@Header("Authorization") String token
             , @Query("kidId") long kidId
             , @Query("date") String date);
 }
