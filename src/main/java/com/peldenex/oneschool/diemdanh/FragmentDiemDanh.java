@@ -209,7 +209,7 @@ public class FragmentDiemDanh extends Fragment {
         });
     }
 
-    long DateToSecond(String day) {
+    long dateToMiliSecond(String day) {
         String parseString = "yyyy/MM/dd HH:mm:ss";
         String ngayMangVeApp = day + " 05:00:00";
         final SimpleDateFormat sdf = new SimpleDateFormat(parseString);
