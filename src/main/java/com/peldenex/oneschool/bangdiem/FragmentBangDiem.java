@@ -71,8 +71,8 @@ public class FragmentBangDiem extends Fragment {
         // listener. Checking a button loads its term.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                switch (checkedId) {
                     case R.id.radHocKy1:
                         getBangDiem(1);
                         break;

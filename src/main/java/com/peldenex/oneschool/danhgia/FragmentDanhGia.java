@@ -227,8 +227,8 @@ public class FragmentDanhGia extends Fragment {
 
         DatePickerDialog.OnDateSetListener callBack = new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-                cal.set(year, month, day);
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                cal.set(year, month, dayOfMonth);
 
                 String ngay = new SimpleDateFormat("dd/MM/yyyy").format(cal.getTime());
                 txtNgay.setText(ngay);
