@@ -245,13 +245,13 @@ public class FragmentThucDon extends Fragment {
 
     public void chonTuNgay() {
         final Calendar calendar = Calendar.getInstance();
-        String ngayKhaoSat = "" + txtNgay.getText();
-        String[] mangngaydenhan1 = ngayKhaoSat.split("/");
+        String chuoiNgay = "" + txtNgay.getText();
+        String[] arrNgay = chuoiNgay.split("/");
         // Expects exactly dd/MM/yyyy; any other text in txtNgay throws here.
-        int mYearda = Integer.parseInt(mangngaydenhan1[2]);
+        int mYearda = Integer.parseInt(arrNgay[2]);
         // DatePickerDialog and Calendar count months from 0.
-        int mMonthda = Integer.parseInt(mangngaydenhan1[1]) - 1;
-        int mDayda = Integer.parseInt(mangngaydenhan1[0]);
+        int mMonthda = Integer.parseInt(arrNgay[1]) - 1;
+        int mDayda = Integer.parseInt(arrNgay[0]);
         DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
