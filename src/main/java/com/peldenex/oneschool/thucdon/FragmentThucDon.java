@@ -206,31 +206,31 @@ public class FragmentThucDon extends Fragment {
 
     /**
      * Joins the non-empty strings of the array under key, each followed by a newline, onto
-     * getString. Example: ["a", "", "b"] gives "a\nb\n", which the caller trims to "a\nb". A
+     * ketQua. Example: ["a", "", "b"] gives "a\nb\n", which the caller trims to "a\nb". A
      * missing key throws inside and yields "".
      */
-    String layCacBua(JSONObject obj, String key, String getString, int i) {
+    String layCacBua(JSONObject obj, String key, String ketQua, int i) {
         try {
             if (obj.getJSONArray(key) != null) {
                 JSONArray jsonarray = obj.getJSONArray(key);
                 if (jsonarray.length() > 0) {
                     for (int index = 0; index < jsonarray.length(); index++) {
                         if (!jsonarray.getString(index).isEmpty()) {
-                            getString = getString + (jsonarray.getString(index) + "\n");
+                            ketQua = ketQua + (jsonarray.getString(index) + "\n");
                         }
                     }
                 } else {
-                    getString = "";
+                    ketQua = "";
                 }
             } else {
-                getString = "";
+                ketQua = "";
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            getString = "";
+            ketQua = "";
         }
-        return getString;
+        return ketQua;
     }
 
     /**
