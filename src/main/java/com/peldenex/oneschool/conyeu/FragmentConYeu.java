@@ -153,9 +153,9 @@ public class FragmentConYeu extends Fragment {
 	 */
 	void capNhatAvatar(){
 		//kiem tra neu anh base64 null thi call api
-				String j = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(tenImgBase64, null);
-				if(j != null){
-					imgAvarTarConYeu.setImageBitmap(Control.decodeBase64(j));
+				String imgBase64 = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(tenImgBase64, null);
+				if(imgBase64 != null){
+					imgAvarTarConYeu.setImageBitmap(Control.decodeBase64(imgBase64));
 				}else {
 					getAvatarConYeu();
 				}
