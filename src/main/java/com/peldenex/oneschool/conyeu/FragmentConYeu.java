@@ -3,7 +3,6 @@ package com.peldenex.oneschool.conyeu;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
@@ -175,13 +174,11 @@ public class FragmentConYeu extends Fragment {
 				// An answer after the user has left this screen has nothing to show.
 				if (getActivity() == null) return;
 
-				int code = response.code();
 				// A 401 is only logged here and then falls through to the non-success branch and
 				// its toast.
-				if (code == 401) {
+				if (response.code() == 401) {
 					try {
-						String j = response.errorBody().string();
-						Log.v("Error code 400", j);
+						Log.v("Error code 400", response.errorBody().string());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -189,7 +186,6 @@ public class FragmentConYeu extends Fragment {
 
 				// kiem tra xem tai thanh cong hay ko
 				if (response.isSuccessful()) {
-					Bitmap bitmap = null;
 					// load anh ve va hien thi
 					try {
 						// The body can be read only once. It must be JSON with a base64 "img"
@@ -197,10 +193,8 @@ public class FragmentConYeu extends Fragment {
 						JSONObject jsonObj = new JSONObject(response.body()
 								.string());
 
-						bitmap = Control.decodeBase64(jsonObj
-								.getString("img"));
-
-						imgAvarTarConYeu.setImageBitmap(bitmap);
+						imgAvarTarConYeu.setImageBitmap(Control.decodeBase64(jsonObj
+								.getString("img")));
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -240,11 +234,9 @@ public class FragmentConYeu extends Fragment {
 					Response<ResponseBody> response) {
 				if (getActivity() == null) return;
 
-				int code = response.code();
-				if (code == 401) {
+				if (response.code() == 401) {
 					try {
-						String j = response.errorBody().string();
-						Log.v("Error code 400", j);
+						Log.v("Error code 400", response.errorBody().string());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
