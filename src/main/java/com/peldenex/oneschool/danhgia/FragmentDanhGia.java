@@ -154,10 +154,9 @@ public class FragmentDanhGia extends Fragment {
 
     void getAPI() {
         ((MainActivity) getActivity()).dialogLoadDuLieu.show();
-        String token = LoginActivity.token;
         // The request date is read from txtNgay, which must hold dd/MM/yyyy text before this call.
         final String ngayHoi = txtNgay.getText().toString();
-        api.getDanhGia(token, MainActivity.kidId, Control.timeDateToZone(ngayHoi)).enqueue(new Callback<ResponseBody>() {
+        api.getDanhGia(LoginActivity.token, MainActivity.kidId, Control.timeDateToZone(ngayHoi)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // An answer after the user has left this screen has nothing to show.
@@ -166,8 +165,7 @@ public class FragmentDanhGia extends Fragment {
                 if (response.code() == 401) {
                     Toast.makeText(getActivity(), "Loi 401", Toast.LENGTH_SHORT).show();
                     try {
-                        String str = response.errorBody().string();
-                        Log.v("Error code 400", str);
+                        Log.v("Error code 400", response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -230,8 +228,7 @@ public class FragmentDanhGia extends Fragment {
             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 cal.set(year, month, dayOfMonth);
 
-                String ngay = new SimpleDateFormat("dd/MM/yyyy").format(cal.getTime());
-                txtNgay.setText(ngay);
+                txtNgay.setText(new SimpleDateFormat("dd/MM/yyyy").format(cal.getTime()));
                 // Picking a date rebuilds the three-day window around that date and returns to the
                 // middle page before loading it.
                 listItemPaper.clear();
@@ -253,14 +250,12 @@ public class FragmentDanhGia extends Fragment {
     public String ngayHienTai(int ngayTruoc) {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DAY_OF_MONTH, ngayTruoc);
-        String ngayHienTai = new SimpleDateFormat("dd/MM/yyyy").format(cal.getTime());
-        return ngayHienTai;
+        return new SimpleDateFormat("dd/MM/yyyy").format(cal.getTime());
     }
 
     public String ngayHienTai() {
         Calendar cal = Calendar.getInstance();
-        String ngayHienTai = new SimpleDateFormat("dd/MM/yyyy").format(cal.getTime());
-        return ngayHienTai;
+        return new SimpleDateFormat("dd/MM/yyyy").format(cal.getTime());
     }
 
     /**
@@ -279,7 +274,6 @@ public class FragmentDanhGia extends Fragment {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         cal.add(Calendar.DAY_OF_MONTH, ngayTruoc);
-        ngay = sdf.format(cal.getTime());
-        return ngay;
+        return sdf.format(cal.getTime());
     }
 }
