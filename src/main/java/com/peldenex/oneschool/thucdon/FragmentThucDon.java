@@ -284,19 +284,15 @@ public class FragmentThucDon extends Fragment {
      */
     public String ngayHienTai(int soNgayHoanLai) {
         Calendar calendar = Calendar.getInstance();
-        String currentDate;
         calendar.add(Calendar.DAY_OF_MONTH, soNgayHoanLai);
         SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy");
-        currentDate = sdf1.format(calendar.getTime());
-        return currentDate;
+        return sdf1.format(calendar.getTime());
     }
 
     public String ngayHienTai() {
         Calendar calendar = Calendar.getInstance();
-        String currentDate;
         SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy");
-        currentDate = sdf1.format(calendar.getTime());
-        return currentDate;
+        return sdf1.format(calendar.getTime());
     }
 
     /**
@@ -314,9 +310,7 @@ public class FragmentThucDon extends Fragment {
         Calendar cal = Calendar.getInstance();
         // If parsing failed, date is still null and this throws.
         cal.setTime(date);
-        String nextDate;
         cal.add(Calendar.DATE, soNgayHoanLai);
-        nextDate = dateFormat.format(cal.getTime());
-        return nextDate;
+        return dateFormat.format(cal.getTime());
     }
 }
