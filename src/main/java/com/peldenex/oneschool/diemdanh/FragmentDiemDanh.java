@@ -117,9 +117,7 @@ public class FragmentDiemDanh extends Fragment {
      * Adds one dot per call; invalidate forces the calendar to redraw with it.
      */
     void danhDauNgayTrenLich(int color, long time) {
-        Event event;
-        event = new Event(color, time);
-        compactCalendarView.addEvent(event);
+        compactCalendarView.addEvent(new Event(color, time));
         compactCalendarView.invalidate();
     }
 
@@ -220,7 +218,6 @@ public class FragmentDiemDanh extends Fragment {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long output = d.getTime();
-        return output;
+        return d.getTime();
     }
 }
