@@ -126,7 +126,7 @@ public class FragmentDiemDanh extends Fragment {
      * show.
      */
     int statusToColor(String s) {
-        int color = 0;
+        int color = Color.TRANSPARENT;
         if (s.equals("PENDING")) {
             color = Color.parseColor("#FFCC00"); //yellow
         } else if (s.equals("ACCEPTED")) {
