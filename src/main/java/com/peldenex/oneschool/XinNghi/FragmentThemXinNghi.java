@@ -401,9 +401,9 @@ public class FragmentThemXinNghi extends Fragment {
 
         DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 // The picked date is not shown yet; it goes through the server-time check first.
-                calendar.set(i, i1, i2);
+                calendar.set(year, month, dayOfMonth);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
                 String dates = simpleDateFormat.format(calendar.getTime());
                 getTimeCurentToCheckTuNgay(dates);
@@ -426,8 +426,8 @@ public class FragmentThemXinNghi extends Fragment {
 
         DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                calendar.set(i, i1, i2);
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                calendar.set(year, month, dayOfMonth);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
                 String dates = simpleDateFormat.format(calendar.getTime());
                 // The end date is compared with the start date currently shown. A refused pick
