@@ -103,7 +103,7 @@ public class FragmentThemXinNghi extends Fragment {
      * Validates a picked start date against the server clock before showing it. A refused date
      * leaves both fields unchanged.
      */
-    public void getTimeCurentToCheckTuNgay(final String s) {
+    public void getTimeCurentToCheckTuNgay(final String tuNgay) {
         ((MainActivity) getActivity()).dialogLoadDuLieu.show();
 
         Call<ResponseBody> call = api.getTimeCurrent(LoginActivity.token);
@@ -128,11 +128,11 @@ public class FragmentThemXinNghi extends Fragment {
                         // Instant.parse reads it.
                         currentTime = response.body().string().replace("\"", "");
                         String currentTimeVN = timeZoneToSecondVN(currentTime);
-                        if (checkTuNgay(s, currentTimeVN)) {
-                            txtTuNgay.setText(s);
+                        if (checkTuNgay(tuNgay, currentTimeVN)) {
+                            txtTuNgay.setText(tuNgay);
                             // The end date is reset to the new start so it is never earlier than
                             // the start.
-                            txtDenNgay.setText(s);
+                            txtDenNgay.setText(tuNgay);
                         } else {
                             Toast.makeText(getActivity(), R.string.khong_the_xin_nghi_tu_ngay, Toast.LENGTH_LONG).show();
                         }
