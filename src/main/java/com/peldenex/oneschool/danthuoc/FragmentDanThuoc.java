@@ -128,11 +128,11 @@ public class FragmentDanThuoc extends Fragment {
     /**
      * Phương thức lấy danh sách đơn thuốc
      */
-    void getDanThuoc(int minIdElement) {
+    void getDanThuoc(int page) {
         ((MainActivity) getActivity()).dialogLoadDuLieu.show();
         // The argument is sent as the page index, with a fixed page size of 20, for
         // MainActivity.kidId.
-        apiDanThuoc.getDanThuoc(LoginActivity.token, minIdElement, 20, MainActivity.kidId).enqueue(new Callback<ResponseBody>() {
+        apiDanThuoc.getDanThuoc(LoginActivity.token, page, 20, MainActivity.kidId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // An answer after the user has left this screen has nothing to show.
@@ -186,7 +186,7 @@ public class FragmentDanThuoc extends Fragment {
                     ((MainActivity) getActivity()).dialogLoadDuLieu.dismiss();
                 } else {
                     // The failed page is asked for again on the next scroll.
-                    page--;
+                    FragmentDanThuoc.this.page--;
                 }
                 // This also closes the dialog on non-success responses, because the dismiss above
                 // runs only on success.
@@ -204,7 +204,7 @@ public class FragmentDanThuoc extends Fragment {
                     return;
                 }
                 ((MainActivity) getActivity()).onFailAPI();
-                page--;
+                FragmentDanThuoc.this.page--;
 
                 // Cleared here as well, so a network failure does not block later page loads.
                 MainActivity.isLoading = false;
