@@ -164,11 +164,11 @@ public class FragmentDanThuoc extends Fragment {
 
                                 String tuNgay = Control.timeToDateVN(JsonObjectDanThuoc.getString("fromDate"));
                                 String denNgay = Control.timeToDateVN(JsonObjectDanThuoc.getString("toDate"));
-                                boolean active = JsonObjectDanThuoc.getBoolean("isAccept");
+                                boolean xacNhan = JsonObjectDanThuoc.getBoolean("isAccept");
                                 String tenBenh = JsonObjectDanThuoc.getString("diseasesName");
 
                                 String donthuoc = JsonObjectDanThuoc.getString("prescription");
-                                arrayItemListDanThuoc.add(new ItemListDanThuoc(tuNgay, denNgay, active, tenBenh, donthuoc));
+                                arrayItemListDanThuoc.add(new ItemListDanThuoc(tuNgay, denNgay, xacNhan, tenBenh, donthuoc));
 
                             }
 

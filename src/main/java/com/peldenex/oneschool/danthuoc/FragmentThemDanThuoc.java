@@ -248,10 +248,10 @@ public class FragmentThemDanThuoc extends Fragment {
 
                         String tuNgay = Control.timeToDateVN(JsonObjectDanThuoc.getString("fromDate"));
                         String denNgay = Control.timeToDateVN(JsonObjectDanThuoc.getString("toDate"));
-                        boolean active = JsonObjectDanThuoc.getBoolean("isAccept");
+                        boolean xacNhan = JsonObjectDanThuoc.getBoolean("isAccept");
                         String tenBenh = JsonObjectDanThuoc.getString("diseasesName");
                         String donthuoc = JsonObjectDanThuoc.getString("prescription");
-                        final ItemListDanThuoc itemListDanThuoc = new ItemListDanThuoc(tuNgay, denNgay, active,
+                        final ItemListDanThuoc itemListDanThuoc = new ItemListDanThuoc(tuNgay, denNgay, xacNhan,
                                 tenBenh, donthuoc);
 
                         //tra du lieu lai fragment cha
