@@ -327,19 +327,19 @@ public class FragmentThemDanThuoc extends Fragment {
      * the current server time. Pushing the date to 23:59:59 makes today pass and any earlier day
      * fail.
      */
-    public boolean checkTuNgay(String tuNgay, String denNgay) {
+    public boolean checkTuNgay(String tuNgay, String currentTime) {
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Date fromDate = null;
-        Date toDate = null;
+        Date currentDate = null;
         try {
             fromDate = formatter.parse(tuNgay + " 23:59:59");
-            toDate = formatter.parse(denNgay);
+            currentDate = formatter.parse(currentTime);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        if (fromDate.getTime() >= toDate.getTime()) {
+        if (fromDate.getTime() >= currentDate.getTime()) {
             return true;
         } else {
             return false;
