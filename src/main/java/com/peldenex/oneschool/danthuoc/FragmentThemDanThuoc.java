@@ -294,8 +294,7 @@ public class FragmentThemDanThuoc extends Fragment {
         ZoneId zoneId = ZoneId.of("Asia/Ho_Chi_Minh");
         DateTimeFormatter dateTimeFormatter = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss").withZone(zoneId);
         Instant instant = Instant.parse(time);
-        String dateTime = dateTimeFormatter.format(instant);
-        return dateTime;
+        return dateTimeFormatter.format(instant);
     }
 
     /**
