@@ -114,7 +114,6 @@ public class FragmentThemDanThuoc extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // An answer after the user has left this screen has nothing to show.
                 if (getActivity() == null) return;
-                response.code();
                 if (response.code() == 401) {
                     try {
                         Log.v("Error code 400", response.errorBody().string());
@@ -172,7 +171,6 @@ public class FragmentThemDanThuoc extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // An answer after the user has left this screen has nothing to show.
                 if (getActivity() == null) return;
-                response.code();
                 if (response.code() == 401) {
                     try {
                         Log.v("Error code 400", response.errorBody().string());
