@@ -98,11 +98,11 @@ public class FragmentSoanLoiDan extends Fragment {
                             try {
                                 // The response is one JSON object with the same fields as a list
                                 // item.
-                                JSONObject objectTTHS = new JSONObject(
+                                JSONObject jsonObject = new JSONObject(
                                         response.body().string());
-                                String ngay = Control.timeToVN(objectTTHS.getString("createdDate"));
-                                String noiDung = objectTTHS.getString("content");
-                                boolean xacNhan = objectTTHS.getBoolean("isAccept");
+                                String ngay = Control.timeToVN(jsonObject.getString("createdDate"));
+                                String noiDung = jsonObject.getString("content");
+                                boolean xacNhan = jsonObject.getBoolean("isAccept");
 
                                 // Fields are read before popping, so a malformed body throws first
                                 // and leaves this screen open.
