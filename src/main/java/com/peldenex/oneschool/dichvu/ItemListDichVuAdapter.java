@@ -205,9 +205,9 @@ public class ItemListDichVuAdapter extends BaseAdapter implements Filterable {
      */
     void postAPI(final ItemListDichVu itemList){
         ((MainActivity)context).dialogLoadDuLieu.show();
-        ModelPostApiKhoaHocDichVu apicv = new ModelPostApiKhoaHocDichVu(MainActivity.kidId, itemList.getId());
+        ModelPostApiKhoaHocDichVu postModel = new ModelPostApiKhoaHocDichVu(MainActivity.kidId, itemList.getId());
 
-        Call<ResponseBody> call = api.postAPI(LoginActivity.token, apicv);
+        Call<ResponseBody> call = api.postAPI(LoginActivity.token, postModel);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
