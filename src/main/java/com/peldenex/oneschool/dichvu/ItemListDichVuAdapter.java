@@ -229,8 +229,7 @@ public class ItemListDichVuAdapter extends BaseAdapter implements Filterable {
                         // what skips a null date. A missing key throws and is caught below, which
                         // leaves the date as it was.
                         if(json.getString("regDate") != null && !json.getString("regDate").equals("null")) {
-                            String Sdate = Control.timeToDateVN(json.getString("regDate"));
-                            itemList.setNgayDangKy(Sdate);
+                            itemList.setNgayDangKy(Control.timeToDateVN(json.getString("regDate")));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
