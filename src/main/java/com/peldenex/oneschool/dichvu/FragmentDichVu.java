@@ -163,10 +163,10 @@ public class FragmentDichVu extends Fragment{
         });
     }
     /**
-     * Returns true only for the literal text "null". s must not be null.
+     * Returns true only for the literal text "null". status must not be null.
      */
-    boolean checkChuaDangKyStatus(String s){
-        if (s.equals("null")){
+    boolean checkChuaDangKyStatus(String status){
+        if (status.equals("null")){
             return true;
         }
         return false;
