@@ -103,7 +103,7 @@ public class FragmentThemXinNghi extends Fragment {
      * Validates a picked start date against the server clock before showing it. A refused date
      * leaves both fields unchanged.
      */
-    public void getTimeCurentToCheckTuNgay(final String s) {
+    public void getTimeCurentToCheckTuNgay(final String tuNgay) {
         ((MainActivity) getActivity()).dialogLoadDuLieu.show();
 
         Call<ResponseBody> call = api.getTimeCurrent(LoginActivity.token);
@@ -128,11 +128,11 @@ public class FragmentThemXinNghi extends Fragment {
                         // Instant.parse reads it.
                         currentTime = response.body().string().replace("\"", "");
                         String currentTimeVN = timeZoneToSecondVN(currentTime);
-                        if (checkTuNgay(s, currentTimeVN)) {
-                            txtTuNgay.setText(s);
+                        if (checkTuNgay(tuNgay, currentTimeVN)) {
+                            txtTuNgay.setText(tuNgay);
                             // The end date is reset to the new start so it is never earlier than
                             // the start.
-                            txtDenNgay.setText(s);
+                            txtDenNgay.setText(tuNgay);
                         } else {
                             Toast.makeText(getActivity(), R.string.khong_the_xin_nghi_tu_ngay, Toast.LENGTH_LONG).show();
                         }
@@ -401,9 +401,9 @@ public class FragmentThemXinNghi extends Fragment {
 
         DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 // The picked date is not shown yet; it goes through the server-time check first.
-                calendar.set(i, i1, i2);
+                calendar.set(year, month, dayOfMonth);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
                 String dates = simpleDateFormat.format(calendar.getTime());
                 getTimeCurentToCheckTuNgay(dates);
@@ -426,8 +426,8 @@ public class FragmentThemXinNghi extends Fragment {
 
         DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                calendar.set(i, i1, i2);
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                calendar.set(year, month, dayOfMonth);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
                 String dates = simpleDateFormat.format(calendar.getTime());
                 // The end date is compared with the start date currently shown. A refused pick

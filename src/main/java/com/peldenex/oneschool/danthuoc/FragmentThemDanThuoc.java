@@ -114,7 +114,6 @@ public class FragmentThemDanThuoc extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // An answer after the user has left this screen has nothing to show.
                 if (getActivity() == null) return;
-                response.code();
                 if (response.code() == 401) {
                     try {
                         Log.v("Error code 400", response.errorBody().string());
@@ -172,7 +171,6 @@ public class FragmentThemDanThuoc extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // An answer after the user has left this screen has nothing to show.
                 if (getActivity() == null) return;
-                response.code();
                 if (response.code() == 401) {
                     try {
                         Log.v("Error code 400", response.errorBody().string());
@@ -248,10 +246,10 @@ public class FragmentThemDanThuoc extends Fragment {
 
                         String tuNgay = Control.timeToDateVN(JsonObjectDanThuoc.getString("fromDate"));
                         String denNgay = Control.timeToDateVN(JsonObjectDanThuoc.getString("toDate"));
-                        boolean active = JsonObjectDanThuoc.getBoolean("isAccept");
+                        boolean xacNhan = JsonObjectDanThuoc.getBoolean("isAccept");
                         String tenBenh = JsonObjectDanThuoc.getString("diseasesName");
                         String donthuoc = JsonObjectDanThuoc.getString("prescription");
-                        final ItemListDanThuoc itemListDanThuoc = new ItemListDanThuoc(tuNgay, denNgay, active,
+                        final ItemListDanThuoc itemListDanThuoc = new ItemListDanThuoc(tuNgay, denNgay, xacNhan,
                                 tenBenh, donthuoc);
 
                         //tra du lieu lai fragment cha
@@ -294,8 +292,7 @@ public class FragmentThemDanThuoc extends Fragment {
         ZoneId zoneId = ZoneId.of("Asia/Ho_Chi_Minh");
         DateTimeFormatter dateTimeFormatter = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss").withZone(zoneId);
         Instant instant = Instant.parse(time);
-        String dateTime = dateTimeFormatter.format(instant);
-        return dateTime;
+        return dateTimeFormatter.format(instant);
     }
 
     /**
@@ -327,19 +324,19 @@ public class FragmentThemDanThuoc extends Fragment {
      * the current server time. Pushing the date to 23:59:59 makes today pass and any earlier day
      * fail.
      */
-    public boolean checkTuNgay(String tuNgay, String denNgay) {
+    public boolean checkTuNgay(String tuNgay, String currentTime) {
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Date fromDate = null;
-        Date toDate = null;
+        Date currentDate = null;
         try {
             fromDate = formatter.parse(tuNgay + " 23:59:59");
-            toDate = formatter.parse(denNgay);
+            currentDate = formatter.parse(currentTime);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        if (fromDate.getTime() >= toDate.getTime()) {
+        if (fromDate.getTime() >= currentDate.getTime()) {
             return true;
         } else {
             return false;

@@ -205,9 +205,9 @@ public class ItemListDichVuAdapter extends BaseAdapter implements Filterable {
      */
     void postAPI(final ItemListDichVu itemList){
         ((MainActivity)context).dialogLoadDuLieu.show();
-        ModelPostApiKhoaHocDichVu apicv = new ModelPostApiKhoaHocDichVu(MainActivity.kidId, itemList.getId());
+        ModelPostApiKhoaHocDichVu postModel = new ModelPostApiKhoaHocDichVu(MainActivity.kidId, itemList.getId());
 
-        Call<ResponseBody> call = api.postAPI(LoginActivity.token, apicv);
+        Call<ResponseBody> call = api.postAPI(LoginActivity.token, postModel);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -229,8 +229,7 @@ public class ItemListDichVuAdapter extends BaseAdapter implements Filterable {
                         // what skips a null date. A missing key throws and is caught below, which
                         // leaves the date as it was.
                         if(json.getString("regDate") != null && !json.getString("regDate").equals("null")) {
-                            String Sdate = Control.timeToDateVN(json.getString("regDate"));
-                            itemList.setNgayDangKy(Sdate);
+                            itemList.setNgayDangKy(Control.timeToDateVN(json.getString("regDate")));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
