@@ -158,8 +158,8 @@ public class Control {
         }
     }
 
-    public static Boolean checkNotNull(String gioiTinh) {
-        if (gioiTinh != null && !gioiTinh.equals("null") && !gioiTinh.isEmpty()) {
+    public static Boolean checkNotNull(String text) {
+        if (text != null && !text.equals("null") && !text.isEmpty()) {
             return true;
         } else {
             return false;
