@@ -473,8 +473,7 @@ public class FragmentDanhBa extends Fragment {
         protected Bitmap doInBackground(String... params) {
             data = params[0];
             Bitmap bitmap = Control.decodeBase64(data);
-            Bitmap newBitmap = Control.scaleBitMapAvatar(bitmap);
-            return newBitmap;
+            return Control.scaleBitMapAvatar(bitmap);
         }
 
         // Once complete, set the avatar on the list item and refresh the list.
@@ -606,8 +605,7 @@ public class FragmentDanhBa extends Fragment {
         protected Bitmap doInBackground(String... params) {
             data = params[0];
             Bitmap bitmap = Control.decodeBase64(data);
-            Bitmap newBitmap = Control.scaleBitMapAvatar(bitmap);
-            return newBitmap;
+            return Control.scaleBitMapAvatar(bitmap);
         }
 
         // Once complete, set the avatar on the list item and refresh the list.

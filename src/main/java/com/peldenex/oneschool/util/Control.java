@@ -172,10 +172,9 @@ public class Control {
      */
 
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG at quality 50 drops any alpha channel; Base64.DEFAULT also inserts line breaks.
-        immagex.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
 
@@ -267,7 +266,6 @@ public class Control {
 
         int newWidth = Math.round(widthOriginal / ratio);
         int newHeight = Math.round(heightOriginal / ratio);
-        Bitmap bmpResult = Bitmap.createScaledBitmap(bmpOriginal, newWidth, newHeight, true);
-        return bmpResult;
+        return Bitmap.createScaledBitmap(bmpOriginal, newWidth, newHeight, true);
     }
 }
