@@ -56,7 +56,7 @@ public class ActivityLaunche extends Activity {
             }
         }
         apiLogin = RetrofitClient.getClient().create(APILogin.class);
-        SharedPreferences prefs = getSharedPreferences(BienToanCuc.prefname, 0);
+        SharedPreferences prefs = getSharedPreferences(BienToanCuc.prefname, Context.MODE_PRIVATE);
         boolean rememberMe = prefs.getBoolean("rememberMe", false);
 
         if (rememberMe){

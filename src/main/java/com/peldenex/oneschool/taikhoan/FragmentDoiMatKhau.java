@@ -1,6 +1,7 @@
 package com.peldenex.oneschool.taikhoan;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -150,7 +151,7 @@ public class FragmentDoiMatKhau extends Fragment {
      * starts.
      */
     public void clickDangXuat(){
-        SharedPreferences prefs = getActivity().getSharedPreferences(BienToanCuc.prefname, 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences(BienToanCuc.prefname, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("rememberMe", false);
         editor.putString("token", "");

@@ -560,7 +560,7 @@ public class FragmentTaiKhoan extends Fragment {
     //ham kiem tra quyen cua thiet bi
     private boolean checkPermission() {
         // 0 is PackageManager.PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == 0;
+        return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     //yêu cầu xin quyền của thiết bi

@@ -183,7 +183,7 @@ public class Control {
     }
 
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedBytes = Base64.decode(input, 0);
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         try {
             return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
         } catch (OutOfMemoryError outOfMemoryError) {
