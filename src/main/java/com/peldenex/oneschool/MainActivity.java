@@ -264,12 +264,12 @@ public class MainActivity extends AppCompatActivity {
             TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(this.TELEPHONY_SERVICE);
             // From API 29 ordinary apps cannot read the IMEI, so ANDROID_ID stands in. API 26-28
             // use getImei, older versions getDeviceId.
-            if (Build.VERSION.SDK_INT >= 29)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             {
                 IMEINumber = Settings.Secure.getString(getContentResolver(),
                         Settings.Secure.ANDROID_ID);
             }
-            else  if (Build.VERSION.SDK_INT >= 26)
+            else  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 IMEINumber = telephonyManager.getImei();
             }

@@ -265,7 +265,7 @@ public class FragmentDanhBa extends Fragment {
      * fragment. Below 23 the compat call asks through the activity instead.
      */
     private void requestPermissionCall() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, PERMISSION_REQUEST_CODE_CALL);
             return;
         }
@@ -287,11 +287,11 @@ public class FragmentDanhBa extends Fragment {
             } else {
                 // The rationale dialog appears only when the system says one should be shown. Once
                 // the user has refused for good, nothing more happens.
-                if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)) {
                     showMessageOKCancel("Bạn cần cho phép quyền để thực hiện chức năng này", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, PERMISSION_REQUEST_CODE_CALL);
                             }
                         }

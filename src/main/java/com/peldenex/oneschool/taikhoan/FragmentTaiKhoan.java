@@ -139,7 +139,7 @@ public class FragmentTaiKhoan extends Fragment {
         String identifier = "";
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 identifier = tm.getImei();
             } else {
                 identifier = tm.getDeviceId();
@@ -568,7 +568,7 @@ public class FragmentTaiKhoan extends Fragment {
         // On 23+ the request goes through the fragment, so the result reaches this fragment's
         // onRequestPermissionsResult. Below 23 the permission is granted at install, so
         // checkPermission normally returns true first.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The request code must match the case in onRequestPermissionsResult.
             this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, BienToanCuc.PERMISSION_REQUEST_CODE);
         } else {
@@ -587,7 +587,7 @@ public class FragmentTaiKhoan extends Fragment {
                     boolean accepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     Log.d("accepted", "" + accepted);
                     if (!accepted) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // The rationale is shown only when Android allows asking again. After
                             // "don't ask again", a denial ends silently.
                             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -595,7 +595,7 @@ public class FragmentTaiKhoan extends Fragment {
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                if (Build.VERSION.SDK_INT >= 23) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                                             BienToanCuc.PERMISSION_REQUEST_CODE);
                                                 }
