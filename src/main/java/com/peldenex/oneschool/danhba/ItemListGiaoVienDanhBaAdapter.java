@@ -79,7 +79,7 @@ public class ItemListGiaoVienDanhBaAdapter extends BaseAdapter implements Filter
             holder = (ViewHolder) convertView.getTag();
         }
 
-        ItemListGiaoVienDanhBa item = (ItemListGiaoVienDanhBa) mFilteredData.get(position);
+        ItemListGiaoVienDanhBa item = mFilteredData.get(position);
         // The default icon is set whenever there is no bitmap, so a recycled row does not keep the
         // previous contact's photo.
         if(item.getBitmap() != null){

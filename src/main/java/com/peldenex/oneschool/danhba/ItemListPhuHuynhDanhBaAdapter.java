@@ -79,7 +79,7 @@ public class ItemListPhuHuynhDanhBaAdapter extends BaseAdapter implements Filter
             holder = (ViewHolder) convertView.getTag();
         }
 
-        ItemListPhuHuynhDanhBa item = (ItemListPhuHuynhDanhBa) mFilteredData.get(position);
+        ItemListPhuHuynhDanhBa item = mFilteredData.get(position);
 
         // The default icon is set whenever there is no bitmap, so a recycled row does not keep the
         // previous contact's photo.
