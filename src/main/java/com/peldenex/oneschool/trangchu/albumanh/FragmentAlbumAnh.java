@@ -86,11 +86,11 @@ public class FragmentAlbumAnh extends Fragment {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Fires when the adapter's last item is visible: with 10 albums loaded, last
                 // visible position 9 equals 10 - 1. It skips an empty grid, a request already in
                 // flight and a list that has reached its end.
-                if (absListView.getLastVisiblePosition() == i2 - 1 && i2 != 0
+                if (view.getLastVisiblePosition() == totalItemCount - 1 && totalItemCount != 0
                         && !MainActivity.isLoading && !limitData) {
                     // Set before the request so further scroll events during the same load don't
                     // request the same page again. It is cleared once the response or failure is
