@@ -82,7 +82,7 @@ public class FragmentThongTinDieuKhoan extends Fragment{
         webNoiDung.loadUrl("https://info.company.example/dieu-khoan-su-dung/");
         webNoiDung.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Every event that is not ACTION_DOWN is consumed, so each press is handled once
                 // and key-up events reach no other handler.
                 if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
@@ -90,7 +90,7 @@ public class FragmentThongTinDieuKhoan extends Fragment{
                 }
                 // Back first walks the WebView history and goes to the activity only when no
                 // history is left.
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (webNoiDung.canGoBack()) {
                         webNoiDung.goBack();
                     }else{
