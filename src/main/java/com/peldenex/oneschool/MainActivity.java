@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            String s = intent.getExtras().getString("type");
+            String type = intent.getExtras().getString("type");
             // -3 is the fallback when the broadcast carries no kidId. It differs from the -1 start
             // value, so such a broadcast does not match before a child is loaded.
             Long pId = intent.getExtras().getLong("kidId", -3);
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
 
             // Only "THONGBAO" messages for the child shown right now bump the badge. Messages for
             // other children are dropped, not queued.
-            if (s.equals("THONGBAO") && pId == kidId)
+            if (type.equals("THONGBAO") && pId == kidId)
             {
                 try
                 {

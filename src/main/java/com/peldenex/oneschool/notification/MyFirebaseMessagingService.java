@@ -56,11 +56,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // A local broadcast with action "MyDataNotificationFirebase" goes out only when "type"
             // exists. kidId is added as a long only when present.
             if (json.has("type")) {
-                String s = Control.checkNull(json.getString("type"));
-                Log.d("typenotification", s);
+                String type = Control.checkNull(json.getString("type"));
+                Log.d("typenotification", type);
                 Intent intent = new Intent("MyDataNotificationFirebase");
 
-                intent.putExtra("type", s);
+                intent.putExtra("type", type);
                 if (json.has("kidId")) {
                     // A kidId that is not numeric throws here; the catch below logs it and no
                     // broadcast is sent.
