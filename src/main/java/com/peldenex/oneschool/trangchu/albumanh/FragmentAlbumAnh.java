@@ -215,10 +215,10 @@ public class FragmentAlbumAnh extends Fragment {
                     try {
                         Gson gson = new Gson();
                         long[] array = gson.fromJson(response.body().string(), long[].class);
-                        List<Long> listIDSLH = new ArrayList<>();
+                        List<Long> listIdAnh = new ArrayList<>();
                         for (int i = 0; i < array.length; i++)
-                            listIDSLH.add(array[i]);
-                        arrayItemList.get(posArrlist).setListIdAnh(listIDSLH);
+                            listIdAnh.add(array[i]);
+                        arrayItemList.get(posArrlist).setListIdAnh(listIdAnh);
                         if (array.length > 0)
                             layAnhDaiDienAlbum(posArrlist, array[0]);
                     } catch (IOException e) {
