@@ -328,12 +328,12 @@ public class FragmentThongBao extends Fragment {
 
 
                                 if(jsonObject.optJSONArray("listFileNames") != null && jsonObject.optJSONArray("listFileNames").length() > 0){
-                                    JSONArray task = jsonObject.getJSONArray("listFileNames");
-                                    ArrayList<String> mTAsk = new ArrayList<>();
-                                    for (int ij = 0; ij < task.length() ; ij++){
-                                        mTAsk.add(task.getString(ij));
+                                    JSONArray arrListFileNames = jsonObject.getJSONArray("listFileNames");
+                                    ArrayList<String> listFileNames = new ArrayList<>();
+                                    for (int ij = 0; ij < arrListFileNames.length() ; ij++){
+                                        listFileNames.add(arrListFileNames.getString(ij));
                                     }
-                                    item.setListFileNames(mTAsk);
+                                    item.setListFileNames(listFileNames);
                                 }
 
 
