@@ -820,8 +820,8 @@ public class MainActivity extends AppCompatActivity {
             clearBackTack();
             fragmentTransaction = fragmentManager.beginTransaction();
             {
-                FragmentThongBao fragmentThongTin = new FragmentThongBao();
-                fragmentTransaction.replace(R.id.frameContent, fragmentThongTin, "xemThongBao");
+                FragmentThongBao fragmentThongBao = new FragmentThongBao();
+                fragmentTransaction.replace(R.id.frameContent, fragmentThongBao, "xemThongBao");
                 fragmentTransaction.addToBackStack("xemThongBao");
                 fragmentTransaction.commit();
             }

@@ -88,11 +88,11 @@ public class FragmentThongBao extends Fragment {
                     getApiDocThongBao(arrayItemList.get(i));
                 }else {
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                    FragmentXemThongBao themThongBao = new FragmentXemThongBao();
+                    FragmentXemThongBao fragmentXemThongBao = new FragmentXemThongBao();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("itemList", arrayItemList.get(i));
-                    themThongBao.setArguments(bundle);
-                    fragmentTransaction.add(R.id.frameContent, themThongBao, "XemThongBao");
+                    fragmentXemThongBao.setArguments(bundle);
+                    fragmentTransaction.add(R.id.frameContent, fragmentXemThongBao, "XemThongBao");
                     fragmentTransaction.addToBackStack("XemThongBao");
                     fragmentTransaction.commit();
                 }
@@ -160,11 +160,11 @@ public class FragmentThongBao extends Fragment {
 
                     //Chuyển màn hình
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                    FragmentXemThongBao themThongBao = new FragmentXemThongBao();
+                    FragmentXemThongBao fragmentXemThongBao = new FragmentXemThongBao();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("itemList", itemListThongBao);
-                    themThongBao.setArguments(bundle);
-                    fragmentTransaction.add(R.id.frameContent, themThongBao, "XemThongBao");
+                    fragmentXemThongBao.setArguments(bundle);
+                    fragmentTransaction.add(R.id.frameContent, fragmentXemThongBao, "XemThongBao");
                     fragmentTransaction.addToBackStack("XemThongBao");
                     fragmentTransaction.commit();
 
