@@ -517,13 +517,13 @@ public class FragmentDanhBa extends Fragment {
                                 // teachers have className. These fill the same name and class
                                 // fields of the row.
                                 String hoTen = Control.checkNull(jsonObject.getString("fullName"));
-                                String maGiaoVien = Control.checkNull(jsonObject.getString("login"));
+                                String maPhuHuynh = Control.checkNull(jsonObject.getString("login"));
                                 String tenLop = Control.checkNull(jsonObject.getString("kidName"));
                                 String email = Control.checkNull(jsonObject.getString("email"));
-                                arrayItemListPhuHuynh.add(new ItemListPhuHuynhDanhBa(hoTen, tenLop, maGiaoVien, email));
+                                arrayItemListPhuHuynh.add(new ItemListPhuHuynhDanhBa(hoTen, tenLop, maPhuHuynh, email));
                                 // As with teachers, i matches the row index only because the
                                 // parent list starts empty.
-                                getAvatarPhuHuynh(maGiaoVien, i);
+                                getAvatarPhuHuynh(maPhuHuynh, i);
                             }
                             adapterPhuHuynh.notifyDataSetChanged();
                         } else {
@@ -552,8 +552,8 @@ public class FragmentDanhBa extends Fragment {
         });
     }
 
-    void getAvatarPhuHuynh(String maGiaoVien, final int posItemList) {
-        Call<ResponseBody> call = api.getApiAvatarUser(LoginActivity.token, maGiaoVien);
+    void getAvatarPhuHuynh(String maPhuHuynh, final int posItemList) {
+        Call<ResponseBody> call = api.getApiAvatarUser(LoginActivity.token, maPhuHuynh);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
