@@ -671,8 +671,8 @@ public class MainActivity extends AppCompatActivity {
                             jsonObject = new JSONObject(response.body().string());
                             String imgBase64 = jsonObject.getString("img");
 
-                            Bitmap decodedByte = Control.scaleBitMapAvatar(Control.decodeBase64(imgBase64) );
-                            arrayItemListConYeu.get(vt).setBitmap(decodedByte);
+                            Bitmap bitmap = Control.scaleBitMapAvatar(Control.decodeBase64(imgBase64) );
+                            arrayItemListConYeu.get(vt).setBitmap(bitmap);
                             adapter.notifyDataSetChanged();
 
                         } catch (JSONException e)
