@@ -111,14 +111,14 @@ public class ItemListGiaoVienDanhBaAdapter extends BaseAdapter implements Filter
 
             if (!TextUtils.isEmpty(filterString)) {
                 ArrayList<ItemListGiaoVienDanhBa> filterList = new ArrayList<>();
-                for (ItemListGiaoVienDanhBa filter: list){
+                for (ItemListGiaoVienDanhBa item: list){
                     // A contact matches when the query is a substring of its name, class, phone
                     // number or email, and each of these must be non-null.
-                    if(filter.getTen().toLowerCase().contains(filterString)
-                            || filter.getLop().toLowerCase().contains(filterString)
-                            || filter.getSoDientThoai().toLowerCase().contains(filterString)
-                            || filter.getEmail().toLowerCase().contains(filterString)){
-                        filterList.add(filter);
+                    if(item.getTen().toLowerCase().contains(filterString)
+                            || item.getLop().toLowerCase().contains(filterString)
+                            || item.getSoDientThoai().toLowerCase().contains(filterString)
+                            || item.getEmail().toLowerCase().contains(filterString)){
+                        filterList.add(item);
                     }
                 }
                 results.values = filterList;

@@ -112,14 +112,14 @@ public class ItemListPhuHuynhDanhBaAdapter extends BaseAdapter implements Filter
 
             if (!TextUtils.isEmpty(filterString)) {
                 ArrayList<ItemListPhuHuynhDanhBa> filterList = new ArrayList<>();
-                for (ItemListPhuHuynhDanhBa filter: list){
+                for (ItemListPhuHuynhDanhBa item: list){
                     // A contact matches when the query is a substring of its name, getBe, phone
                     // number or email, and each of these must be non-null.
-                    if(filter.getTen().toLowerCase().contains(filterString)
-                            || filter.getBe().toLowerCase().contains(filterString)
-                            || filter.getSoDientThoai().toLowerCase().contains(filterString)
-                            || filter.getEmail().toLowerCase().contains(filterString)){
-                        filterList.add(filter);
+                    if(item.getTen().toLowerCase().contains(filterString)
+                            || item.getBe().toLowerCase().contains(filterString)
+                            || item.getSoDientThoai().toLowerCase().contains(filterString)
+                            || item.getEmail().toLowerCase().contains(filterString)){
+                        filterList.add(item);
                     }
                 }
                 results.values = filterList;
