@@ -30,7 +30,7 @@ public interface APIchonConYeu {
 
     @PUT("/api/parent/user-current-kids")
     @Headers("Content-Type:application/json;charset=utf-8")
-    Call<ResponseBody> thayDoiConHienTai(@Header("Authorization") String token, @Body Integer integer);
+    Call<ResponseBody> thayDoiConHienTai(@Header("Authorization") String token, @Body Integer kidId);
 
     @GET("/api/parent/kid-avatars")
     @Headers("Content-Type:application/json;charset=utf-8")
