@@ -182,7 +182,7 @@ public class FragmentXemThongBao extends Fragment {
                 if (checkPermission()) {
                     // List rows and attach ids share positions, so the tapped position selects the
                     // id directly.
-                    getThongBao(itemList.getAttachIds().get(position));
+                    getFileThongBao(itemList.getAttachIds().get(position));
                 } else {
                     // Stored so that onRequestPermissionsResult can start this download once
                     // permission is granted.
@@ -252,7 +252,7 @@ public class FragmentXemThongBao extends Fragment {
                         }
 
                     }else {
-                        getThongBao(itemList.getAttachIds().get(pos));
+                        getFileThongBao(itemList.getAttachIds().get(pos));
                     }
                 }
                 break;
@@ -274,10 +274,10 @@ public class FragmentXemThongBao extends Fragment {
      * Fetches one attachment by id. The response is an array whose first element holds fileName
      * and base64 data; an empty array writes nothing.
      */
-    void getThongBao(long attachIds){
+    void getFileThongBao(long attachId){
         Log.d("getThongBao", "getThongBao ");
         dialogLoadDuLieu.show();
-        Call<ResponseBody> call = api.getFileThongBao(LoginActivity.token, attachIds );
+        Call<ResponseBody> call = api.getFileThongBao(LoginActivity.token, attachId );
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
