@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            String s = intent.getExtras().getString("type");
+            String type = intent.getExtras().getString("type");
             // -3 is the fallback when the broadcast carries no kidId. It differs from the -1 start
             // value, so such a broadcast does not match before a child is loaded.
             Long pId = intent.getExtras().getLong("kidId", -3);
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
 
             // Only "THONGBAO" messages for the child shown right now bump the badge. Messages for
             // other children are dropped, not queued.
-            if (s.equals("THONGBAO") && pId == kidId)
+            if (type.equals("THONGBAO") && pId == kidId)
             {
                 try
                 {
@@ -264,12 +264,12 @@ public class MainActivity extends AppCompatActivity {
             TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(this.TELEPHONY_SERVICE);
             // From API 29 ordinary apps cannot read the IMEI, so ANDROID_ID stands in. API 26-28
             // use getImei, older versions getDeviceId.
-            if (Build.VERSION.SDK_INT >= 29)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             {
                 IMEINumber = Settings.Secure.getString(getContentResolver(),
                         Settings.Secure.ANDROID_ID);
             }
-            else  if (Build.VERSION.SDK_INT >= 26)
+            else  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 IMEINumber = telephonyManager.getImei();
             }
@@ -671,8 +671,8 @@ public class MainActivity extends AppCompatActivity {
                             jsonObject = new JSONObject(response.body().string());
                             String imgBase64 = jsonObject.getString("img");
 
-                            Bitmap decodedByte = Control.scaleBitMapAvatar(Control.decodeBase64(imgBase64) );
-                            arrayItemListConYeu.get(vt).setBitmap(decodedByte);
+                            Bitmap bitmap = Control.scaleBitMapAvatar(Control.decodeBase64(imgBase64) );
+                            arrayItemListConYeu.get(vt).setBitmap(bitmap);
                             adapter.notifyDataSetChanged();
 
                         } catch (JSONException e)
@@ -820,8 +820,8 @@ public class MainActivity extends AppCompatActivity {
             clearBackTack();
             fragmentTransaction = fragmentManager.beginTransaction();
             {
-                FragmentThongBao fragmentThongTin = new FragmentThongBao();
-                fragmentTransaction.replace(R.id.frameContent, fragmentThongTin, "xemThongBao");
+                FragmentThongBao fragmentThongBao = new FragmentThongBao();
+                fragmentTransaction.replace(R.id.frameContent, fragmentThongBao, "xemThongBao");
                 fragmentTransaction.addToBackStack("xemThongBao");
                 fragmentTransaction.commit();
             }

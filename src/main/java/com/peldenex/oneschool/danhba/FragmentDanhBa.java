@@ -265,7 +265,7 @@ public class FragmentDanhBa extends Fragment {
      * fragment. Below 23 the compat call asks through the activity instead.
      */
     private void requestPermissionCall() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, PERMISSION_REQUEST_CODE_CALL);
             return;
         }
@@ -287,11 +287,11 @@ public class FragmentDanhBa extends Fragment {
             } else {
                 // The rationale dialog appears only when the system says one should be shown. Once
                 // the user has refused for good, nothing more happens.
-                if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)) {
                     showMessageOKCancel("Bạn cần cho phép quyền để thực hiện chức năng này", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, PERMISSION_REQUEST_CODE_CALL);
                             }
                         }
@@ -473,8 +473,7 @@ public class FragmentDanhBa extends Fragment {
         protected Bitmap doInBackground(String... params) {
             data = params[0];
             Bitmap bitmap = Control.decodeBase64(data);
-            Bitmap newBitmap = Control.scaleBitMapAvatar(bitmap);
-            return newBitmap;
+            return Control.scaleBitMapAvatar(bitmap);
         }
 
         // Once complete, set the avatar on the list item and refresh the list.
@@ -518,13 +517,13 @@ public class FragmentDanhBa extends Fragment {
                                 // teachers have className. These fill the same name and class
                                 // fields of the row.
                                 String hoTen = Control.checkNull(jsonObject.getString("fullName"));
-                                String maGiaoVien = Control.checkNull(jsonObject.getString("login"));
+                                String maPhuHuynh = Control.checkNull(jsonObject.getString("login"));
                                 String tenLop = Control.checkNull(jsonObject.getString("kidName"));
                                 String email = Control.checkNull(jsonObject.getString("email"));
-                                arrayItemListPhuHuynh.add(new ItemListPhuHuynhDanhBa(hoTen, tenLop, maGiaoVien, email));
+                                arrayItemListPhuHuynh.add(new ItemListPhuHuynhDanhBa(hoTen, tenLop, maPhuHuynh, email));
                                 // As with teachers, i matches the row index only because the
                                 // parent list starts empty.
-                                getAvatarPhuHuynh(maGiaoVien, i);
+                                getAvatarPhuHuynh(maPhuHuynh, i);
                             }
                             adapterPhuHuynh.notifyDataSetChanged();
                         } else {
@@ -553,8 +552,8 @@ public class FragmentDanhBa extends Fragment {
         });
     }
 
-    void getAvatarPhuHuynh(String maGiaoVien, final int posItemList) {
-        Call<ResponseBody> call = api.getApiAvatarUser(LoginActivity.token, maGiaoVien);
+    void getAvatarPhuHuynh(String maPhuHuynh, final int posItemList) {
+        Call<ResponseBody> call = api.getApiAvatarUser(LoginActivity.token, maPhuHuynh);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -606,8 +605,7 @@ public class FragmentDanhBa extends Fragment {
         protected Bitmap doInBackground(String... params) {
             data = params[0];
             Bitmap bitmap = Control.decodeBase64(data);
-            Bitmap newBitmap = Control.scaleBitMapAvatar(bitmap);
-            return newBitmap;
+            return Control.scaleBitMapAvatar(bitmap);
         }
 
         // Once complete, set the avatar on the list item and refresh the list.

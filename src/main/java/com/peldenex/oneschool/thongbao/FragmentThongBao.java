@@ -88,11 +88,11 @@ public class FragmentThongBao extends Fragment {
                     getApiDocThongBao(arrayItemList.get(i));
                 }else {
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                    FragmentXemThongBao themThongBao = new FragmentXemThongBao();
+                    FragmentXemThongBao fragmentXemThongBao = new FragmentXemThongBao();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("itemList", arrayItemList.get(i));
-                    themThongBao.setArguments(bundle);
-                    fragmentTransaction.add(R.id.frameContent, themThongBao, "XemThongBao");
+                    fragmentXemThongBao.setArguments(bundle);
+                    fragmentTransaction.add(R.id.frameContent, fragmentXemThongBao, "XemThongBao");
                     fragmentTransaction.addToBackStack("XemThongBao");
                     fragmentTransaction.commit();
                 }
@@ -160,11 +160,11 @@ public class FragmentThongBao extends Fragment {
 
                     //Chuyển màn hình
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                    FragmentXemThongBao themThongBao = new FragmentXemThongBao();
+                    FragmentXemThongBao fragmentXemThongBao = new FragmentXemThongBao();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("itemList", itemListThongBao);
-                    themThongBao.setArguments(bundle);
-                    fragmentTransaction.add(R.id.frameContent, themThongBao, "XemThongBao");
+                    fragmentXemThongBao.setArguments(bundle);
+                    fragmentTransaction.add(R.id.frameContent, fragmentXemThongBao, "XemThongBao");
                     fragmentTransaction.addToBackStack("XemThongBao");
                     fragmentTransaction.commit();
 
@@ -328,12 +328,12 @@ public class FragmentThongBao extends Fragment {
 
 
                                 if(jsonObject.optJSONArray("listFileNames") != null && jsonObject.optJSONArray("listFileNames").length() > 0){
-                                    JSONArray task = jsonObject.getJSONArray("listFileNames");
-                                    ArrayList<String> mTAsk = new ArrayList<>();
-                                    for (int ij = 0; ij < task.length() ; ij++){
-                                        mTAsk.add(task.getString(ij));
+                                    JSONArray arrListFileNames = jsonObject.getJSONArray("listFileNames");
+                                    ArrayList<String> listFileNames = new ArrayList<>();
+                                    for (int ij = 0; ij < arrListFileNames.length() ; ij++){
+                                        listFileNames.add(arrListFileNames.getString(ij));
                                     }
-                                    item.setListFileNames(mTAsk);
+                                    item.setListFileNames(listFileNames);
                                 }
 
 
