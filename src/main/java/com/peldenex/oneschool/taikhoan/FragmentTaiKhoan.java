@@ -559,7 +559,6 @@ public class FragmentTaiKhoan extends Fragment {
 
     //ham kiem tra quyen cua thiet bi
     private boolean checkPermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED.
         return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
