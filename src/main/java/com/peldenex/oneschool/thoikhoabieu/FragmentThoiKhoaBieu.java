@@ -245,10 +245,10 @@ public class FragmentThoiKhoaBieu extends Fragment {
         int nam = Integer.parseInt(arrNgay[2]);
         DatePickerDialog.OnDateSetListener onDPS = new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 
                 //output the date selected according to your format
-                calendar.set(i, i1, i2);
+                calendar.set(year, month, dayOfMonth);
                 String dateSelected = new SimpleDateFormat("dd/MM/yyyy").format(calendar.getTime());
                 txtNgay.setText(dateSelected);
 
